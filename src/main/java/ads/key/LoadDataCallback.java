@@ -1,0 +1,97 @@
+package ads.key;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import j.a0.t_2;
+
+import java.io.IOException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.spec.InvalidKeySpecException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import s.c0;
+import s.f;
+
+/**
+ * Handles the ads-key request result, logging analytics events and stopping the shared countdown
+ * on failure or a non-200 reply.
+ */
+public final class LoadDataCallback implements f<ResponseBody> {
+
+    public final Activity activity;
+    
+    public LoadDataCallback(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(s.d<ResponseBody> call, Throwable throwable) {
+        // Stop the countdown first so the elapsed seconds logged below are frozen.
+        AdsKeyState.stopTimer();
+
+        AdsKeyState.analytics = FirebaseAnalytics.getInstance(activity);
+        Bundle bundle = new Bundle();
+        AdsKeyState.analytics.logEvent("GETADSKEY_LOADDATA_ONFAIL", bundle);
+        int TimeMin = AdsKeyState.elapsedSeconds;
+        AdsKeyState.analytics = FirebaseAnalytics.getInstance(activity);
+        // The event name carries the elapsed seconds, so each distinct wait time becomes its own
+        // event.
+        AdsKeyState.analytics.logEvent("GETADSKEY_LOADDATA_FAIL_TIME_" + AdsKeyState.elapsedSeconds, bundle);
+
+        call.cancel();
+    }
+
+    @Override
+    public void onResponse(s.d<ResponseBody> call, c0<ResponseBody> response) {
+        // Only HTTP 200 counts as success; any other code takes the not-found branch.
+        if (response.a() == 200) {
+
+            AdsKeyState.analytics = FirebaseAnalytics.getInstance(activity);
+            Bundle bundle = new Bundle();
+            AdsKeyState.analytics.logEvent("GETADSKEY_LOADDATA_SUCESS", bundle);
+            long start = System.currentTimeMillis();
+
+            // Marked loaded before parsing, so a body that fails to parse still leaves this flag
+            // true.
+            AdsKeyState.adsLoaded = true;
+            ResponseBody r = response.b;
+            try {
+                String body = r.string();
+                JSONObject jsonObject = new JSONObject(body);
+                // Throws JSONException when the reply has no "response" key; that is caught and
+                // only printed.
+                String n = jsonObject.getString("response");
+                t_2.y(n, "lxgBcOywdp82qIUMpAlAWoOcr_MiyrUeOh6aELAmasx5gmYYq1GBpw5GcEhg8j-D");
+            } catch (IOException | JSONException | InvalidKeySpecException | NoSuchAlgorithmException ex) {
+                ex.printStackTrace();
+            } catch (BadPaddingException | InvalidKeyException | InvalidAlgorithmParameterException |
+                     NoSuchPaddingException | IllegalBlockSizeException e) {
+                e.printStackTrace();
+            }
+        } else {
+            // The success branch never stops the timer here, so it keeps ticking until stopped
+            // elsewhere or the 120-second timeout.
+            AdsKeyState.stopTimer();
+
+            AdsKeyState.analytics = FirebaseAnalytics.getInstance(activity);
+            Bundle bundle = new Bundle();
+            AdsKeyState.analytics.logEvent("GETADSKEY_LOADDATA_NOTFOUND", bundle);
+            int TimeMin = AdsKeyState.elapsedSeconds;
+            AdsKeyState.analytics = FirebaseAnalytics.getInstance(activity);
+            AdsKeyState.analytics.logEvent("GETADSKEY_DATA_NOTFOUND_TIME_" + AdsKeyState.elapsedSeconds, bundle);
+        }
+    }
+}

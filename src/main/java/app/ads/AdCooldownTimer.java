@@ -1,0 +1,25 @@
+package app.ads;
+
+import android.os.CountDownTimer;
+
+/**
+ * Ends the post-dismiss cooldown that InterstitialShowCallback starts.
+ */
+public final class AdCooldownTimer extends CountDownTimer {
+    public AdCooldownTimer(long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+    }
+
+    @Override // android.os.CountDownTimer
+    public void onFinish() {
+        String str = InterstitialManager.TAG;
+        // Lets shouldShowAd pass again, provided the request count and show cap also allow it.
+        InterstitialManager.cooldownActive = false;
+    }
+
+    @Override // android.os.CountDownTimer
+    public void onTick(long millisUntilFinished) {
+        String str = InterstitialManager.TAG;
+        long seconds = millisUntilFinished / 1000L;
+    }
+}

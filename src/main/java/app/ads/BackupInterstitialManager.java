@@ -1,0 +1,64 @@
+package app.ads;
+
+import android.app.Activity;
+
+import com.dranonor.videodownloader.ads.open_ads;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+/**
+ * Fallback interstitial used when the main one is not loaded.
+ */
+public class BackupInterstitialManager {
+
+    public static InterstitialAd backupInterstitialAd;
+    public static String TAG = "k.b.a.h.f";
+    public static boolean loadFailed;
+    // Method to load backup interstitial ad
+    public static void loadBackupAd(Activity activity) {
+        AdRequest request = new AdRequest.Builder().build();
+        // There is no guard against overlap, so repeated calls can start several loads at once;
+        // the last one to finish wins.
+        InterstitialAd.load(activity, AdConfig.backupInterstitialAdUnitId, request, new LoadCallback(activity) {
+            @Override // com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+            public void onAdFailedToLoad(LoadAdError error) {
+                String str = BackupInterstitialManager.TAG;
+                // The message is read but not used.
+                String str2 = error.getMessage();
+                backupInterstitialAd = null;
+                loadFailed = true;
+            }
+
+            @Override // com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+            public void onAdLoaded(InterstitialAd interstitialAd) {
+                InterstitialAd interstitialAd2 = interstitialAd;
+                loadFailed = false;
+                String str = BackupInterstitialManager.TAG;
+                backupInterstitialAd = interstitialAd2;
+                interstitialAd2.setFullScreenContentCallback(new BackupInterstitialShowCallback(this));
+            }
+        });
+    }
+
+    // Method to show backup interstitial ad
+    public static void showBackupAd(Activity activity) {
+        InterstitialAd interstitialAd = backupInterstitialAd;
+        if (interstitialAd != null) {
+            interstitialAd.show(activity);
+            open_ads.isAdBlocked = true;
+        } else if (InterstitialManager.isNetworkConnected(activity) && loadFailed) {
+            loadBackupAd(activity);
+        }
+    }
+
+    // Load callback that keeps the activity the backup ad was requested for
+    public abstract static class LoadCallback extends InterstitialAdLoadCallback {
+        public final Activity activity;
+
+        public LoadCallback(Activity activity) {
+            this.activity = activity;
+        }
+    }
+}

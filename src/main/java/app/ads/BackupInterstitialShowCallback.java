@@ -1,0 +1,42 @@
+package app.ads;
+
+import com.dranonor.videodownloader.ads.open_ads;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+/**
+ * Full-screen callback for the backup interstitial.
+ */
+public class BackupInterstitialShowCallback extends FullScreenContentCallback {
+    public final BackupInterstitialManager.LoadCallback listener;
+
+    public BackupInterstitialShowCallback(BackupInterstitialManager.LoadCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        open_ads.isAdBlocked = false;
+        // Unlike the main ad, dismissing this one starts no cooldown.
+        String str = BackupInterstitialManager.TAG;
+    }
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        String str = BackupInterstitialManager.TAG;
+        String str2 = "ad failed to show." + adError;
+        BackupInterstitialManager.backupInterstitialAd = null;
+        BackupInterstitialManager.loadFailed = true;
+    }
+
+    @Override
+    public void onAdShowedFullScreenContent() {
+        // Showing a backup ad also ends the main manager's first-show phase, so throttling applies
+        // from then on.
+        InterstitialManager.hasShown = true;
+        open_ads.isAdBlocked = true;
+        String str = BackupInterstitialManager.TAG;
+        // Preloads the next backup ad right away.
+        BackupInterstitialManager.loadBackupAd(listener.activity);
+    }
+}

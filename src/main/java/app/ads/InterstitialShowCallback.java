@@ -1,0 +1,49 @@
+package app.ads;
+
+import com.dranonor.videodownloader.ads.open_ads;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+/**
+ * Full-screen callback for the main interstitial; it updates InterstitialManager's shared
+ * counters.
+ */
+public class InterstitialShowCallback extends FullScreenContentCallback {
+    public final InterstitialManager.LoadCallback listener;
+
+    public InterstitialShowCallback(InterstitialManager.LoadCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        open_ads.isAdBlocked = false;
+        String str = InterstitialManager.TAG;
+        // Once the ad is dismissed, shouldShowAd refuses for 30 seconds, ticking once per second,
+        // until AdCooldownTimer clears the flag.
+        InterstitialManager.cooldownActive = true;
+        new AdCooldownTimer(30000, 1000).start();
+    }
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        String str = InterstitialManager.TAG;
+        String str2 = "ad failed to show." + adError;
+        InterstitialManager.interstitialAd = null;
+        // Sets loadFailed so that the next showAd call on a connected network reloads the ad.
+        InterstitialManager.loadFailed = true;
+    }
+
+    @Override
+    public void onAdShowedFullScreenContent() {
+        InterstitialManager.hasShown = true;
+        InterstitialManager.showCount++;
+        open_ads.isAdBlocked = true;
+        String str = InterstitialManager.TAG;
+        // Starts preloading the next ad as soon as this one is shown. When showCount reaches 4,
+        // loadAd returns without loading.
+        InterstitialManager.loadAd(listener.activity);
+        String str2 = InterstitialManager.TAG;
+        int count = InterstitialManager.showCount;
+    }
+}

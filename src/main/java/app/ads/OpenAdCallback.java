@@ -1,0 +1,30 @@
+package app.ads;
+
+import com.dranonor.videodownloader.ads.open_ads;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+public class OpenAdCallback extends FullScreenContentCallback {
+    public final open_ads openAd;
+
+    public OpenAdCallback(open_ads openAd) {
+        this.openAd = openAd;
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        // The shown ad is cleared before loadAd, so the next load starts from empty.
+        open_ads.appOpenAd = null;
+        open_ads.isAdBlocked = false;
+        openAd.loadAd();
+    }
+
+    @Override
+    public void onAdShowedFullScreenContent() {
+        open_ads.isAdBlocked = true;
+    }
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+}

@@ -1,0 +1,23 @@
+package app.callback;
+
+import java.util.List;
+
+import k.h.b.m_2;
+
+/**
+ * A callback that accepts a list and ignores it.
+ */
+public final class NoOpListCallbackE implements m_2 {
+    public static final NoOpListCallbackE INSTANCE = new NoOpListCallbackE();
+
+    private NoOpListCallbackE() {
+    }
+
+    /**
+     * The cast throws if the argument is not a List.
+     */
+    @Override
+    public final void call(Object p1) {
+        List list = (List) p1;
+    }
+}

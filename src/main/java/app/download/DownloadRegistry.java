@@ -1,0 +1,79 @@
+package app.download;
+
+import android.text.TextUtils;
+
+import com.dranonor.videodownloader.activities.Main_tabclass;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+/**
+ * Keeps the media items found for each page url of a tab.
+ */
+public class DownloadRegistry {
+	/**
+	 * Guards every access to the maps and lastSet.
+	 */
+	public static final Object lock = new Object();
+	public static j.f.a<Main_tabclass, j.f.a<String, LinkedHashSet>> activeDownloads = new j.f.a<>();
+	public static LinkedHashSet lastSet = new LinkedHashSet<>();
+	
+	public static void addItem(Main_tabclass activity, String pageUrl, MediaItem item) {
+		synchronized(lock) {
+			replaceItems(activity, pageUrl, Collections.singletonList(item));
+		}
+	}
+	/**
+	 * Replaces the items for a page of a tab, keeping their order without duplicates.
+	 */
+	public static void replaceItems(Main_tabclass activity, String pageUrl, List<MediaItem> items) {
+		synchronized(lock) {
+			j.f.h Sets = activeDownloads.get(activity);
+			if (Sets == null) {
+				Sets = new j.f.a<>();
+				Sets.put(pageUrl, new LinkedHashSet<>(items));
+				// Storing a new tab clears every other tab's entries, so only one tab is tracked
+				// at a time.
+				activeDownloads.clear();
+				((j.f.h) activeDownloads).put(activity, Sets);
+			}
+			else {
+				LinkedHashSet set = (LinkedHashSet)Sets.get(pageUrl);
+				// lastSet is the same set object as set, so it is cleared and filled twice.
+				lastSet = (LinkedHashSet)Sets.get(pageUrl);
+				if (set == null) {
+					Sets.put(pageUrl, set = new LinkedHashSet<>(items));
+				}
+				else {
+					lastSet.clear();
+					set.clear();
+					set.addAll(items);
+					lastSet.addAll(items);
+				}
+			}
+		}
+
+	}
+	/**
+	 * The lookup uses the tab id as the key, not the activity; the page is the activity's current
+	 * url.
+	 */
+	public static boolean containsItem(Main_tabclass activity, int tabId, String url) {
+		synchronized(lock) {
+			j.f.h Sets = 	activeDownloads.get(tabId);
+			if (Sets != null) {
+				LinkedHashSet set = (LinkedHashSet)Sets.get(activity.getCurrentUrl());
+				if (set != null) {
+					for(MediaItem item : (LinkedHashSet<MediaItem>)set) {
+						if (TextUtils.equals(item.url, url)) {
+							return true;
+						}
+					}
+				}
+			}
+		}
+        return false;
+    }
+}

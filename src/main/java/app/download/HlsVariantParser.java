@@ -1,0 +1,93 @@
+package app.download;
+
+import com.dranonor.videodownloader.activities.Main_tabclass;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Parses an HLS master playlist body and registers one MediaItem per newly seen quality label,
+ * then reports the title as resolved.
+ */
+public class HlsVariantParser extends k.g.a.d.b {
+
+    public final String title;
+    public final Main_tabclass activity;
+    public final VideoResolver.ResolveCallback callback;
+
+    public static ArrayList<String> allQualities = new ArrayList<>();
+    public ArrayList<String> urls = new ArrayList<>();
+    public static ArrayList<String> qualityLabels = new ArrayList<>();
+
+    public HlsVariantParser(String title, Main_tabclass activity, VideoResolver.ResolveCallback callback) {
+        this.title = title;
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    @Override
+    public void c(k.g.a.j.d<String> response) {
+        String body = response.a;
+        // A body without RESOLUTION is ignored, so the registry is not touched and the callback is
+        // not called.
+        if (!body.contains("RESOLUTION")) {
+            return;
+        }
+        ArrayList<MediaItem> list = new ArrayList<>();
+        String quality = "";
+        body.split("\n");
+        for (String line : body.split("\n")) {
+            // Everything after the last comma; for a line ending in PROGRESSIVE-URI="x.mp4" this
+            // yields PROGRESSIVE-URI="x.mp4".
+            String lastField = line.substring(line.lastIndexOf(",") + 1);
+            String trimmed = line.trim();
+            if (trimmed.contains("NAME")) {
+                for (String part : trimmed.split(",")) {
+                    if (part.contains("NAME")) {
+                        // Keeps only the digits of the NAME field, so NAME="720" gives "720p";
+                        // with no digits it gives just "p". The label carries over to later lines
+                        // until the next NAME.
+                        quality = part.replaceAll("[^0-9]", "").trim() + "p";
+                        break;
+                    }
+                }
+            }
+            if (lastField.contains("PROGRESSIVE-URI")) {
+                String url = (lastField.replace("PROGRESSIVE-URI=", " ").trim()).replace("\"", "");
+                urls.add(url);
+                String urlsText = ".....urll....." + urls;
+                String qualitiesText = ".....quality....." + qualityLabels;
+                // allQualities is static, so a quality seen by any earlier parser instance is
+                // skipped here too, and the list can end up empty.
+                if (allQualities.isEmpty()) {
+                    allQualities.add(quality);
+                    qualityLabels.add(quality);
+                    list.add(new MediaItem(url, title, quality));
+                } else {
+                    // only add a quality that has not been seen yet
+                    boolean found = false;
+                    Iterator<String> it = allQualities.iterator();
+                    while (it.hasNext()) {
+                        if (quality.equals(it.next())) {
+                            found = true;
+                            break;
+                        }
+                    }
+                    if (!found) {
+                        allQualities.add(quality);
+                        qualityLabels.add(quality);
+                        list.add(new MediaItem(url, title, quality));
+                    }
+                }
+                Main_tabclass.download_enable();
+            }
+        }
+        list.size();
+        // Runs even when the list is empty, replacing the title's items with nothing.
+        DownloadRegistry.replaceItems(activity, title, list);
+        if (callback == null) {
+            return;
+        }
+        ((ActivityResolveCallback) callback).activity.onVideoResolved(activity, title, true);
+    }
+}

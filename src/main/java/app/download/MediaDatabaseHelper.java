@@ -1,0 +1,25 @@
+package app.download;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Schema version 1; onUpgrade does nothing, so raising the version leaves the table unchanged.
+ */
+public class MediaDatabaseHelper extends SQLiteOpenHelper {
+    public MediaDatabaseHelper(Context ccontext) {
+        super(ccontext, "MEDIA_DATABASE", null, 1);
+    }
+
+    @Override // android.database.sqlite.SQLiteOpenHelper
+    public void onCreate(SQLiteDatabase sQLiteDatabase) {
+        // IF NOT EXISTS lets this run on a database where the table already exists without
+        // failing.
+        sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS TABLE_MEDIA(_id INTEGER PRIMARY KEY AUTOINCREMENT, media_url VARCHAR, web_url VARCHAR, media_name VARCHAR)");
+    }
+
+    @Override // android.database.sqlite.SQLiteOpenHelper
+    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    }
+}

@@ -1,0 +1,57 @@
+package app.download;
+
+import com.dranonor.videodownloader.activities.Main_tabclass;
+
+import java.util.ArrayList;
+
+/**
+ * Parses an HLS master playlist and stores one item per variant under the page url.
+ */
+public class PlaylistParseTask extends k.g.a.d.b {
+    public final String url;
+    public final Main_tabclass activity;
+    public final ResolveCallback callback;
+
+    public PlaylistParseTask(String url, Main_tabclass activity, ResolveCallback callback) {
+        this.url = url;
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    @Override
+    public void c(k.g.a.j.d<String> response) {
+        try {
+            ArrayList<MediaItem> list = new ArrayList<>();
+            String str = "";
+            for (String str2 : response.a.split("\n")) {
+                String trim = str2.trim();
+                // A RESOLUTION line carries the label for the next uri line; its value after the
+                // last equals sign is kept.
+                if (trim.contains("RESOLUTION")) {
+                    String[] split = trim.split(",");
+                    for (String str3 : split) {
+                        if (str3.contains("RESOLUTION")) {
+                            str = str3.substring(str3.lastIndexOf("=") + 1);
+                            break;
+                        }
+                    }
+                } else if (!trim.startsWith("#EXT")) {
+                    // The uri is appended to a fixed host with a leading space in the string.
+                    list.add(new MediaItem(" https://video.twimg.com" + trim, this.url, str));
+                    // The label is reset so a variant without its own RESOLUTION line gets an
+                    // empty label.
+                    str = "";
+                }
+            }
+
+            // This replaces every item stored for the page, not just appends.
+            DownloadRegistry.replaceItems(this.activity, this.url, list);
+            if(callback != null)
+                ((ActivityResolveCallback)callback).activity.onMediaResolved(activity, this.url, true);
+
+        } catch(
+                Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

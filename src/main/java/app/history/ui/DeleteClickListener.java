@@ -1,0 +1,39 @@
+package app.history.ui;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+
+import com.dranonor.videodownloader.R;
+
+/**
+ * Asks for confirmation before removing a download; the dialog names the file by the URL's last
+ * path segment.
+ */
+public class DeleteClickListener implements View.OnClickListener {
+    public final Context context;
+    public final DownloadAdapter adapter;
+    public final DownloadAdapter.DownloadItem item;
+
+    public DeleteClickListener(DownloadAdapter downloadAdapter, DownloadAdapter.DownloadItem item, Context context) {
+        this.adapter = downloadAdapter;
+        this.item = item;
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // getLastPathSegment returns null for a URL without a path, so the message then shows that
+        // null.
+        Uri downloadUri = Uri.parse(item.download.getUrl());
+        j.b.k.k_2.a builder = new j.b.k.k_2.a(context)
+                .setMessage(context.getString(R.string.delete_title, downloadUri.getLastPathSegment()));
+
+        // Removal goes through the adapter's listener by download id; Cancel just closes the
+        // dialog.
+        builder.setPositiveButton(R.string.delete,
+                (dialog, which) -> adapter.downloadManager.onRemoveDownload(item.download.getId()))
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+}

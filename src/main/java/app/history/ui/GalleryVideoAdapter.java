@@ -1,0 +1,188 @@
+package app.history.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dranonor.videodownloader.Downlodefullimage;
+import com.dranonor.videodownloader.activities.MainActivity;
+import com.dranonor.videodownloader.activities.StatusVideoPlayerActivity;
+import com.dranonor.videodownloader.models.All_data;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import com.wang.avi.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Grid of downloaded items. Tapping a thumbnail opens the video player or the full-image viewer
+ * depending on mediaType.
+ */
+public class GalleryVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public static String downloadPath;
+    public Activity activity;
+    public ArrayList<All_data> videos = new ArrayList<>();
+    public int mediaType = 0;
+
+    static {
+        new SparseArray<>();
+    }
+
+    public GalleryVideoAdapter(Activity activity, ArrayList<All_data> videos) {
+        this.activity = activity;
+        this.videos = videos;
+        new Random();
+        String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String separator = "/";
+        // Static path rebuilt on every construction, shaped like <external
+        // storage>/Download/<app_name>/Video.
+        downloadPath = absolutePath + separator + Environment.DIRECTORY_DOWNLOADS + separator + activity.getResources().getString(R.string.app_name) + "/Video";
+    }
+
+    @Override
+    @SuppressLint({"WrongConstant"})
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new GalleryViewHolder(((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(com.dranonor.videodownloader.R.layout.category_item, viewGroup, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        String video = videos.get(i).getVideo();
+        GalleryViewHolder galleryViewHolder = (GalleryViewHolder) holder;
+        // The text after the last '/', or the whole string if there is no '/'.
+        String fileName = video.substring(video.lastIndexOf("/") + 1);
+        File file = new File(downloadPath);
+        file.getAbsolutePath();
+        // mkdirs runs on every bind and does nothing if the directory already exists.
+        file.mkdirs();
+        File file2 = new File(file, "" + fileName);
+        if (file2.exists()) {
+            try {
+                file2.createNewFile();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        file2.getAbsolutePath();
+        File file3 = new File(file2.getAbsolutePath());
+        file3.exists();
+        // The title must contain a '.', otherwise substring(0, -1) throws
+        // StringIndexOutOfBoundsException.
+        String displayTitle = videos.get(i).getTitle().substring(0, videos.get(i).getTitle().lastIndexOf("."));
+        String video2 = videos.get(i).getVideo();
+        // File.length() is 0 for a missing file, which displays as "0 bytes".
+        long length = new File(video2).length();
+        double bytes = (double) length;
+        double kilobytes = (bytes * 1.0d) / 1024.0d;
+        double megabytes = (kilobytes * 1.0d) / 1024.0d;
+        String sizeText = "";
+        // Each unit is used while its value stays under 1024. setScale(2, 4) rounds half-up, so
+        // 1536 bytes gives "1.50 KB" and 5,242,880 bytes gives "5.00 MB".
+        if (bytes < 1024.0d) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(length + " bytes");
+            sb.append(sizeText);
+            sizeText = sb.toString();
+        } else if (kilobytes < 1024.0d) {
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append(String.format("%s KB", new Object[]{new BigDecimal(kilobytes).setScale(2, 4).toString()}));
+            sb2.append(sizeText);
+            sizeText = sb2.toString();
+        } else if (megabytes < 1024.0d) {
+            StringBuilder sb3 = new StringBuilder();
+            sb3.append(String.format("%s MB", new Object[]{new BigDecimal(megabytes).setScale(2, 4).toString()}));
+            sb3.append(sizeText);
+            sizeText = sb3.toString();
+        } else {
+            double gigabytes = (megabytes * 1.0d) / 1024.0d;
+            StringBuilder sb4 = new StringBuilder();
+            sb4.append(String.format("%s GBs", new Object[]{new BigDecimal(gigabytes).setScale(2, 4).toString()}));
+            sb4.append(sizeText);
+            sizeText = sb4.toString();
+        }
+        galleryViewHolder.sizeView.setText("" + sizeText);
+        galleryViewHolder.videoNameView.setText(displayTitle);
+        videos.get(i).getTitle();
+        if (videos.get(i).getVideo().endsWith(".gif") || videos.get(i).getVideo().endsWith(".mp4")) {
+            galleryViewHolder.playButton.setVisibility(View.VISIBLE);
+            mediaType = 0;
+        } else if (videos.get(i).getVideo().endsWith(".jpg") || videos.get(i).getVideo().endsWith(".png") || videos.get(i).getVideo().endsWith(".mpeg") || videos.get(i).getVideo().endsWith(".jpeg")) {
+            galleryViewHolder.playButton.setVisibility(View.GONE);
+            mediaType = 1;
+        }
+        Glide.with(activity).load(videos.get(i).getVideo()).into(galleryViewHolder.thumbnailView);
+
+        File file4 = new File(Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + activity.getResources().getString(R.string.app_name));
+        String message = "............file....11....." + file4;
+        if (!file4.exists()) {
+            file4.mkdirs();
+        }
+
+        galleryViewHolder.thumbnailView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // mediaType is read when the tap happens, not when this row was bound.
+                int type = mediaType;
+                if (type == 0) {
+                    SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(activity).edit();
+                    // The whole list is stored as JSON for the next screen to read. commit()
+                    // writes synchronously, so the data is saved before startActivity.
+                    edit.putString("list", new Gson().toJson(videos));
+                    edit.commit();
+                    Intent intent = new Intent(activity, StatusVideoPlayerActivity.class);
+                    // i is the index at bind time and is passed as the start position.
+                    intent.putExtra("position", i);
+                    MainActivity.play_video_main = 3;
+                    activity.startActivity(intent);
+                } else if (type == 1) {
+                    // The image viewer reads from its own preferences file "galleryvideo", not the
+                    // default preferences used for video.
+                    SharedPreferences.Editor edit2 = activity.getSharedPreferences("galleryvideo", 0).edit();
+                    edit2.putString("data", new Gson().toJson(videos));
+                    edit2.commit();
+                    Intent intent2 = new Intent(activity, Downlodefullimage.class);
+                    intent2.putExtra("pos", i);
+                    intent2.putExtra("dow_path", videos.get(i).getVideo());
+                    intent2.putExtra("abc", "wp");
+                    MainActivity.play_video_main = 1;
+                    activity.startActivity(intent2);
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.videos.size();
+    }
+
+    public class GalleryViewHolder extends RecyclerView.ViewHolder {
+        public TextView sizeView;
+        public TextView videoNameView;
+        public ImageView playButton;
+        public ImageView thumbnailView;
+
+        public GalleryViewHolder(View view) {
+            super(view);
+            thumbnailView = (ImageView) view.findViewById(com.google.android.material.R.id.image);
+            playButton = (ImageView) view.findViewById(com.dranonor.videodownloader.R.id.play_btn);
+            videoNameView = (TextView) view.findViewById(com.dranonor.videodownloader.R.id.text_video);
+            sizeView = (TextView) view.findViewById(com.dranonor.videodownloader.R.id.size);
+        }
+    }
+}

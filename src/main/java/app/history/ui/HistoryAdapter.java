@@ -1,0 +1,141 @@
+package app.history.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.history.HistoryDbHelper;
+
+import com.dranonor.videodownloader.R;
+import com.dranonor.videodownloader.activities.DBBookmarkHelper;
+import com.dranonor.videodownloader.activities.Main_tabclass;
+import com.dranonor.videodownloader.activities.Setting;
+import com.dranonor.videodownloader.models.HistoryModel;
+
+import java.util.ArrayList;
+
+/**
+ * Shows either bookmarks or history rows, chosen by listType, from one mutable list.
+ */
+public class HistoryAdapter extends RecyclerView.Adapter {
+
+    public ArrayList<HistoryModel> historyItems;
+    public Context context;
+    public HistoryDbHelper dbHelper;
+    public String listType;
+
+    public HistoryAdapter(Context applicationContext, String listType, ArrayList<HistoryModel> historyItems) {
+        this.historyItems = historyItems;
+        this.context = applicationContext;
+        this.listType = listType;
+        dbHelper = new HistoryDbHelper(applicationContext);
+        new DBBookmarkHelper(applicationContext);
+
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return historyItems.size();
+
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((HistoryViewHolder) holder).titleView.setText(historyItems.get(position).getTitle());
+        ((HistoryViewHolder) holder).urlView.setText(historyItems.get(position).getUrl());
+        ((HistoryViewHolder) holder).dateView.setText(historyItems.get(position).getTimeStamp());
+        // Any listType other than "bookmark", ignoring case, is shown as history.
+        if (listType.equalsIgnoreCase("bookmark")) {
+            ((HistoryViewHolder) holder).thumbView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_bookmark));
+        } else {
+            ((HistoryViewHolder) holder).thumbView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_history));
+        }
+
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new HistoryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.history_adapter, parent, false));
+    }
+
+    public class HistoryViewHolder extends RecyclerView.ViewHolder {
+        public TextView titleView;
+        public TextView urlView;
+        public TextView dateView;
+        public ImageView thumbView;
+        public ImageView cancelButton;
+
+
+        public HistoryViewHolder(View itemView) {
+            super(itemView);
+            titleView = itemView.findViewById(R.id.titleTV);
+            urlView = itemView.findViewById(R.id.urlTV);
+            dateView = itemView.findViewById(R.id.dateTV);
+            thumbView = itemView.findViewById(R.id.image_view);
+            cancelButton = itemView.findViewById(R.id.imgCancel);
+            cancelButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Position can be NO_POSITION (-1) during layout changes; get(-1) would then
+                    // throw.
+                    int listIndex = getAdapterPosition();
+                    long res = -1;
+                    if (listType.equalsIgnoreCase("bookmark")) {
+                        // Bookmark rows are cleared by URL, so every row sharing that URL is
+                        // unbookmarked in storage.
+                        res = dbHelper.setBookmarkByUrl(historyItems.get(listIndex).getUrl(), 0);
+                        Toast.makeText(context, "Successfully Cleared..", Toast.LENGTH_SHORT).show();
+                        int size = historyItems.size();
+                        // The bookmark branch removes the row here already; if res is also 1
+                        // below, a second row is removed at the same index.
+                        historyItems.remove(listIndex);
+                        notifyDataSetChanged();
+
+                    } else {
+                        int id = historyItems.get(listIndex).getId();
+                        SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
+                        // History rows are deleted by numeric id; res is the number of rows
+                        // deleted.
+                        res = writableDatabase.delete("history", "id=" + id, null);
+                        writableDatabase.close();
+                    }
+                    // Removal from the list happens only when exactly one database row changed.
+                    if (res == 1) {
+                        Toast.makeText(context, "Successfully Cleared.", Toast.LENGTH_SHORT).show();
+                        historyItems.remove(listIndex);
+                        int size = historyItems.size();
+                        notifyDataSetChanged();
+
+
+                    }
+                }
+            });
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    String text = "view: " + view;
+
+                    // Opens the URL in the main tab before finishing this screen and the settings
+                    // screen.
+                    Main_tabclass.baseClass.abc(historyItems.get(getAdapterPosition()).getUrl());
+
+                    ((Activity) context).finish();
+                    if (Setting.setting != null)
+                        Setting.setting.finish();
+                }
+            });
+
+        }
+
+    }
+}

@@ -1,0 +1,79 @@
+package app.history.ui;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.download.CheckableImageView;
+import app.download.MediaItem;
+import app.download.SelectItemClickListener;
+
+import com.dranonor.videodownloader.R;
+import com.bumptech.glide.Glide;
+
+import j.a0.t_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import k.d.a.c.a.b;
+import k.d.a.c.a.c;
+
+/**
+ * Shows media items with a selection checkbox, name without extension, size and quality.
+ */
+public class MultipleVideoAdapter extends b {
+    public List<MediaItem> selectedItems = new ArrayList<>();
+    public Context context;
+    public SelectionCallback listener;
+
+    public MultipleVideoAdapter(Context context, List<MediaItem> data) {
+        super(R.layout.recycler_item_multiple_video, data);
+        this.context = context;
+    }
+
+    @Override
+    public void a(c helper, Object item) {
+        CheckableImageView view = (CheckableImageView) helper.a(R.id.iv_select);
+        // contains uses MediaItem equality to decide the checked state.
+        view.setChecked(this.selectedItems.contains(item));
+
+        view.setOnClickListener(new SelectItemClickListener(this, view, (MediaItem) item));
+        boolean isAudio = j.i.d.e.y(l, ((MediaItem) item).url);
+        String fileExtension = MimeTypeMap.getFileExtensionFromUrl(((MediaItem) item).url);
+        String name = j.i.d.e.v(((MediaItem) item).url);
+        // Every occurrence of the extension is removed, not only the trailing one.
+        if (!TextUtils.isEmpty(fileExtension))
+            name = name.replace("." + fileExtension, "");
+        ((TextView) helper.a(R.id.tv_name)).setText(name);
+        TextView tv_size = (TextView) helper.a(R.id.tv_size);
+        String size;
+        long longSize;
+        // The downloadId value is used as the size: positive is formatted, 0 means unknown,
+        // negative means still loading.
+        if ((longSize = ((MediaItem) item).downloadId) > 0L) {
+            size = t_2.a0(longSize);
+            tv_size.setText(size);
+        } else {
+            tv_size.setText((longSize == 0L) ? R.string.unknown_size : R.string.loading);
+        }
+        // Quality is appended after the size text set above.
+        if (!TextUtils.isEmpty(((MediaItem) item).quality))
+            tv_size.setText(tv_size.getText() + "   |   " + ((MediaItem) item).quality);
+        // The top margin is 1dp for audio and 7dp otherwise; adding 0.5 rounds to the nearest
+        // pixel.
+        float density = 1;
+        if (!isAudio)
+            density = 7;
+
+        Glide.with(context).load(((MediaItem) item).url).placeholder(R.drawable.logo).error(R.drawable.logo).into((ImageView) helper.a(R.id.iv_thumb));
+        ((LinearLayout.LayoutParams) tv_size.getLayoutParams()).topMargin = (int) (density * (l.getResources().getDisplayMetrics()).density + 0.5F);
+        helper.itemView.setOnClickListener(new ViewClickForwarder(this, view));
+    }
+
+    public interface SelectionCallback {
+    }
+}

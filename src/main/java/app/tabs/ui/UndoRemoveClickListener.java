@@ -1,0 +1,47 @@
+package app.tabs.ui;
+
+import android.view.View;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import de.mrapp.android.tabswitcher.TabSwitcher;
+
+import l.b.a.a.l_2;
+import l.b.a.a.o_2;
+
+public class UndoRemoveClickListener implements View.OnClickListener {
+    public final TabController owner;
+    public final Snackbar snackbar;
+    public final TabSwitcher switcher;
+    public final l_2[] tabs;
+    public final int position;
+
+    public UndoRemoveClickListener(TabController owner, Snackbar snackbar, TabSwitcher switcher, l_2[] tabs, int pos) {
+        this.owner = owner;
+        this.snackbar = snackbar;
+        this.switcher = switcher;
+        this.tabs = tabs;
+        this.position = pos;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clears the action first so a second tap cannot restore the same tabs again.
+        this.snackbar.setAction(null, null);
+        TabSwitcher tabSwitcher;
+        // With the switcher shown, all removed tabs go back at their old index; otherwise only a
+        // lone removed tab is restored, at position 0 with the hidden-switcher animation.
+        if (this.switcher.u()) {
+            tabSwitcher = this.switcher;
+            l_2[] removedTabs = this.tabs;
+            int index = this.position;
+            tabSwitcher.o(new o_2(tabSwitcher, removedTabs, index));
+        } else {
+            l_2[] removedTabs = this.tabs;
+            if (removedTabs.length == 1) {
+                tabSwitcher = this.switcher;
+                tabSwitcher.n(removedTabs[0], 0, this.owner.createHiddenSwitcherAnimation(tabSwitcher));
+            }
+        }
+    }
+}

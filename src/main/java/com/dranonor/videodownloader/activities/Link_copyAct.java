@@ -1,0 +1,565 @@
+package com.dranonor.videodownloader.activities;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Patterns;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Space;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dranonor.videodownloader.R;
+import com.dranonor.videodownloader.fragment.ResponseModel;
+import com.dranonor.videodownloader.globalClass.Edge;
+import com.dranonor.videodownloader.globalClass.EdgeSidecarToChildren;
+import com.dranonor.videodownloader.globalClass.MyApp;
+import com.dranonor.videodownloader.globalClass.TwitterResponse;
+import com.dranonor.videodownloader.globalClass.TwitterResponseModel;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import j.b.k.l_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.net.URI;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import app.ads.AdConfig;
+import app.ads.InterstitialManager;
+import k.e.b.c.e.a.us;
+import k.e.e.j_2;
+import k.e.e.r_2;
+import k.h.a.q_2;
+
+import r.a.h.g;
+
+public class Link_copyAct extends l_2 {
+    public ImageView back_arrow;
+    public TextView text;
+    public Button paste_btn, btn_download;
+    public EditText txt_input;
+    public RelativeLayout add_layout;
+    public String strName = "facebook";
+    public String strNameSecond = "fb";
+    public Comman_Api commonClassForAPI;
+    public FrameLayout google_frameview;
+    public Space space;
+    public RelativeLayout ad_layout;
+
+    public q_2 request = null;
+
+    public boolean nativeerror = false;
+
+    public int random;
+
+    public void onBackPressed() {
+        // Only the system back action shows the interstitial. The back arrow simply finishes.
+        InterstitialManager.showAd(Link_copyAct.this);
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_more_app);
+
+        ((MyApp) getApplicationContext()).clearLightStatusBar(Link_copyAct.this);
+        commonClassForAPI = Comman_Api.getInstance(this);
+
+        back_arrow = findViewById(R.id.back_arrow);
+        text = findViewById(R.id.text);
+
+        back_arrow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        paste_btn = findViewById(R.id.paste_btn);
+        btn_download = findViewById(R.id.btn_download);
+        txt_input = findViewById(R.id.txt_input);
+
+        paste_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    // No clip or a non-text item throws here, and the input is left unchanged.
+                    ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipData clip = clipboard.getPrimaryClip();
+                    ClipData.Item item = clip.getItemAt(0);
+
+                    String text = item.getText().toString();
+                    // Clearing then appending puts the cursor at the end of the pasted text.
+                    txt_input.setText("");
+                    txt_input.append(text);
+                } catch (Exception ignored) {
+                }
+            }
+        });
+
+        add_layout = findViewById(R.id.add_lay);
+        google_frameview = findViewById(R.id.frame);
+
+
+        // The ad request is skipped entirely when offline, leaving the frame empty.
+        if (AdConfig.isNetworkAvailable(Link_copyAct.this)) {
+            goog_small_native(this, google_frameview, AdConfig.bannerAdUnitId);
+        }
+        btn_download.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ArrayList<q_2> requests = new ArrayList<>();
+
+                String txt = txt_input.getText().toString();
+
+                txt = txt_input.getText().toString();
+                // The empty check runs first so the user gets the "enter url" message rather than
+                // the invalid-url one.
+                if (txt.equals("")) {
+                    Utils1.setToast(Link_copyAct.this, getResources().getString(R.string.enter_url));
+                } else if (!Patterns.WEB_URL.matcher(txt).matches()) {
+                    Utils1.setToast(Link_copyAct.this, getResources().getString(R.string.enter_valid_url));
+                } else {
+                    getFacebookData();
+                }
+
+            }
+        });
+
+        Random random1 = new Random();
+        // nextInt(61) yields 0..60, so random ends up in 20..80 inclusive.
+        random = random1.nextInt(61) + 20;
+    }
+
+    //for check internet
+    public boolean isConnected() {
+        try {
+            ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+            // A null NetworkInfo means no active network and counts as disconnected.
+            boolean isConnected = activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected();
+            return isConnected;
+        } catch (Exception e) {
+            e.getMessage();
+            return false;
+        }
+    }
+
+    private void getFacebookData() {
+        try {
+            Utils1.createFileFolder();
+            String strURL = txt_input.getText().toString();
+            URL url = new URL(strURL);
+            String x = url.getHost();
+
+            // This is a substring test on the host. Any host containing "facebook" or "fb" takes
+            // the Facebook path, and it is checked before Instagram and Twitter.
+            if (x.contains(strName) || x.contains(strNameSecond)) {
+                new facbook_date().execute(txt_input.getText().toString());
+            } else if (x.equals("www.instagram.com")) {
+                callDownload(txt_input.getText().toString());
+            } else if (x.contains("twitter.com")) {
+                // A null id means the link did not have the expected path shape, and no request is
+                // made.
+                Long TWEET_ID = getTweetId(txt_input.getText().toString());
+                if (TWEET_ID != null) Twitter_date(String.valueOf(TWEET_ID));
+            } else {
+                Utils1.setToast(Link_copyAct.this, getResources().getString(R.string.enter_valid_url));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Fetches the Facebook page off the main thread, reads its og:video meta tag and enqueues that
+     * video for download.
+     */
+    public class facbook_date extends AsyncTask<String, Void, g> {
+
+        public g facebookDoc;
+
+        @Override
+        public g doInBackground(String... strings) {
+            try {
+                // An IOException leaves facebookDoc null. onPostExecute then hits a
+                // NullPointerException, which it catches.
+                facebookDoc = ((r.a.f.c) us.A(strings[0])).b();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            return facebookDoc;
+        }
+
+        @Override
+        public void onPostExecute(g facebookDoc) {
+            Utils1.hideProgressDialog(Link_copyAct.this);
+            ArrayList<q_2> requests = new ArrayList<>();
+
+            try {
+                // The download URL is the content attribute of the first og:video meta tag. A page
+                // without one fails here and nothing is enqueued.
+                String videoLink = facebookDoc.M("meta[property=\"og:video\"]").a().c("content");
+                String filePath = getFilePath(videoLink);
+
+                request = new q_2(videoLink, getFilePath(videoLink));
+                request.toString();
+                requests.add(request);
+                request.l = -1246295935;
+                MyApp.fetch.g(requests, item -> {
+
+                });
+
+                Toast.makeText(Link_copyAct.this, "Download Start..", Toast.LENGTH_SHORT).show();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    //for saving in the folder
+    public String getSaveDir() {
+
+        File file = new File(MyApp.down_path);
+
+        // The save folder is created on demand, so every file path built from it points into an
+        // existing directory.
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+
+        return file.getAbsolutePath();
+    }
+
+    //get path of save file
+    private String getFilePath(String data) {
+        // Only the last path segment names the file, and Uri parsing leaves the query out. Two
+        // links ending in the same segment resolve to the same path in the save directory.
+        String strFileName = Uri.parse(data).getLastPathSegment();
+        strFileName = getSaveDir() + "/" + strFileName;
+        return strFileName;
+    }
+
+    private void goog_small_native(final Activity activity, final FrameLayout adplace, String adcode) {
+        AdLoader.Builder builder = new AdLoader.Builder(this, adcode);
+
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+            @Override
+            public void onNativeAdLoaded(NativeAd nativeAd) {
+                NativeAdView adView = (NativeAdView) getLayoutInflater()
+                        .inflate(R.layout.googlenative_small, null);
+
+                populateAppInstallAdView(nativeAd, adView);
+
+                // Clearing first keeps at most one ad view in the frame when a load succeeds.
+                adplace.removeAllViews();
+                adplace.addView(adView);
+            }
+        });
+
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
+                // The first load uses the banner unit id. The flag allows exactly one retry with
+                // the native unit id, and further failures are ignored.
+                if (!nativeerror) {
+                    nativeerror = true;
+                    goog_small_native(Link_copyAct.this, google_frameview, AdConfig.nativeAdUnitId);
+                }
+            }
+
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+            }
+        })
+                .build();
+
+
+        adLoader.loadAd(new AdRequest.Builder().build());
+    }
+
+
+    public void populateAppInstallAdView(NativeAd nativeAd, NativeAdView adView) {
+        add_layout.setBackgroundResource(R.drawable.ad_round22);
+
+        adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
+        adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline1));
+        adView.setBodyView(adView.findViewById(R.id.appinstall_body));
+        adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
+
+
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+
+        // INVISIBLE keeps the body's space in the layout. The icon below uses GONE and collapses
+        // instead.
+        if (nativeAd.getBody() == null) {
+            adView.getBodyView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        }
+
+
+        if (nativeAd.getIcon() == null) {
+            adView.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) adView.getIconView()).setImageDrawable(
+                    nativeAd.getIcon().getDrawable());
+            adView.getIconView().setVisibility(View.VISIBLE);
+        }
+
+
+        if (nativeAd.getCallToAction() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        }
+
+        // Binding the ad comes after every asset view is registered and filled.
+        adView.setNativeAd(nativeAd);
+
+
+    }
+
+    private void callDownload(String url_str) {
+        url_str = getUrlWithoutParameters(url_str);
+        // The query is appended only after parameters were stripped, so the request URL carries
+        // exactly one query string.
+        String url_i = url_str + "?__a=1";
+        try {
+            // The progress dialog is shown only when a request is actually sent, and the observer
+            // hides it again.
+            boolean isUpdate = new Utils1(this).isNetworkAvailable();
+            if (isUpdate) {
+                if (commonClassForAPI != null) {
+                    Utils1.showProgressDialog(this);
+                    // The cookie header is built from the stored user id and session id. The
+                    // request goes out with whatever those preferences currently hold.
+                    commonClassForAPI.callResult(instaObserver, url_i, "ds_user_id=" + SharePrefs.getInstance(this).getString(SharePrefs.USERID) + "; sessionid=" + SharePrefs.getInstance(this).getString(SharePrefs.SESSIONID));
+                    String responce = "commonClassForAPI: " + commonClassForAPI;
+                }
+            } else {
+                Utils1.setToast(this, "No Internet Connection");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Receives the Twitter API result and enqueues the first video it lists.
+     */
+    public m.a.r.a<TwitterResponse> observer = new m.a.r.a<TwitterResponse>() {
+        @Override
+        public void onNext(TwitterResponse responseModel) {
+            Utils1.hideProgressDialog(Link_copyAct.this);
+            ArrayList<q_2> requests = new ArrayList<>();
+            List<TwitterResponseModel> videoList = null;
+            try {
+                videoList = responseModel.getVideos();
+                // Only the first listed video is taken. A null or empty list throws and ends in
+                // the "No Media" toast.
+                String videoLink = videoList.get(0).getUrl();
+                String filePath = getFilePath(videoLink);
+
+                request = new q_2(videoLink, getFilePath(videoLink));
+                String log = "..........request........." + request;
+                requests.add(request);
+                request.l = -1246295935;
+                MyApp.fetch.g(requests, item -> {
+
+                });
+
+                Toast.makeText(Link_copyAct.this, "Download Start..", Toast.LENGTH_SHORT).show();
+            } catch (Exception e) {
+                e.printStackTrace();
+                Utils1.setToast(Link_copyAct.this, "No Media on Tweet or Invalid Link");
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            Utils1.hideProgressDialog(Link_copyAct.this);
+            e.printStackTrace();
+        }
+
+        @Override
+        public void onComplete() {
+            Utils1.hideProgressDialog(Link_copyAct.this);
+        }
+    };
+
+    /**
+     * Parses the Instagram JSON into ResponseModel and enqueues every video or image of the post.
+     */
+    public m.a.r.a<r_2> instaObserver = new m.a.r.a<r_2>() {
+        @Override
+        public void onNext(r_2 responseModel) {
+            String jsonString = responseModel.toString();
+
+            Utils1.hideProgressDialog(Link_copyAct.this);
+
+            try {
+                String jsonInString = responseModel.toString();
+                Type type = new k.e.e.d0.a<ResponseModel>() {
+                }.getType();
+                ResponseModel responseModel1 = new j_2().b(jsonInString, type);
+
+                EdgeSidecarToChildren edge_sidecar_to_children = responseModel1.getGraphql().getShortcode_media().getEdge_sidecar_to_children();
+
+                // A carousel post has sidecar children. Otherwise the single shortcode_media item
+                // is downloaded.
+                if (edge_sidecar_to_children != null) {
+                    List<Edge> EdgeList = edge_sidecar_to_children.getEdges();
+                    for (int span = 0; span < EdgeList.size(); span++) {
+                        // Each child gets its own request list, so each one is enqueued by a
+                        // separate call.
+                        ArrayList<q_2> requests1 = new ArrayList<>();
+                        if (EdgeList.get(span).getNode().isIs_video()) {
+                            String video_url = EdgeList.get(span).getNode().getVideo_url();
+                            String filePath = getFilePath(video_url);
+
+                            request = new q_2(video_url, getFilePath(video_url));
+                            String log = "..........request........." + request;
+                            requests1.add(request);
+                            request.l = -1246295935;
+                            MyApp.fetch.g(requests1, item -> {
+
+                            });
+                            Toast.makeText(Link_copyAct.this, "Download Start..", Toast.LENGTH_SHORT).show();
+                        } else {
+                            // The last display resource is used for images. An empty list makes
+                            // the index -1 and throws, caught below.
+                            int num = EdgeList.get(span).getNode().getDisplay_resources().size();
+                            String img = EdgeList.get(span).getNode().getDisplay_resources().get(num - 1).getSrc();
+                            String filePath = getFilePath(img);
+
+                            request = new q_2(img, getFilePath(img));
+                            String log = "..........request........." + request;
+                            requests1.add(request);
+                            request.l = -1246295935;
+                            MyApp.fetch.g(requests1, item -> {
+
+                            });
+                            Toast.makeText(Link_copyAct.this, "Download Start..", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                } else {
+                    ArrayList<q_2> requests1 = new ArrayList<>();
+                    if (responseModel1.getGraphql().getShortcode_media().isIs_video()) {
+                        String video_url = responseModel1.getGraphql().getShortcode_media().getVideo_url();
+                        String filePath = getFilePath(video_url);
+
+                        request = new q_2(video_url, getFilePath(video_url));
+                        String log = "..........request........." + request;
+                        requests1.add(request);
+                        request.l = -1246295935;
+                        MyApp.fetch.g(requests1, item -> {
+
+                        });
+                        Toast.makeText(Link_copyAct.this, "Download Start..", Toast.LENGTH_SHORT).show();
+                    } else {
+                        int len_size = responseModel1.getGraphql().getShortcode_media().getDisplay_resources().size();
+                        String img;
+                        img = responseModel1.getGraphql().getShortcode_media().getDisplay_resources().get(len_size - 1).getSrc();
+                        String filePath = getFilePath(img);
+
+                        request = new q_2(img, getFilePath(img));
+                        String log = "..........request........." + request;
+                        requests1.add(request);
+                        request.l = -1246295935;
+                        MyApp.fetch.g(requests1, item -> {
+
+                        });
+                        Toast.makeText(Link_copyAct.this, "Download Start..", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            } catch (Exception e) {
+                e.getMessage();
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            String responce = "eeee..." + e;
+            Utils1.hideProgressDialog(Link_copyAct.this);
+            e.printStackTrace();
+        }
+
+        @Override
+        public void onComplete() {
+            Utils1.hideProgressDialog(MainActivity.getActivity);
+        }
+    };
+
+    private String getUrlWithoutParameters(String url) {
+        URI uri;
+        try {
+            uri = new URI(url);
+            return new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), null, uri.getFragment()).toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+            Utils1.setToast(this, "Enter Valid Url");
+        }
+        return "";
+    }
+
+    private Long getTweetId(String str) {
+
+        try {
+            return Long.parseLong(str.split("\\/")[5].split("\\?")[0]);
+        } catch (Exception e) {
+            e.getLocalizedMessage();
+            return null;
+        }
+
+    }
+
+    private void Twitter_date(String TweetID) {
+        try {
+            Utils1 utils = new Utils1(this);
+            String log = "utils: " + utils;
+            boolean isUpdate = utils.isNetworkAvailable();
+            // Without a network the user gets a toast and no dialog is shown.
+            if (isUpdate) {
+                if (commonClassForAPI != null) {
+                    Utils1.showProgressDialog(this);
+                    commonClassForAPI.callTwitterApi(observer, "https://twittervideodownloaderpro.com/twittervideodownloadv2/index.php", TweetID);
+                }
+            } else {
+                Utils1.setToast(this, "No Internet Connection");
+            }
+        } catch (Exception e) {
+            e.getMessage();
+            e.printStackTrace();
+        }
+    }
+}

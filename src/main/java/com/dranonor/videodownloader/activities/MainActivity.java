@@ -1,0 +1,1010 @@
+package com.dranonor.videodownloader.activities;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Space;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dranonor.videodownloader.R;
+import com.dranonor.videodownloader.ads.SplashOpenAds;
+import com.dranonor.videodownloader.fragment.DownloadedFragment;
+import com.dranonor.videodownloader.fragment.FinishedVideofragment;
+import com.dranonor.videodownloader.fragment.ProgressFragment;
+import com.dranonor.videodownloader.fragment.TabFragment;
+import com.dranonor.videodownloader.globalClass.MyApp;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import de.mrapp.android.tabswitcher.TabSwitcher;
+
+import java.util.ArrayList;
+
+import app.downloader.core.MainPagerAdapter;
+import app.ads.AdConfig;
+import app.ads.InterstitialManager;
+import app.tabs.ui.AddTabClickListener;
+import app.tabs.ui.OwnerHolder;
+import app.tabs.ui.TabController;
+import app.tabs.ui.TabMenuItemListener;
+import app.tabs.ui.TabSwitcherClickListener;
+
+import l.b.a.a.c0.g;
+import l.b.a.a.u;
+
+/**
+ * Single-activity host for the browser tabs, download progress and finished-video pages, backed by
+ * a ViewPager. It also owns the exit dialog and its native ad, the drawer menu and the storage
+ * permission flow.
+ */
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
+
+    /**
+     * The activity fields are static, so other classes reach this instance directly; they point at
+     * the newest instance created in onCreate.
+     */
+    public static MainActivity activity;
+    public static MainActivity getActivity;
+    public static MainActivity start_act;
+    /**
+     * Screen height in pixels, read in onCreate. The ad media view and the spacer in the exit
+     * dialog are each given a fifth of it, e.g. 2400 px gives 480 px.
+     */
+    public static int back_mheight;
+    public static String link_app;
+    public static boolean chack_app;
+    public static boolean setting_dias;
+    public static int play_video_main;
+    public static boolean abc;
+    public static boolean abcd;
+    public static String LOG_TAG = "ActivityCrop";
+    /**
+     * Set after the first banner failure so the banner is retried only once per activity instance.
+     */
+    public boolean native_error = false;
+    public FrameLayout back_fram;
+    public Space back_space;
+    public FrameLayout fram1;
+    public DrawerLayout drawer, drawerLayout;
+    public FrameLayout ads_layout, frameLayout;
+    public RelativeLayout r1;
+    public ViewPager viewPager;
+    public LinearLayout tablayout, progresslayout, finishlayout;
+    public ImageView tab_img, prog_img, finish_img;
+    public TextView tab_text, prog_text, finish_text;
+
+
+    public LinearLayout ll_banner;
+    public TextView banner_txt;
+    public LinearLayout rate, privacy, histry, seting, secure_folder, share_app, bookmark, top, howtodownload;
+    public Dialog dialog2;
+    public NativeAd back_unifiedNativeAds;
+    public NativeAd unifiedSmallNativeAds;
+    public FrameLayout lytTempBig, lytTempBig1, back_lytTempBig;
+    public RelativeLayout yes, no, rate1;
+    public TextView btnexit, btnno, rateus;
+    public Dialog dialog_backpress;
+    public int pos;
+    public DownloadedFragment downloadedFragment;
+    public ProgressFragment progressFragment;
+    public MainPagerAdapter adapterMainPager;
+    public SharedPref sharedPref;
+
+    public static void ShareApp(Context packageContext) {
+        Intent sharingIntent = new Intent("android.intent.action.SEND");
+        sharingIntent.setType("text/plain");
+        String shareMessage = packageContext.getResources().getString(R.string.sharemsg) + "\n\nhttps://play.google.com/store/apps/details?id=" + packageContext.getPackageName();
+        sharingIntent.putExtra("android.intent.extra.SUBJECT", packageContext.getResources().getString(R.string.app_name));
+        sharingIntent.putExtra("android.intent.extra.TEXT", shareMessage);
+        packageContext.startActivity(Intent.createChooser(sharingIntent, "Share via"));
+    }
+
+    /**
+     * Loads a native ad into the exit dialog (dialog2). It needs dialog2 and back_fram to exist
+     * already, so it runs only after onCreate has inflated the dialog.
+     */
+    private void loadGoogleNativeAds_back() {
+
+        AdLoader.Builder builder = new AdLoader.Builder(this, AdConfig.appOpenAdUnitId);
+        FrameLayout fl_adplaceholder = dialog2.findViewById(R.id.fl_adplaceholder);
+        NativeAd.OnNativeAdLoadedListener adListener = new NativeAd.OnNativeAdLoadedListener() {
+            @Override
+            public void onNativeAdLoaded(NativeAd nativeAd) {
+                back_fram.setBackgroundColor(getResources().getColor(R.color.def));
+                // Only one native ad is kept for the dialog; the previous one is destroyed before
+                // it is replaced, so its resources are not held.
+                if (back_unifiedNativeAds != null) {
+                    back_unifiedNativeAds.destroy();
+                }
+                back_unifiedNativeAds = nativeAd;
+                // The first ad that arrives swaps the placeholder in and hides the temporary
+                // layout; later ads only replace the placeholder's content.
+                if (fl_adplaceholder.getVisibility() == View.GONE) {
+                    fl_adplaceholder.setVisibility(View.VISIBLE);
+                    back_lytTempBig.setVisibility(View.GONE);
+                }
+                NativeAdView adView = (NativeAdView) getLayoutInflater()
+                        .inflate(R.layout.ads_native_google, null);
+                populateUnifiedNativeAdsView_back(nativeAd, adView);
+                fl_adplaceholder.removeAllViews();
+                fl_adplaceholder.addView(adView);
+            }
+        };
+        // This first build() result is discarded; the loader that is used is built again below
+        // with the listener attached.
+        builder.forNativeAd(adListener).build();
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                super.onAdClosed();
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+
+                super.onAdFailedToLoad(loadAdError);
+
+            }
+        }).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
+    }
+
+    private void openDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialog);
+        builder.setTitle("Required Permissions");
+        builder.setMessage("You need to allow access to Media.");
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+            @Override
+            @TargetApi(11)
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+                // The state is checked again because the user may have granted access in the
+                // meantime; requesting while already granted would only show the dialog again.
+                if (!permissionAlreadyGranted())
+                    requestPermission();
+            }
+        });
+
+        AlertDialog dialog = builder.create();
+        dialog.setCancelable(false);
+        dialog.setTitle("Required Permission");
+        dialog.show();
+
+    }
+
+    /**
+     * Shown when the system will no longer show the permission prompt. The only way left is the
+     * app details screen in system settings.
+     */
+    private void openSettingsDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialog);
+        builder.setTitle("Required Permissions");
+        builder.setMessage("This app require permission to use awesome feature. Grant them in app settings.");
+        builder.setPositiveButton("Take Me To SETTINGS", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // Records that the user was sent to settings so other code can react when the user
+                // returns.
+                setting_dias = true;
+                dialog.cancel();
+                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                Uri uri = Uri.fromParts("package", MainActivity.this.getPackageName(), null);
+                intent.setData(uri);
+                MainActivity.this.startActivityForResult(intent, 101);
+            }
+        });
+
+        builder.setCancelable(false);
+        builder.show();
+    }
+
+    /**
+     * True only when both read and write storage are granted; one without the other counts as not
+     * granted.
+     */
+    private boolean permissionAlreadyGranted() {
+        int readExternalFilePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeExternalFilePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        return readExternalFilePermission == PackageManager.PERMISSION_GRANTED && writeExternalFilePermission == PackageManager.PERMISSION_GRANTED;
+
+    }
+
+    private void populateUnifiedNativeAdsView_back(NativeAd nativeAd, NativeAdView adView) {
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        MediaView content_view = adView.findViewById(R.id.ad_media);
+        ViewGroup.LayoutParams layoutParams = content_view.getLayoutParams();
+        // The media view gets the same height as the dialog spacer, so the ad fills the space set
+        // aside for it.
+        layoutParams.height = back_mheight / 5;
+        // -1 is MATCH_PARENT.
+        layoutParams.width = -1;
+        content_view.setLayoutParams(layoutParams);
+        adView.setMediaView(content_view);
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        // Missing assets are hidden instead of left empty. A missing icon collapses with GONE,
+        // while the body and button use INVISIBLE so the layout keeps its size.
+        if (nativeAd.getIcon() == null) {
+            adView.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
+            adView.getIconView().setVisibility(View.VISIBLE);
+        }
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        if (nativeAd.getBody() == null) {
+            adView.getBodyView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        }
+        if (nativeAd.getCallToAction() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        }
+        // Registers the ad with its view; the asset views above must be assigned before this call
+        // so clicks and impressions are tracked.
+        adView.setNativeAd(nativeAd);
+    }
+
+
+    /**
+     * Runs renderUI behind a progress dialog. doInBackground runs off the main thread, so the work
+     * in renderUI executes there.
+     */
+    public class LoadUI extends AsyncTask<Void, Void, Void> {
+        public ProgressDialog progressDialog;
+
+        public LoadUI(Context context) {
+            progressDialog = new ProgressDialog(context);
+
+        }
+
+        @Override
+        public void onPreExecute() {
+
+            super.onPreExecute();
+            progressDialog.show();
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            MainActivity.this.renderUI();
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void unused) {
+            super.onPostExecute(unused);
+            // The dialog may already be gone, for example after a configuration change, so it is
+            // cancelled only while it is still showing.
+            if (progressDialog.isShowing()) {
+                progressDialog.cancel();
+            }
+        }
+    }
+
+    // Adds the first tab and wires the tab switcher's listeners and toolbar menu
+    private void renderUI() {
+        // The loop runs exactly once and adds a single tab at index 0.
+        for (int i = 0; i < 1; i++) {
+            TabSwitcher tabSwitcher = TabFragment.tabFragment.tabSwitcher;
+            l.b.a.a.l_2 tab = TabController.instance.createTab(i,
+                    "", 1);
+            tabSwitcher.o(new u(tabSwitcher, tab));
+        }
+        TabController tabController = TabController.instance;
+        TabSwitcher tabSwitcher2 = TabFragment.tabFragment.tabSwitcher;
+        // Each step needs TabController.instance; a null instance fails with a
+        // NullPointerException.
+        if (tabController == null) {
+            throw null;
+        } else {
+            TabSwitcher tabSwitcher3 = tabSwitcher2;
+            tabSwitcher3.z(new OwnerHolder(tabController));
+            TabController tabController2 = TabController.instance;
+            TabSwitcher tabSwitcher4 = TabFragment.tabFragment.tabSwitcher;
+            TabSwitcher tabSwitcher5 = TabFragment.tabFragment.tabSwitcher;
+            if (tabController2 == null) {
+                throw null;
+            } else {
+                AddTabClickListener addTabListener = new AddTabClickListener(tabController2, tabSwitcher5);
+                g tabLayout = tabSwitcher4.n;
+                // The plus drawable is stored on the tab layout and also passed to v(), so the
+                // same icon and listener stay attached to it.
+                Drawable drawable = tabLayout.M = AppCompatResources.getDrawable(tabLayout.getContext(), R.drawable.ic_plus);
+                Drawable drawable2 = drawable;
+                tabLayout.P = addTabListener;
+                tabLayout.v(drawable2, addTabListener);
+                TabSwitcher tabSwitcher6 = TabFragment.tabFragment.tabSwitcher;
+                TabController tabController3 = TabController.instance;
+                TabSwitcher tabSwitcher7 = TabFragment.tabFragment.tabSwitcher;
+                if (tabController3 == null) {
+                    throw null;
+                } else {
+                    TabSwitcher.y(tabSwitcher6, new TabSwitcherClickListener(tabController3, tabSwitcher7));
+                    TabController tabController4 = TabController.instance;
+                    TabSwitcher tabSwitcher8 = TabFragment.tabFragment.tabSwitcher;
+                    if (tabController4 == null) {
+                        throw null;
+                    } else {
+                        tabSwitcher8.r(R.menu.tab_switcher, new TabMenuItemListener(tabController4, this, tabSwitcher8));
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The rationale checks only return a value that is never used; the request below always asks
+     * for both storage permissions with request code 1.
+     */
+    private void requestPermission() {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 7 closes the activity unless its result was OK.
+        if (requestCode == 7 && resultCode != RESULT_OK) {
+            finish();
+        }
+        // 4147 matches the IntentSender launched by the delete-permission observer in onCreate.
+        // Success completes the pending deletion, closes the player and reloads the finished list.
+        if (resultCode == RESULT_OK && requestCode == 4147) {
+
+            MainActivityViewModel.deletePendingImage();
+            VideoPlayActivity.videoFolderActivity.finish();
+            FinishedVideofragment.finishedVideofragment.getVideoList(MyApp.down_path);
+            // abc is static, so the success toast is shown at most once per process.
+            if (!abc) {
+                abc = true;
+                Toast.makeText(this, "Delete Successfully", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * Back handling runs in this order: a start drawer that is open is closed first; on the
+     * browser page the WebView goes back, then extra tabs are closed; with a single tab the exit
+     * dialog appears. On any other page the pager returns to the browser.
+     */
+    @Override
+    public void onBackPressed() {
+        final String loadUrl = Main_tabclass.baseClass.loadUrl;
+
+        // The exit-dialog buttons are wired again on every back press, so each one dismisses
+        // dialog2 before it acts.
+        no.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog2.dismiss();
+            }
+        });
+        yes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog2.dismiss();
+                finishAffinity();
+                finish();
+            }
+        });
+        rate1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog2.dismiss();
+                String packageName = getPackageName();
+                try {
+                    // The market: scheme needs a store app to be installed. Without one, the web
+                    // page of the listing is opened instead.
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                }
+            }
+        });
+
+        // Clearing the app-open ad keeps it from showing while the user is leaving.
+        SplashOpenAds.appOpenAd = null;
+        DrawerLayout drawerLayout2 = drawerLayout;
+        // 8388611 is Gravity.START.
+        View startDrawer = drawerLayout2.findDrawerWithGravity(8388611);
+        if (startDrawer != null ? drawerLayout2.isDrawerOpen(startDrawer) : false) {
+            String drawerMessage = "....ShowAdmobInter..drawerLayout.." + drawerLayout;
+            drawerLayout.closeDrawer(8388611);
+            return;
+        }
+        // This needs a selected tab; getSelectedTab() is dereferenced before the null check
+        // further down.
+        final WebView currentWebView = Main_tabclass.baseClass.tabSwitcher.getSelectedTab().p;
+
+        if (viewPager.getCurrentItem() == 0) {
+            if (currentWebView != null && currentWebView.canGoBack()) {
+                currentWebView.goBack();
+            } else if (TabFragment.tabFragment.tabSwitcher.getSelectedTab() != null) {
+                WebView webView = Main_tabclass.baseClass.tabSwitcher.getSelectedTab().p;
+                String webViewMessage = "........webView....22......" + webView;
+                // With more than one tab, back closes the current tab instead of offering to exit.
+                if (TabFragment.tabFragment.tabSwitcher.getCount() > 1) {
+
+                    if (webView != null) {
+                        abcd = false;
+                        activity.ads_layout.setVisibility(View.VISIBLE);
+                        TabSwitcher tabSwitcher2 = TabFragment.tabFragment.tabSwitcher;
+                        tabSwitcher2.v(tabSwitcher2.getSelectedTab());
+                    } else {
+                        dialog2.show();
+                    }
+
+                    String pagerMessage = "........ffff......viewpager.........." + TabFragment.tabFragment.tabSwitcher;
+                } else {
+                    dialog2.show();
+                    no.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            dialog2.dismiss();
+                        }
+                    });
+                    yes.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            dialog2.dismiss();
+                            finishAffinity();
+                            finish();
+                        }
+                    });
+                    rate.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            dialog2.dismiss();
+                            String packageName = getPackageName();
+                            try {
+                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                            }
+                        }
+                    });
+                    String interMessage = "....ShowAdmobInter...." + drawerLayout;
+                    DrawerLayout drawerLayout3 = drawerLayout;
+                    View startDrawer2 = drawerLayout3.findDrawerWithGravity(8388611);
+                    if (startDrawer2 != null ? drawerLayout3.isDrawerOpen(startDrawer2) : false) {
+                        String drawerMessage2 = "....ShowAdmobInter..drawerLayout.." + drawerLayout;
+                        drawerLayout.closeDrawer(8388611);
+
+                    } else if (InterstitialManager.interstitialAd != null) {
+                        InterstitialManager.showAd(this);
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialog2.show();
+                            }
+                        }, 200);
+
+                    } else {
+                        dialog2.show();
+                    }
+
+                }
+            }
+            // The result of this call is discarded.
+            viewPager.getCurrentItem();
+        } else {
+            viewPager.setCurrentItem(0);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // pos keeps the page shown before the switch. The bottom bar icons change before the page
+        // does, so the highlight matches the requested page.
+        switch (v.getId()) {
+            case R.id.finishlayout:
+                pos = viewPager.getCurrentItem();
+                chnageBottomTabIconColor(2);
+                viewPager.setCurrentItem(2);
+                return;
+
+            case R.id.progresslayout:
+                pos = viewPager.getCurrentItem();
+                chnageBottomTabIconColor(1);
+                viewPager.setCurrentItem(1);
+                return;
+
+            case R.id.tablayout:
+                pos = viewPager.getCurrentItem();
+                chnageBottomTabIconColor(0);
+                viewPager.setCurrentItem(0);
+                return;
+
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        // The permission request is sent before the layout is wired; the result comes back later
+        // through onRequestPermissionsResult.
+        if (!permissionAlreadyGranted()) {
+            requestPermission();
+        }
+        MyApp.setStatusBarGradiant(this);
+        activity = this;
+        ((MyApp) getApplication()).clearLightStatusBar(this);
+        viewPager = findViewById(R.id.viewPager);
+        drawer = findViewById(R.id.drawer);
+        seting = findViewById(R.id.seting);
+        ads_layout = findViewById(R.id.ads_layout);
+        ((MyApp) getApplication()).setCurrentActivity(this);
+        DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
+            @Override
+            public void onDrawerOpened(View drawerView) {
+            }
+
+            @Override
+            public void onDrawerClosed(View drawerView) {
+            }
+
+            @Override
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                // The drawer is only allowed on the browser page
+                if (viewPager.getCurrentItem() == 1) {
+                    drawerLayout.closeDrawer(8388611);
+                } else if (viewPager.getCurrentItem() == 2) {
+                    drawerLayout.closeDrawer(8388611);
+                }
+            }
+
+            @Override
+            public void onDrawerStateChanged(int newState) {
+            }
+        };
+        DrawerLayout drawerLayout2 = drawer;
+        if (drawerLayout2 == null) {
+            throw null;
+        }
+        // The listener list is filled directly because it may still be null before any listener
+        // has been added.
+        if (drawerLayout2.mListeners == null) {
+            drawerLayout2.mListeners = new ArrayList();
+        }
+        drawerLayout2.mListeners.add(drawerListener);
+        String intentMessage = "onCreate:  main" + getIntent().getData();
+        // A data URI in the launch intent is kept in link_app, and chack_app marks that one was
+        // received.
+        if (getIntent().getData() != null) {
+            link_app = getIntent().getData().toString();
+            chack_app = true;
+        }
+        // A fresh LiveData is made for each activity, so an IntentSender posted to an earlier
+        // instance is not delivered here.
+        MainActivityViewModel._permissionNeededForDelete = new MutableLiveData<>();
+        MainActivityViewModel.permissionNeededForDelete = MainActivityViewModel._permissionNeededForDelete;
+        MainActivityViewModel.getPermissionNeededForDelete().observe(this, new Observer() {
+            @Override
+            public void onChanged(Object t) {
+                IntentSender intentSender = (IntentSender) t;
+                if (intentSender != null) {
+                    try {
+                        // The result comes back to onActivityResult with request code 4147.
+                        startIntentSenderForResult(intentSender, 4147, null, 0, 0, 0, null);
+                    } catch (IntentSender.SendIntentException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+        start_act = this;
+        dialog2 = new Dialog(this);
+        dialog2.setContentView(R.layout.customview_exit);
+        (dialog2.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        drawerLayout = findViewById(R.id.drawer);
+        howtodownload = findViewById(R.id.howtodownload);
+        no = (RelativeLayout) dialog2.findViewById(R.id.cancel);
+        yes = (RelativeLayout) dialog2.findViewById(R.id.exit);
+        rate1 = (RelativeLayout) dialog2.findViewById(R.id.rating);
+        top = (LinearLayout) dialog2.findViewById(R.id.top);
+        back_fram = (FrameLayout) dialog2.findViewById(R.id.fram);
+        DisplayMetrics displaymetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        // This has to run before start_activity_ads_back, which sizes views from back_mheight.
+        back_mheight = displaymetrics.heightPixels;
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        start_activity_ads_back();
+
+        sharedPref = new SharedPref(this);
+        seting.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                drawerLayout.closeDrawers(false);
+                Intent intent = new Intent(MainActivity.this, Setting.class);
+
+                startActivity(intent);
+
+            }
+        });
+        howtodownload.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                drawerLayout.closeDrawers(false);
+                Intent intent = new Intent(MainActivity.this, HowToDownActivity.class);
+                startActivity(intent);
+            }
+        });
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((InputMethodManager) MainActivity.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
+                drawerLayout.openDrawer(8388611);
+            }
+        });
+
+        bookmark = findViewById(R.id.bookmark);
+        histry = findViewById(R.id.histry);
+        privacy = findViewById(R.id.privacy);
+        share_app = findViewById(R.id.share_app);
+        rate = findViewById(R.id.rate);
+        secure_folder = findViewById(R.id.secure_folder);
+
+        secure_folder.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                drawerLayout.closeDrawers(false);
+            }
+        });
+
+        rate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                drawerLayout.closeDrawers(false);
+                String url = "https://play.google.com/store/apps/details?id=" + getPackageName();
+                Intent i = new Intent(Intent.ACTION_VIEW);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                i.setData(Uri.parse(url));
+                startActivity(i);
+            }
+        });
+
+        share_app.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                drawerLayout.closeDrawers(false);
+                ShareApp(MainActivity.this);
+            }
+        });
+        privacy.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                drawerLayout.closeDrawers(false);
+                Intent i = new Intent(Intent.ACTION_VIEW);
+                i.setData(Uri.parse("https://www.google.com/"));
+                startActivity(i);
+            }
+        });
+        bookmark.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                drawerLayout.closeDrawers(false);
+                Intent intent3 = new Intent(MainActivity.this, HistoryActivity.class);
+                intent3.putExtra("bookmark", "bookmark");
+                // History and bookmarks share the same screen; the extra tells it which list to
+                // show. Both use request code 111.
+                startActivityForResult(intent3, 111);
+
+            }
+        });
+        histry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                drawerLayout.closeDrawers(false);
+                Intent intent2 = new Intent(MainActivity.this, HistoryActivity.class);
+                intent2.putExtra("history", "history");
+                startActivityForResult(intent2, 111);
+            }
+        });
+        ll_banner = findViewById(R.id.ll_banner);
+        banner_txt = findViewById(R.id.banner_txt);
+        // Ad unit ids come from AdConfig; the retry after a failure uses the same id.
+        Google_Adaptive_Banner(AdConfig.rewardedAdUnitId);
+        tab_img = findViewById(R.id.tab_img);
+        prog_img = findViewById(R.id.prog_img);
+        finish_img = findViewById(R.id.finish_img);
+        tab_text = findViewById(R.id.tab_text);
+        prog_text = findViewById(R.id.prog_text);
+        finish_text = findViewById(R.id.finish_text);
+        tablayout = findViewById(R.id.tablayout);
+        progresslayout = findViewById(R.id.progresslayout);
+        finishlayout = findViewById(R.id.finishlayout);
+        tablayout.setOnClickListener(this);
+        progresslayout.setOnClickListener(this);
+        finishlayout.setOnClickListener(this);
+        dialog_backpress = new Dialog(this);
+        (dialog_backpress.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        View v = getLayoutInflater().inflate(R.layout.exit_dialog, null);
+        dialog_backpress.setContentView(v);
+
+        btnexit = dialog_backpress.findViewById(R.id.btnexit);
+        btnno = dialog_backpress.findViewById(R.id.btnno);
+        rateus = dialog_backpress.findViewById(R.id.rateus);
+        rateus.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                dialog_backpress.dismiss();
+
+                String packageName = getPackageName();
+                try {
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                } catch (ActivityNotFoundException e) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("https://play.google.com/store/apps/details?id=");
+                    sb.append(packageName);
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(sb.toString())));
+                }
+            }
+        });
+
+        btnexit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog_backpress.dismiss();
+                finishAffinity();
+            }
+        });
+        btnno.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog_backpress.dismiss();
+            }
+        });
+        setupViewPager(viewPager);
+        // A limit of 3 keeps all three pages alive, so the browser tabs and the download list are
+        // not destroyed when the user swipes between pages.
+        viewPager.setOffscreenPageLimit(3);
+        chnageBottomTabIconColor(0);
+        viewPager.setCurrentItem(0);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float v, int i1) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                // Pauses the current tab's WebView while another page is shown
+                if (viewPager.getCurrentItem() == 1) {
+                    pos = viewPager.getCurrentItem();
+                    // Any page other than 0 pauses the selected WebView, and page 0 resumes it.
+                    // The page 2 branch checks viewPager rather than tabSwitcher, so a null
+                    // tabSwitcher is not caught there.
+                    if (TabFragment.tabFragment.tabSwitcher != null && TabFragment.tabFragment.tabSwitcher.getSelectedTab().p != null) {
+                        TabFragment.tabFragment.tabSwitcher.getSelectedTab().p.onPause();
+                    }
+
+
+                } else if (viewPager.getCurrentItem() == 2) {
+                    pos = viewPager.getCurrentItem();
+                    if (viewPager != null && TabFragment.tabFragment.tabSwitcher.getSelectedTab().p != null) {
+                        TabFragment.tabFragment.tabSwitcher.getSelectedTab().p.onPause();
+                    }
+                } else {
+                    pos = viewPager.getCurrentItem();
+                    if (TabFragment.tabFragment.tabSwitcher != null && TabFragment.tabFragment.tabSwitcher.getSelectedTab().p != null) {
+                        TabFragment.tabFragment.tabSwitcher.getSelectedTab().p.onResume();
+                    }
+                }
+                chnageBottomTabIconColor(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int i) {
+            }
+        });
+    }
+
+    /**
+     * Sizes the dialog spacer before any ad arrives so the dialog keeps its height. When offline,
+     * the whole top section is hidden and no ad is requested.
+     */
+    private void start_activity_ads_back() {
+        this.back_lytTempBig = (FrameLayout) dialog2.findViewById(R.id.lytTempBig);
+        this.back_space = (Space) dialog2.findViewById(R.id.space);
+        ViewGroup.LayoutParams layoutParams = this.back_space.getLayoutParams();
+        layoutParams.height = back_mheight / 5;
+        layoutParams.width = -1;
+        this.back_space.setLayoutParams(layoutParams);
+        if (isConnected()) {
+            this.top.setVisibility(View.VISIBLE);
+            this.back_lytTempBig.setVisibility(View.VISIBLE);
+            loadGoogleNativeAds_back();
+            return;
+        }
+        this.top.setVisibility(View.GONE);
+    }
+
+    /**
+     * Adds a new AdView on every call, so a retry places a second view in ll_banner.
+     */
+    public void Google_Adaptive_Banner(String str) {
+
+        AdView adView = new AdView(this);
+        adView.setAdUnitId(str);
+        this.ll_banner.addView(adView);
+        AdRequest build = new AdRequest.Builder().build();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        // The size must be set before loadAd. The listener is attached after loadAd, which only
+        // works if the callbacks come back later.
+        adView.setAdSize(AdSize.BANNER);
+        adView.loadAd(build);
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                banner_txt.setText("");
+                String tag = LOG_TAG;
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                String message = loadAdError.getMessage();
+                // Retries the banner once after the first failure
+                if (!MainActivity.this.native_error) {
+                    MainActivity.this.native_error = true;
+                    MainActivity.this.Google_Adaptive_Banner(AdConfig.rewardedAdUnitId);
+                }
+            }
+        });
+    }
+
+    /**
+     * Only positions 0 to 2 change anything; other values leave the bar as it is.
+     */
+    public void chnageBottomTabIconColor(int position) {
+        if (position == 0) {
+            this.tab_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_se_home));
+            this.prog_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_download));
+            this.finish_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_gallery));
+            this.tab_text.setTextColor(getResources().getColor(R.color.orange));
+            this.prog_text.setTextColor(getResources().getColor(R.color.gray));
+            this.finish_text.setTextColor(getResources().getColor(R.color.gray));
+        } else if (position == 1) {
+            this.tab_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_home));
+            this.prog_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_se_download));
+            this.finish_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_gallery));
+            this.tab_text.setTextColor(getResources().getColor(R.color.gray));
+            this.prog_text.setTextColor(getResources().getColor(R.color.orange));
+            this.finish_text.setTextColor(getResources().getColor(R.color.gray));
+        } else if (position == 2) {
+            this.tab_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_home));
+            this.prog_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_download));
+            this.finish_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_se_gallery));
+            this.tab_text.setTextColor(getResources().getColor(R.color.gray));
+            this.prog_text.setTextColor(getResources().getColor(R.color.gray));
+            this.finish_text.setTextColor(getResources().getColor(R.color.orange));
+        }
+    }
+
+    public boolean isConnected() {
+        try {
+            // Any exception here is treated as offline.
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+            return activeNetworkInfo != null && activeNetworkInfo.isAvailable() && activeNetworkInfo.isConnected();
+        } catch (Exception e) {
+            e.getMessage();
+            return false;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 1) {
+            // Both permissions were requested, so both results are read. An empty result array,
+            // which happens when the request is cancelled, counts as denied.
+            if (grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0) {
+                boolean showRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
+                boolean showRationale2 = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                // When either permission can still show a rationale, the in-app explanation is
+                // shown; otherwise only the settings screen can grant access.
+                if (showRationale || showRationale2) {
+                    openDialog();
+                } else {
+                    openSettingsDialog();
+                }
+            } else {
+                Toast.makeText(this, "Permission granted Successfully..", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * Builds the three pages in order: tabs, progress, downloaded. TabFragment is static and
+     * reused when it already exists. The setCurrentItem(1) call has no effect because no adapter
+     * is set yet.
+     */
+    private void setupViewPager(ViewPager viewPager2) {
+        this.adapterMainPager = new MainPagerAdapter(getSupportFragmentManager());
+        viewPager2.setCurrentItem(1);
+        if (TabFragment.tabFragment == null) {
+            TabFragment.tabFragment = TabFragment.newInstance(this.pos);
+        }
+
+        if (this.progressFragment == null) {
+            this.progressFragment = new ProgressFragment();
+        }
+        if (this.downloadedFragment == null) {
+            this.downloadedFragment = new DownloadedFragment();
+        }
+        this.adapterMainPager.addFragment(TabFragment.tabFragment, "1");
+        this.adapterMainPager.addFragment(this.progressFragment, "2");
+        this.adapterMainPager.addFragment(this.downloadedFragment, "3");
+        viewPager2.setAdapter(this.adapterMainPager);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+}

@@ -1,0 +1,186 @@
+package com.dranonor.videodownloader.activities;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.ads.AdConfig;
+
+import com.dranonor.videodownloader.R;
+import com.dranonor.videodownloader.fragment.SettingFragment;
+import com.dranonor.videodownloader.globalClass.MyApp;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+import j.b.k.l_2;
+import j.p.d.a0;
+import j.p.d.q_2;
+
+/**
+ * Hosts the settings fragment in one frame and shows an optional medium rectangle ad above it.
+ */
+public class SettingsActivity extends l_2 {
+    public ImageView backImg;
+    public TextView titleTV;
+    public RelativeLayout abc;
+
+    private void loadGoogleBanner() {
+        BaseAdView  googleBannerView;// your new AdView Object
+        FrameLayout layout = (FrameLayout) findViewById(R.id.ad_view_container);
+        googleBannerView = new AdView(this);
+        googleBannerView.setAdUnitId(AdConfig.bannerAdUnitId);
+        layout.addView(googleBannerView);
+        AdRequest adRequest =
+                new AdRequest
+                        .Builder()
+                        .build();
+        // The ad size is set before loadAd; loading an AdView without a size fails.
+        googleBannerView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+        googleBannerView.loadAd(adRequest);
+        googleBannerView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                // The container background changes only once an ad has actually loaded; a failed
+                // load leaves the layout as it was.
+                abc.setBackgroundResource(R.color.def);
+            }
+            @Override
+            public void onAdFailedToLoad(LoadAdError adError) {
+            }
+
+            @Override
+            public void onAdOpened() {
+            }
+
+            @Override
+            public void onAdClicked() {
+            }
+
+            @Override
+            public void onAdClosed() {
+            }
+        });
+    }
+
+    public boolean isConnected1() {
+
+        try {
+            ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo netInfo = cm.getActiveNetworkInfo();
+            // A null active network means no connection, so it counts as offline.
+            if (netInfo != null && netInfo.isAvailable()
+                    && netInfo.isConnected()) {
+                return true;
+            } else {
+                return false;
+            }
+
+        } catch (Exception e) {
+            e.getMessage();
+            return false;
+        }
+
+    }
+
+    @Override
+    public void onBackPressed() {
+
+
+        // With more than one back stack entry a pop leaves a fragment in the frame; at one entry
+        // the single settings fragment would be popped to an empty frame, so the activity finishes
+        // instead.
+        if (getSupportFragmentManager().M() > 1) {
+            popFragment();
+        } else {
+            finish();
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_about);
+        ((MyApp) getApplicationContext()).clearLightStatusBar(this);
+        titleTV = (TextView) findViewById(R.id.titleTV);
+        backImg = (ImageView) findViewById(R.id.backImg);
+        backImg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (getSupportFragmentManager().M() > 1) {
+                    popFragment();
+                } else {
+                    finish();
+                }
+            }
+        });
+        abc  =(RelativeLayout)findViewById(R.id.abc1);
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
+            @Override
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
+            }
+        });
+        // The banner is requested only when a network is reported available and connected;
+        // offline, the ad container stays empty.
+        if (isConnected1()){
+            loadGoogleBanner();
+        }
+        // This first transaction is also put on the back stack, which is why back handling
+        // compares the entry count against one, not zero.
+        replaceFragment(new SettingFragment());
+    }
+
+    // Enqueues a pop of the top back stack entry.
+    public void popFragment() {
+        q_2 supportFragmentManager = getSupportFragmentManager();
+        supportFragmentManager.A(supportFragmentManager.new f(null, -1, 0), false);
+    }
+
+    // Adds the fragment on top of the frame and records it on the back stack.
+    public void pushFragment(Fragment fragment, String str) {
+        // The title is set before the fragment is shown, so it changes even though the commit runs
+        // asynchronously.
+        this.titleTV.setText(str);
+        q_2 supportFragmentManager = getSupportFragmentManager();
+        a0 transaction = new j.p.d.a(supportFragmentManager);
+        transaction.i(R.id.about_frame, fragment, null, 1);
+        // A transaction that disallows the back stack cannot be recorded here, so it is rejected
+        // with an exception instead of being committed.
+        if (transaction.h) {
+            transaction.g = true;
+            transaction.i = null;
+            transaction.d();
+            return;
+        }
+        throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
+    }
+
+    // Replaces the frame's content with the fragment and records it on the back stack.
+    public void replaceFragment(Fragment fragment) {
+        q_2 supportFragmentManager = getSupportFragmentManager();
+        a0 transaction = new j.p.d.a(supportFragmentManager);
+        transaction.i(R.id.about_frame, fragment, null, 2);
+        if (transaction.h) {
+            transaction.g = true;
+            transaction.i = null;
+            transaction.d();
+            return;
+        }
+        throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
+    }
+}

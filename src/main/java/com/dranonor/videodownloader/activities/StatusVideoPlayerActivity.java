@@ -1,0 +1,1128 @@
+package com.dranonor.videodownloader.activities;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dranonor.videodownloader.R;
+import com.dranonor.videodownloader.globalClass.MyApp;
+import com.dranonor.videodownloader.models.All_data;
+import com.bumptech.glide.Glide;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import j.b.k.l_2;
+import j.i.d.e;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.nio.channels.FileChannel;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Random;
+
+import k.e.b.b.a0;
+import k.e.b.b.c0;
+import k.e.b.b.e1.m_2;
+import k.e.b.b.e1.o_2;
+import k.e.b.b.i1.k_2;
+import k.e.b.b.i1.z;
+import k.e.b.b.k1.c;
+import k.e.b.b.k1.h;
+import k.e.b.b.m0;
+import k.e.b.b.m1.g0.g;
+import k.e.b.b.m1.g0.v;
+import k.e.b.b.m1.p_2;
+import k.e.b.b.m1.u;
+import k.e.b.b.n0;
+import k.e.b.b.n1.d0;
+import k.e.b.b.n1.f;
+import k.e.b.b.p0;
+import k.e.b.b.q0;
+import k.e.b.b.s_2;
+import k.e.b.b.w0;
+import k.e.b.b.x;
+import k.e.b.b.x0;
+import k.h.a.q_2;
+
+public class StatusVideoPlayerActivity extends l_2 implements q0.a {
+
+
+    public static w0 simpleExoPlayer;
+    public LinearLayoutManager linearLayoutManager;
+    public RecyclerView recyclerview;
+    public String path;
+    public Handler handler;
+    public Runnable runnable;
+    public boolean isPlaying = true;
+    public g cacheDataSourceFactory;
+    public int final_current_position = -1;
+    public AVLoadingIndicatorView avLoadingIndicatorView;
+    public static RelativeLayout buttonplay;
+    public CircleImageView profile_image;
+    public TextView songname;
+    public int pos = 0;
+    public static ArrayList<All_data> arrayList;
+    public Adapter_data_play adapter_data_play;
+    public RelativeLayout btn_download, btn_share, btn_delete, player_main;
+    public String download_path;
+    public Animation slide_up;
+    public AVLoadingIndicatorView animationView_data;
+    public RelativeLayout rel_anim;
+    public String PREFS_NAME = "MyPrefs";
+    public PlayerView playerView;
+    public ImageView ic_back;
+    public static StatusVideoPlayerActivity statusVideoPlayerActivity;
+    public static boolean share_down_video;
+    public static boolean share_var;
+    public UnifiedNativeAd unifiedSmallNativeAds;
+    public FrameLayout btm_ads;
+
+
+    public int random;
+    public boolean mIsLoading;
+    public boolean mIsLastPage;
+
+    public File download_file;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_player);
+        share_var = false;
+        statusVideoPlayerActivity = this;
+        ((MyApp) getApplicationContext()).clearLightStatusBar(this);
+
+        btm_ads = findViewById(R.id.btm_ads);
+        Random rand = new Random();
+        // Picks a value from 20 to 80 inclusive: nextInt(61) yields 0 to 60, and adding 20 shifts
+        // the range.
+        random = rand.nextInt((80 - 20) + 1) + 20;
+        k.b.a.h.c.c(this);
+        boolean internetAvailable = isConnected();
+
+        recyclerview = findViewById(R.id.recyclerview);
+
+        ic_back = findViewById(R.id.ic_back);
+        rel_anim = findViewById(R.id.rel_anim);
+        animationView_data = findViewById(R.id.animationView_data);
+
+        ic_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+
+        slide_up = AnimationUtils.loadAnimation(this, R.anim.slide_up);
+
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        boolean once = settings.getBoolean("remind_up", true);
+
+        // The slide-up hint runs only on the first launch; the flag is cleared before the
+        // animation starts, so it will not run again even if this screen is left early.
+        if (once == true) {
+
+            SharedPreferences.Editor editor = settings.edit();
+            editor.putBoolean("remind_up", false);
+            // commit() writes the flag synchronously, so it is stored before the animation begins.
+            editor.commit();
+
+
+            rel_anim.startAnimation(slide_up);
+            slide_up.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    rel_anim.clearAnimation();
+                    rel_anim.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+
+                }
+            });
+        } else {
+
+            rel_anim.setVisibility(View.GONE);
+
+        }
+
+
+        pos = getIntent().getIntExtra("position", 0);
+        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+        Gson gson = new Gson();
+        String json = mPrefs.getString("list", "");
+        Type type = new TypeToken<List<All_data>>() {
+        }.getType();
+        // The list arrives as JSON in the default shared preferences. If the "list" key is
+        // missing, the empty default gives Gson nothing to parse, the result is null, and the size
+        // call on the next line throws.
+        arrayList = gson.fromJson(json, type);
+        int cout = arrayList.size();
+
+
+        adapter_data_play = new Adapter_data_play(this, arrayList);
+        linearLayoutManager = new GridLayoutManager(this, 1);
+        recyclerview.setLayoutManager(linearLayoutManager);
+        recyclerview.setAdapter(adapter_data_play);
+
+        // Attaches a snap helper to the list so a fling stops on exactly one full-height video,
+        // which the page arithmetic in onScrolled relies on.
+        new j.v.d.u().b(recyclerview);
+
+        mIsLoading = false;
+        mIsLastPage = false;
+
+        recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+
+                LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
+
+                int firstVisiableItem = manager.findLastCompletelyVisibleItemPosition();
+                int id = recyclerView.computeVerticalScrollOffset() / recyclerView.getHeight();
+
+            }
+
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int i, int height) {
+                super.onScrolled(recyclerView, i, height);
+                // The current page is the scroll offset divided by the list height, which holds
+                // because each item fills the list and the snap helper on line 206 settles
+                // scrolling onto whole items. With a 1920 px tall list, an offset of 3840 gives
+                // page 2.
+                final int current_positon = recyclerView.computeVerticalScrollOffset() / recyclerView.getHeight();
+                // The player is rebuilt only when the page number changes, because this callback
+                // fires on every scrolled pixel.
+                if (current_positon != final_current_position) {
+                    final_current_position = current_positon;
+                    setplayer(current_positon);
+                }
+            }
+        });
+
+        recyclerview.scrollToPosition(pos);
+    }
+
+
+    /**
+     * Method to play the avaialble video URLs
+     */
+
+
+    private void setplayer(final int position) {
+        // The previous player stops listening to this activity and is released before a new player
+        // is built, so two clips never decode or report state at the same time.
+        if (simpleExoPlayer != null) {
+            simpleExoPlayer.R();
+            simpleExoPlayer.c.C(this);
+            simpleExoPlayer.J();
+        }
+
+        // Item views are looked up through the layout manager, so the given position must already
+        // be laid out; otherwise findViewByPosition returns null and these lookups throw.
+        playerView = (PlayerView) linearLayoutManager.findViewByPosition(position).findViewById(R.id.playerview);
+        avLoadingIndicatorView = linearLayoutManager.findViewByPosition(position).findViewById(R.id.avLoadingIndicatorView);
+        buttonplay = linearLayoutManager.findViewByPosition(position).findViewById(R.id.buttonplay);
+        btn_download = linearLayoutManager.findViewByPosition(position).findViewById(R.id.btn_download);
+        btn_share = linearLayoutManager.findViewByPosition(position).findViewById(R.id.btn_share);
+        btn_delete = linearLayoutManager.findViewByPosition(position).findViewById(R.id.btn_delete);
+        player_main = linearLayoutManager.findViewByPosition(position).findViewById(R.id.player_main);
+        songname = linearLayoutManager.findViewByPosition(position).findViewById(R.id.songname);
+        profile_image = linearLayoutManager.findViewByPosition(position).findViewById(R.id.profile_image);
+
+
+        int count = 0;
+        count = arrayList.size();
+        String url = arrayList.get(position).getThumb();
+        songname.setText(arrayList.get(position).getTitle());
+
+        Animation rotation = AnimationUtils.loadAnimation(this, R.anim.rotate);
+        profile_image.startAnimation(rotation);
+
+        Glide.with(this).load(arrayList.get(position).getThumb()).into(profile_image);
+
+
+        // Modes 2 and 3 hold a local file path in getVideo(), so the clip itself is loaded into
+        // the avatar, replacing the thumbnail set just above.
+        if (MainActivity.play_video_main == 3 || MainActivity.play_video_main == 2) {
+            Glide.with(this).load(arrayList.get(position).getVideo()).into(profile_image);
+        }
+
+        String root = Environment.getExternalStorageDirectory().toString();
+        String path = "/" + Environment.DIRECTORY_DOWNLOADS ;
+        String subPath = "/" + getResources().getString(R.string.app_name) ;
+        File myDir = new File(root +  path + subPath);
+        if (!myDir.exists()) {
+            myDir.mkdirs();
+        }
+
+
+        // Titles in modes 2 and 3 already carry their extension, while mode 1 titles get ".mp4"
+        // appended to form the target file name.
+        if (MainActivity.play_video_main == 3 || MainActivity.play_video_main == 2) {
+
+            String s = arrayList.get(position).getTitle();
+            download_file = new File(myDir.getPath(), arrayList.get(position).getTitle());
+
+
+        } else {
+            String s = arrayList.get(position).getTitle() + ".mp4";
+            download_file = new File(myDir.getPath(), arrayList.get(position).getTitle() + ".mp4");
+
+        }
+        String s = arrayList.get(position).getTitle();
+        String s1 = download_file.getPath();
+        boolean exists = download_file.exists();
+
+        if (MainActivity.play_video_main == 1) {
+            if (download_file.exists()) {
+
+                btn_delete.setVisibility(View.GONE);
+
+
+            } else {
+                btn_delete.setVisibility(View.GONE);
+            }
+
+
+        } else if (MainActivity.play_video_main == 2) {
+
+            btn_download.setVisibility(View.GONE);
+            btn_delete.setVisibility(View.VISIBLE);
+
+
+        } else if (MainActivity.play_video_main == 3) {
+
+            btn_delete.setVisibility(View.GONE);
+
+
+        }
+
+        btn_delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String path = download_path;
+                File file = new File(download_path);
+                if (file.exists()) {
+                    String download_path1 = download_path;
+
+                    j.b.k.k_2.a builder = new j.b.k.k_2.a(StatusVideoPlayerActivity.this, R.style.MyDialogTheme);
+                    builder.setTitle("Delete");
+                    builder.setMessage("Are you sure you want to delete this media ?")
+                            .setCancelable(false)
+                            .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+
+                                    // The confirmed delete removes the file named by the current
+                                    // item's video path, which in mode 2 is a local file, and then
+                                    // closes the screen.
+                                    File fdelete = new File(String.valueOf(arrayList.get(position).getVideo()));
+
+                                    // If deleting through the given path fails, a second attempt
+                                    // is made through the canonical path, which resolves symbolic
+                                    // links and relative parts.
+                                    if (!fdelete.delete()) {
+                                        try {
+                                            fdelete.getCanonicalFile().delete();
+
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
+
+                                    }
+                                    Toast.makeText(StatusVideoPlayerActivity.this, "Delete Sucessfully..", Toast.LENGTH_LONG).show();
+
+                                    finish();
+
+                                }
+                            })
+
+
+                            .setNegativeButton("Cancle", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    dialog.cancel();
+                                }
+                            });
+                    j.b.k.k_2 dialog = builder.create();
+
+                    // The window background and button colors are set after show(), because the
+                    // dialog's buttons exist only once it has been shown.
+                    if (!dialog.isShowing()) {
+                        dialog.show();
+                    }
+
+
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    ((TextView) dialog.a(-2)).setTextColor(getResources().getColor(R.color.colorAccent));
+                    ((TextView) dialog.a(-1)).setTextColor(getResources().getColor(R.color.colorAccent));
+
+
+                }
+            }
+        });
+
+        btn_share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The share_var flag makes taps on the player ignore play and pause until onResume
+                // clears it; share_download makes the next file copy in WPDownload open the share
+                // sheet.
+                share_down_video = true;
+                share_var = true;
+                share_download = true;
+
+                // If the file was saved earlier it is shared at once; otherwise it is downloaded
+                // or copied first, so the shared copy comes from the download folder.
+                if (download_file.exists()) {
+
+                    share(download_file.getAbsolutePath());
+
+                } else {
+
+                    if (MainActivity.play_video_main == 3) {
+
+                        if (isPlaying) {
+                            pauseVideoPlayer();
+                            isPlaying = false;
+                        }
+
+
+                        File myDir = new File(root + path + subPath);
+
+                        if (myDir.exists()) {
+
+
+                            WPDownload(position);
+
+                        } else {
+
+
+                            myDir.mkdirs();
+
+                        }
+
+
+                    } else {
+
+
+                        if (isPlaying) {
+                            pauseVideoPlayer();
+                            isPlaying = false;
+                        }
+
+
+                        File myDir = new File(root + path + subPath);
+
+
+                        if (myDir.exists()) {
+
+                            enqueueDownloads(download_path, position);
+                        } else {
+
+
+                            myDir.mkdirs();
+
+                        }
+                    }
+
+                }
+
+            }
+        });
+        btn_download.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String s = "......download_file..11..." + download_file;
+                boolean exists = download_file.exists();
+                if (MainActivity.play_video_main == 3) {
+
+
+                    if (download_file.exists()) {
+
+                        Toast.makeText(StatusVideoPlayerActivity.this, "Already Downloaded", Toast.LENGTH_SHORT).show();
+                    } else {
+
+
+                        if (isPlaying) {
+                            pauseVideoPlayer();
+                            isPlaying = false;
+                        }
+
+
+                        File myDir = new File(root + path + subPath);
+
+                        if (myDir.exists()) {
+
+
+                            WPDownload(position);
+
+                        } else {
+
+
+                            myDir.mkdirs();
+
+                        }
+                    }
+
+
+                } else {
+
+                    if (download_file.exists()) {
+
+                        Toast.makeText(StatusVideoPlayerActivity.this, "Already Downloaded", Toast.LENGTH_SHORT).show();
+
+                    } else {
+
+
+                        if (isPlaying) {
+                            pauseVideoPlayer();
+                            isPlaying = false;
+                        }
+
+
+                        File myDir = new File(root + path + subPath);
+
+
+                        if (myDir.exists()) {
+
+                            enqueueDownloads(download_path, position);
+                        } else {
+
+
+                            myDir.mkdirs();
+
+                        }
+                    }
+                }
+
+            }
+        });
+
+
+        player_main.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Taps on the player toggle between pause and play, but do nothing while a share
+                // is in progress.
+                if (!share_var) {
+
+
+                    if (isPlaying) {
+                        pauseVideoPlayer();
+                        isPlaying = false;
+                    } else {
+                        isPlaying = true;
+                        resumevideoPlayer();
+                        buttonplay.setVisibility(View.GONE);
+                    }
+                }
+
+            }
+        });
+
+        int cout = arrayList.size();
+
+        initPlayer(position);
+
+    }
+
+
+    private void initPlayer(int position) {
+
+        String s1 = "...................simpleExoPlayer.................." + simpleExoPlayer;
+        // Whitespace in the video location is replaced with %20 so the string parses as a URI; a
+        // title such as "my clip.mp4" becomes "my%20clip.mp4".
+        path = arrayList.get(position).getVideo().replaceAll("\\s", "%20");
+
+
+        v videoCache = (v) MyApp.videoCache;
+        cacheDataSourceFactory = new g(videoCache, new k.e.b.b.m1.r_2(this, d0.G(this, "Hello India")), 2);
+
+        k.e.b.b.z renderersFactory = new k.e.b.b.z(this);
+        c defaultTrackSelector = new c(this);
+        x loadControl = new x();
+        p_2 defaultBandwidthMeter = p_2.j(this);
+        Looper looper = Looper.myLooper();
+        if (looper == null) {
+            looper = Looper.getMainLooper();
+        }
+        k.e.b.b.a1.a defaultAnalyticsCollector = new k.e.b.b.a1.a(f.a);
+        f defaultClock = f.a;
+        e.m(!false);
+
+        simpleExoPlayer = new w0(this, renderersFactory, defaultTrackSelector, loadControl, defaultBandwidthMeter, defaultAnalyticsCollector, defaultClock, looper);
+
+        g cache = this.cacheDataSourceFactory;
+        m_2<o_2> drmSessionManager = m_2.a;
+        k.e.b.b.f1.f  fact = new k.e.b.b.f1.f();
+        u loadErrorHandlingPolicy =new  u();
+        Uri build = Uri.parse(path);
+        // The value 1048576 is the continue-loading check interval in bytes (1 MiB), passed as it
+        // stands.
+        k_2 mediaSource = new k.e.b.b.i1.s_2(build, cache, fact, drmSessionManager, loadErrorHandlingPolicy, (String) null, 1048576, (Object) null);
+
+        // Prepare the player with the new media source, releasing the previous one
+        simpleExoPlayer.R();
+        // Any media source left on the player is detached from the analytics collector first, and
+        // each period it still tracks is reported as released, so events from the old clip are not
+        // credited to the new one.
+        k.e.b.b.i1.p_2 previousSource = simpleExoPlayer.D;
+        if (previousSource != null) {
+            previousSource.f(simpleExoPlayer.m);
+            k.e.b.b.a1.a analyticsCollector = simpleExoPlayer.m;
+            // The period list is copied before the loop because reporting a release removes that
+            // entry from the collector's own list while it is being walked.
+            for (k.e.b.b.a1.a.a_2 mediaPeriodInfo : new ArrayList<k.e.b.b.a1.a.a_2>(analyticsCollector.n.a)) {
+                analyticsCollector.H(mediaPeriodInfo.c, mediaPeriodInfo.a);
+            }
+        }
+        simpleExoPlayer.D = mediaSource;
+        mediaSource.g(simpleExoPlayer.d, simpleExoPlayer.m);
+        boolean playWhenReady = simpleExoPlayer.l();
+        simpleExoPlayer.o.a();
+        simpleExoPlayer.Q(playWhenReady, playWhenReady ? 1 : -1);
+        // A fresh prepare resets the player's timeline, so the next prepare message and
+        // playback-info update below run against an emptied state rather than the previous clip.
+        c0 playerImpl = simpleExoPlayer.c;
+        m0 playbackInfo = playerImpl.b(true, true, true, 2);
+        playerImpl.p = true;
+        // The pending-operation counter must go up before the prepare message is posted; the
+        // matching playback-info update on the next line reports this same operation.
+        playerImpl.o++;
+        playerImpl.f.q.a.obtainMessage(0, 1, 1, mediaSource).sendToTarget();
+        playerImpl.U(playbackInfo, false, 4, 1, false);
+
+        String s2 = ".........simpleExoPlayer....." + simpleExoPlayer;
+
+        playerView.setPlayer(simpleExoPlayer);
+        buttonplay.setVisibility(View.GONE);
+
+
+        download_path = arrayList.get(position).getVideo();
+
+        buildMediaSource();
+
+    }
+
+    private void buildMediaSource() {
+        simpleExoPlayer.e(true);
+        simpleExoPlayer.R();
+        simpleExoPlayer.c.h.addIfAbsent(new s_2.a(this));
+        w0 exoplayer = simpleExoPlayer;
+   // This listener tracks playback state: ended is 4, buffering is 2 and ready is 3, driving the
+   // play button, the loading spinner and auto-advance.
+   q0.a eventListener =new q0.a() {
+            @Override
+            public void onTimelineChanged(x0 timeline, int reason) {
+                p0.j(this, timeline, reason);
+            }
+
+            @Override
+            @Deprecated
+            public void onTimelineChanged(x0 timeline, Object manifest, int reason) {
+
+            }
+
+            @Override
+            public void onTracksChanged(z trackGroups, h trackSelections) {
+
+            }
+
+            @Override
+            public void onLoadingChanged(boolean isLoading) {
+
+            }
+
+            @Override
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+
+                switch (playbackState) {
+                    // ended
+                    case 4: {
+                        buttonplay.setVisibility(View.VISIBLE);
+
+                        // When a clip ends, the list moves on by one page; setnextposition closes
+                        // the screen instead once the last item has been reached.
+                        setnextposition(final_current_position + 1);
+
+                        break;
+                    }
+
+                    // buffering
+                    case 2: {
+                        avLoadingIndicatorView.setVisibility(View.VISIBLE);
+                        break;
+                    }
+
+                    // ready
+                    case 3: {
+                        avLoadingIndicatorView.setVisibility(View.INVISIBLE);
+                        break;
+                    }
+
+                }
+            }
+
+            @Override
+            public void onRepeatModeChanged(int repeatMode) {
+
+            }
+
+            @Override
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+
+            }
+
+            @Override
+            public void onPlayerError(a0 error) {
+
+            }
+
+            @Override
+            public void onPositionDiscontinuity(int reason) {
+
+            }
+
+            @Override
+            public void onPlaybackParametersChanged(n0 playbackParameters) {
+
+            }
+
+            @Override
+            public void onSeekProcessed() {
+
+            }
+
+            @Override
+            public void onIsPlayingChanged(boolean isPlaying) {
+
+            }
+
+            @Override
+            public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+
+            }
+        };
+        com.dranonor.videodownloader.R();
+        // The listener is added only if it is absent, so the same listener object is not
+        // registered twice.
+        exoplayer.c.h.addIfAbsent(new s_2.a(eventListener));
+    }
+
+
+    private void releasePlayer() {
+        if (simpleExoPlayer != null) {
+            simpleExoPlayer.J();
+            simpleExoPlayer = null;
+        }
+    }
+
+    public void setnextposition(int key) {
+        // The index of the last item is compared with the page now showing; with 5 items the
+        // screen closes when page 4 ends, and otherwise the list scrolls on to the next page.
+        int count = adapter_data_play.getItemCount() - 1;
+        if (count != final_current_position) {
+            recyclerview.smoothScrollToPosition(key);
+
+        } else {
+
+            finish();
+
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        pauseVideoPlayer();
+        if (runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        share_var = false;
+        resumevideoPlayer();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        releasePlayer();
+    }
+
+    @Override
+    public void onBackPressed() {
+        share_var = false;
+
+        k.b.a.h.c.c(this);
+        finish();
+    }
+
+
+    /**
+     * Shows the play button and sets play-when-ready to false; it does nothing before the first
+     * player exists or after it has been released.
+     */
+    public void pauseVideoPlayer() {
+        if (simpleExoPlayer != null) {
+            buttonplay.setVisibility(View.VISIBLE);
+            simpleExoPlayer.e(false);
+            simpleExoPlayer.n();
+        }
+    }
+
+    public void resumevideoPlayer() {
+        if (simpleExoPlayer != null) {
+            buttonplay.setVisibility(View.GONE);
+            simpleExoPlayer.e(true);
+            simpleExoPlayer.n();
+
+        }
+
+
+    }
+
+
+    public class Adapter_data_play extends RecyclerView.Adapter<Adapter_data_play.ViewHolder> {
+        public Context context1;
+        public ArrayList<All_data> All_data_list = new ArrayList<>();
+
+
+        public Adapter_data_play(Context context1, ArrayList<All_data> arrayList) {
+
+
+            this.context1 = context1;
+            All_data_list = arrayList;
+
+        }
+
+        public void addAll(ArrayList<All_data> mvpList) {
+
+
+            int lastIndex = All_data_list.size() - 1;
+            All_data_list.addAll(mvpList);
+            notifyItemRangeInserted(lastIndex, mvpList.size());
+            All_data_list.size();
+
+        }
+
+        @Override
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+            LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
+
+            View listItem = layoutInflater.inflate(R.layout.player_view, parent, false);
+            ViewHolder viewHolder = new ViewHolder(listItem);
+
+
+            return viewHolder;
+        }
+
+        public class ViewHolder extends RecyclerView.ViewHolder {
+
+
+            public ViewHolder(View itemView) {
+                super(itemView);
+
+            }
+        }
+
+        @Override
+        public void onBindViewHolder(ViewHolder holder, int position) {
+
+
+        }
+
+        @Override
+        public int getItemCount() {
+
+            return All_data_list.size();
+        }
+
+        public void setList(ArrayList<All_data> mvpList) {
+
+
+            All_data_list = mvpList;
+            int size_all = mvpList.size();
+            notifyDataSetChanged();
+
+        }
+    }
+
+
+    public void share(String filelocation) {
+
+
+        Intent sendInt = new Intent(Intent.ACTION_SEND);
+        sendInt.setType("image/*");
+        sendInt.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+        sendInt.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.sharemsg) + " https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
+        sendInt.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getString(R.string.file_provider_authority), new File(filelocation)));
+        startActivity(Intent.createChooser(sendInt, "Share Using"));
+
+
+    }
+
+
+    @Override
+    public void onTimelineChanged(x0 timeline, int reason) {
+        p0.j(this, timeline, reason);
+    }
+
+    @Override
+    public void onTracksChanged(z trackGroups, h trackSelections) {
+
+    }
+
+    @Override
+    public void onLoadingChanged(boolean isLoading) {
+
+    }
+
+    @Override
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+
+    }
+
+    @Override
+    public void onRepeatModeChanged(int repeatMode) {
+
+    }
+
+    @Override
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+
+    }
+
+    @Override
+    public void onPlayerError(a0 error) {
+
+    }
+
+    @Override
+    public void onPositionDiscontinuity(int reason) {
+
+    }
+
+    @Override
+    public void onPlaybackParametersChanged(n0 playbackParameters) {
+
+    }
+
+    @Override
+    public void onSeekProcessed() {
+
+    }
+
+    @Override
+    @Deprecated
+    public void onTimelineChanged(x0 timeline, Object manifest, int reason) {
+    }
+
+    @Override
+    public void onIsPlayingChanged(boolean isPlaying) {
+
+    }
+
+    @Override
+    public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+
+    }
+
+
+    /**
+     * A download is queued only while a network is connected; otherwise nothing is queued and no
+     * message is shown.
+     */
+    private void enqueueDownloads(String download_path, int position) {
+
+        ArrayList downloads = new ArrayList<>();
+        boolean connected = isConnected();
+
+        if (connected) {
+            q_2 request = new q_2(download_path, getFilePath(arrayList.get(position).getTitle()));
+            String s2 = "..........request........." + request.toString();
+
+            downloads.add(request);
+            request.l = -1246295935;
+            MyApp.fetch.g(downloads, list -> {
+            });
+            Toast.makeText(this, "Download Start...", Toast.LENGTH_SHORT).show();
+
+
+
+        }
+
+
+    }
+
+    private String getFilePath(String title) {
+
+
+        // The save path is the download folder plus the title plus ".mp4"; for the title "clip" it
+        // ends in "/clip.mp4".
+        final String filepath = getSaveDir() + "/" + title + ".mp4";
+
+
+        return filepath;
+    }
+
+    public String getSaveDir() {
+        File file = new File(MyApp.down_path);
+        if (!file.exists()) {
+            boolean mkdirs = file.mkdirs();
+        }
+        return file.getAbsolutePath();
+    }
+
+    /**
+     * Any failure in the connectivity lookup counts as offline rather than crashing the caller.
+     */
+    public boolean isConnected() {
+        try {
+            ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+            return (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected());
+        } catch (Exception e) {
+            e.getMessage();
+            return false;
+        }
+    }
+
+    public static boolean share_download = false;
+
+    public void WPDownload(final int position) {
+
+        String root_sd = Environment.getExternalStorageDirectory().toString();
+        String root = root_sd + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator;
+        String aap_name = this.getResources().getString(R.string.app_name);
+        File file = new File(root + aap_name);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        // Only items whose title ends in ".gif" or ".mp4" are copied, but the success message and
+        // resume run for every item.
+        if (arrayList.get(position).getTitle().endsWith(".gif") || (arrayList.get(position).getTitle().endsWith(".mp4"))) {
+            String timeStamp = new SimpleDateFormat("yyyyMMddhhmmssSSS").format(new Date());
+            String imageFileName = new StringBuilder().append(timeStamp).append(".mp4").toString();
+            File sourceLocation = null;
+            String getpath = null;
+
+
+            try {
+                sourceLocation = new File(arrayList.get(position).getVideo());
+                File targethh = new File(file, arrayList.get(position).getTitle());
+                movevideo(sourceLocation, targethh);
+                String filename = sourceLocation.getName();
+                // The broadcast and share use the source file's name inside the download folder,
+                // while the copy above is written under the item's title.
+                getpath = file.getPath() + File.separator + filename;
+                Intent link = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                link.setData(Uri.fromFile(new File(getpath)));
+                this.sendBroadcast(link);
+
+                // The one-shot share flag is cleared before sharing, so a later plain download
+                // does not open the share sheet.
+                if (share_download) {
+                    share_download = false;
+                    share(getpath);
+                }
+
+            } catch (IOException e) {
+                e.printStackTrace();
+
+            }
+
+        }
+        Toast.makeText(this, "Download Successfully", Toast.LENGTH_SHORT).show();
+        resumevideoPlayer();
+
+        String video = arrayList.get(position).getVideo();
+
+
+    }
+
+    public void movevideo(File sourceLocation, File targetLocation) throws IOException {
+        try {
+            FileChannel dest = new FileOutputStream(targetLocation).getChannel();
+            FileChannel src;
+            try {
+                src = new FileInputStream(sourceLocation).getChannel();
+            } catch (Throwable ex) {
+                if (dest != null) dest.close();
+                throw ex;
+            }
+            // Copies the whole source file in one channel transfer, starting at offset 0 and
+            // running for the source's size.
+            src.transferTo(0, src.size(), dest);
+            src.close();
+            src.close();
+
+            if (dest != null) dest.close();
+
+        } catch (Throwable e) {
+            try {
+                throw e;
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
+
+            }
+
+        }
+
+    }
+
+
+}

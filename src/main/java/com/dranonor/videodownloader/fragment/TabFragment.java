@@ -1,0 +1,242 @@
+package com.dranonor.videodownloader.fragment;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.URLUtil;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.fragment.app.Fragment;
+
+import com.dranonor.videodownloader.R;
+import com.dranonor.videodownloader.activities.Main_tabclass;
+
+import app.download.DownloadRegistry;
+import app.tabs.listener.TabSwitcherListener;
+import app.tabs.ui.AddTabClickListener;
+import app.tabs.ui.OwnerHolder;
+import app.tabs.ui.TabController;
+import app.tabs.ui.TabSwitcherClickListener;
+import app.tabs.ui.WindowInsetsListener;
+import app.support.core.common.cleanup.TabCleaner;
+
+import de.mrapp.android.tabswitcher.TabSwitcher;
+
+import j.i.l.o_2;
+
+import java.util.LinkedHashSet;
+
+import l.b.a.a.l_2;
+import l.b.a.a.u;
+
+/**
+ * Hosts the tab switcher; a static reference to the latest instance is kept so other classes can
+ * reach it.
+ */
+public class  TabFragment extends Fragment {
+    public static TabFragment tabFragment;
+    public TabSwitcher tabSwitcher;
+    public Main_tabclass baseClass;
+    public ImageView img_download;
+    public int poss;
+    public SharedPreferences sharedPreferences;
+    public SharedPreferences.Editor sharedEditor;
+
+    private void initViews(View view) {
+        // Must be assigned before the VIEW-intent block below, which reads through tabFragment.
+        tabFragment=this;
+        img_download = (ImageView) view.findViewById(R.id.img_download);
+        tabSwitcher = (TabSwitcher) view.findViewById(R.id.tab_switcher);
+        // Opens a tab for a URL handed over by a VIEW intent
+        if (TextUtils.equals(tabFragment.getActivity().getIntent().getAction(), Intent.ACTION_VIEW)) {
+            String url = tabFragment.getActivity().getIntent().getDataString();
+            // Only non-empty, well-formed URLs from the launching intent open a tab; others are
+            // ignored silently.
+            if (!TextUtils.isEmpty(url) && URLUtil.isValidUrl(url)) {
+                TabSwitcher tabSwitcher1 = tabFragment.tabSwitcher;
+                // New tab goes at the end, using the current tab count as its index.
+                l_2 tab = TabController.instance.createTabItem(tabSwitcher.getCount(), url, 1);
+                TabSwitcher.d addTabAnimation = new TabSwitcher.d(tabSwitcher1, tab, 0, TabController.instance.createTabModel(tabFragment.tabSwitcher));
+                tabSwitcher1.o(addTabAnimation);
+
+
+            }
+        }
+        // Switcher setup happens after the intent tab is added, so that tab exists before the
+        // decorator and listeners are attached.
+        tabSwitcher.n.V = false;
+        baseClass = new Main_tabclass(tabFragment, tabSwitcher);
+        o_2.i0(tabSwitcher, new WindowInsetsListener(TabController.instance, tabSwitcher, getActivity()));
+        tabSwitcher.setDecorator(baseClass);
+        tabSwitcher.m(new TabSwitcherListener(getActivity(), baseClass));
+        tabSwitcher.A(true);
+
+    }
+
+    /**
+     * The position is stored in arguments so it survives fragment recreation; read back as poss in
+     * onCreateView.
+     */
+    public static TabFragment newInstance(int posi) {
+        Bundle args = new Bundle();
+        args.putInt("id", posi);
+        TabFragment fragment = new TabFragment();
+
+        fragment.setArguments(args);
+
+        return fragment;
+    }
+
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view=inflater.inflate(R.layout.fragment_tab, container, false);
+        // Preferences are per host activity, so the first-time flag in isItFirestTime is separate
+        // for each activity class.
+        sharedPreferences = getActivity().getPreferences(Context.MODE_PRIVATE);
+        sharedEditor = sharedPreferences.edit();
+        if (getArguments() != null) {
+            poss = getArguments().getInt("id");
+        }
+        initViews(view);
+        // Runs after initViews because LoadUI's rendering reads baseClass, which initViews
+        // creates.
+        new LoadUI(getActivity()).execute();
+
+        return view;
+    }
+
+    private void renderUI(){
+
+        // Loop runs exactly once, adding a single empty tab at index 0.
+        for (int i = 0; i < 1; i++) {
+
+            TabSwitcher tabSwitcher1 = baseClass.tabSwitcher;
+            l_2 tab = TabController.instance.createTabItem(i, "", 1);
+            u addTabAnimation = new u(tabSwitcher1, tab);
+            tabSwitcher1.o(addTabAnimation);
+
+
+        }
+        TabSwitcher ownerSwitcher = baseClass.tabSwitcher;
+        ownerSwitcher.z(new OwnerHolder(TabController.instance));
+
+        // Add-tab button: icon and click listener
+        TabSwitcher addSwitcher = baseClass.tabSwitcher;
+        AddTabClickListener addTabClickListener = new AddTabClickListener(TabController.instance, addSwitcher);
+        l.b.a.a.c0.g layout = addSwitcher.n;
+        // The plus icon is stored on the layout and passed to it together with the listener, so
+        // both are applied in one call.
+        Drawable drawable = layout.M = AppCompatResources.getDrawable(layout.getContext(), R.drawable.ic_plus);
+        layout.P = addTabClickListener;
+        layout.v(drawable, addTabClickListener);
+
+        TabSwitcher clickSwitcher = baseClass.tabSwitcher;
+        TabSwitcher.y(clickSwitcher, new TabSwitcherClickListener(TabController.instance, clickSwitcher));
+        // Called last, after the tab, owner holder and click listeners exist.
+        TabController.instance.setupTabs(baseClass.tabSwitcher, getActivity());
+    }
+
+    /**
+     * Shows a progress dialog while renderUI runs in doInBackground, which is on a worker thread
+     * even though renderUI works on views.
+     */
+    public class LoadUI extends AsyncTask<Void, Void, Void> {
+        public ProgressDialog progressDialog;
+
+        public LoadUI(Context context) {
+
+            progressDialog = new ProgressDialog(context);
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            progressDialog.show();
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            renderUI();
+
+
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            if (progressDialog.isShowing()) {
+                progressDialog.cancel();
+            }
+
+
+        }
+    }
+
+    /**
+     * Returns true only on the first call ever for this activity's preferences, then persists
+     * false; commit already writes synchronously, and apply repeats the same write.
+     */
+    public boolean isItFirestTime() {
+        boolean b = sharedPreferences.getBoolean("firstTime", true);
+        if (b) {
+            sharedEditor.putBoolean("firstTime", false);
+            sharedEditor.commit();
+            sharedEditor.apply();
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Holds the registry lock for the whole sweep so no download entry is added or read
+        // halfway through the cleanup.
+        synchronized (DownloadRegistry.lock) {
+            for (final Main_tabclass webView : DownloadRegistry.activeDownloads.keySet()) {
+                TabCleaner.release(webView);
+
+                final j.f.a<String, LinkedHashSet> downloadSet = DownloadRegistry.activeDownloads.get(webView);
+                if (downloadSet != null) {
+                    downloadSet.clear();
+                }
+            }
+
+            // The map is cleared only after every tab is released and its set emptied, which
+            // covers all tabs, not just those of this fragment.
+            DownloadRegistry.activeDownloads.clear();
+        }
+
+    }
+}

@@ -1,0 +1,352 @@
+package com.dranonor.videodownloader.globalClass;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.text.TextUtils;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import com.dranonor.videodownloader.R;
+import com.dranonor.videodownloader.fragment.ProgressFragment;
+
+import j.b.k.l_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+import app.ads.a;
+import k.e.b.b.c1.c;
+import k.e.b.b.m1.g0.t_2;
+import k.e.b.b.m1.g0.v;
+import k.h.a.b;
+import k.h.a.d;
+import k.h.a.e;
+import k.h.a.f;
+import k.h.a.k_2;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Application subclass holding process-wide download, cache and path state; getInstance is null
+ * until onCreate has run.
+ */
+public class MyApp extends Application {
+
+    public l_2 mCurrentActivity = null;
+    public static String down_path = null;
+    public static MyApp myapplication = null;
+    public final k_2 fetchListener = new FetchEventListener();
+    public static e fetch = null;
+    public ProgressFragment inProgressFragment;
+    public t_2 memoryCache = null;
+    public c diskCache = null;
+    /**
+     * 1024 * 1024 * 1024 = 1,073,741,824 bytes, i.e. 1 GiB, passed to the memory cache
+     * constructor.
+     */
+    public int cacheSize = 1024 * 1024 * 1024;
+    public static Object videoCache;
+    public static String externalDownloadPath;
+    public static String internalFilesPath;
+
+    /**
+     * Guarded again at runtime because the annotation alone does not stop the call on older
+     * devices.
+     */
+    @TargetApi(21)
+    public static void setStatusBarGradiant(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = activity.getWindow();
+            Drawable background = activity.getResources().getDrawable(R.drawable.tool);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(activity.getResources().getColor(android.R.color.transparent));
+            window.setNavigationBarColor(activity.getResources().getColor(android.R.color.transparent));
+            window.setBackgroundDrawable(background);
+        }
+    }
+
+    public static MyApp getInstance() {
+        return myapplication;
+    }
+
+    /**
+     * Same body as setStatusBarGradiant, but needs an instance to call.
+     */
+    public void clearLightStatusBar(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = activity.getWindow();
+            Drawable background = activity.getResources().getDrawable(R.drawable.tool);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(activity.getResources().getColor(android.R.color.transparent));
+            window.setNavigationBarColor(activity.getResources().getColor(android.R.color.transparent));
+            window.setBackgroundDrawable(background);
+        }
+    }
+
+    /**
+     * Forwards every download state change to the in-progress fragment, if one is registered; the
+     * fragment may be null at any time, so each handler reads it into a local first.
+     */
+    public class FetchEventListener extends k.h.a.a {
+        public FetchEventListener() {
+        }
+
+        @Override
+        @SuppressLint("WrongConstant")
+        public void onAdded(b download) {
+            // Builds a message and discards it; there is no side effect.
+            new StringBuilder("onAdded: ").append(download.getId());
+        }
+
+        @Override
+        public void onCancelled(b download) {
+            new StringBuilder("onCancelled: ").append(download.getId());
+            // Removes the cancelled entry from the download queue so it is not shown again.
+            fetch.b(download.getId());
+            ProgressFragment progressFragment = inProgressFragment;
+            if (progressFragment != null) {
+                // -1 eta and 0 speed mark a non-progress update; only onProgress passes real
+                // values.
+                progressFragment.onUpdate(download, -1, 0);
+            }
+        }
+
+        @Override
+        public void onCompleted(b download) {
+            String file = download.getFile();
+            fetch.remove(download.getId());
+            ProgressFragment progressFragment = inProgressFragment;
+            if (progressFragment != null) {
+                progressFragment.onUpdate(download, -1, 0);
+            }
+            // Scanning and the toast are wrapped so a failure there cannot break the listener
+            // after the entry is already removed.
+            try {
+                // Uses the path read again from the download, same as the unused local above.
+                scanMedia(download.getFile());
+                Toast.makeText(MyApp.this, "Download Completed", 0).show();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onDeleted(b download) {
+            ProgressFragment progressFragment = inProgressFragment;
+            if (progressFragment != null) {
+                progressFragment.onUpdate(download, -1, 0);
+            }
+        }
+
+        @Override
+        public void onError(b download, d error, Throwable throwable) {
+            super.onError(download, error, throwable);
+            ProgressFragment progressFragment = inProgressFragment;
+            if (progressFragment != null) {
+                progressFragment.onUpdate(download, -1, 0);
+            }
+        }
+
+        @Override
+        public void onPaused(b download) {
+            ProgressFragment progressFragment = inProgressFragment;
+            if (progressFragment != null) {
+                progressFragment.onUpdate(download, -1, 0);
+            }
+        }
+
+        @Override
+        public void onProgress(b download, long eta, long speed) {
+            ProgressFragment progressFragment = inProgressFragment;
+            if (progressFragment != null) {
+                progressFragment.onUpdate(download, eta, speed);
+            }
+        }
+
+        @Override
+        public void onQueued(b download, boolean waitingOnNetwork) {
+            ProgressFragment progressFragment = inProgressFragment;
+            if (progressFragment != null) {
+                progressFragment.onUpdate(download, -1, 0);
+            }
+        }
+
+        @Override
+        public void onRemoved(b download) {
+            fetch.remove(download.getId());
+            ProgressFragment progressFragment = inProgressFragment;
+            if (progressFragment != null) {
+                progressFragment.onUpdate(download, -1, 0);
+            }
+        }
+
+        @Override
+        public void onResumed(b download) {
+            ProgressFragment progressFragment = inProgressFragment;
+            if (progressFragment != null) {
+                progressFragment.onUpdate(download, -1, 0);
+            }
+        }
+
+        /**
+         * Only defers to the base class; block details are not forwarded to the fragment.
+         */
+        @Override
+        public void onStarted(b download, List<? extends k.h.b.c> blocks, int totalBlocks) {
+            super.onStarted(download, blocks, totalBlocks);
+        }
+    }
+
+    public l_2 getCurrentActivity() {
+        return this.mCurrentActivity;
+    }
+
+    // Points the flagged stored download entries at the current storage folder, once.
+    public final void updateDownloadPaths() {
+        if (!j.i.d.e.C()) {
+            for (k.g.a.j.c entry : (ArrayList<k.g.a.j.c>) (ArrayList) k.g.a.f.e.g().f()) {
+                if (j.i.d.e.B(entry)) {
+                    // External public folder when storage is mounted, otherwise the app's private
+                    // files directory; both paths must already be set, so this must run after
+                    // onCreate assigns them.
+                    entry.m = Environment.getExternalStorageState().equals("mounted") ? externalDownloadPath : internalFilesPath;
+                    // Persists the changed entry; assigning m alone would not survive a restart.
+                    k.g.a.f.e.g().h(entry);
+                }
+            }
+            j.i.d.e.x();
+        }
+    }
+
+    /**
+     * Order matters: the singleton is set first so later code can reach it, caches are built
+     * before the video cache that takes them, and the paths are computed before
+     * updateDownloadPaths reads them.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        myapplication = this;
+        a.a(this);
+        j.i.d.e.w(this);
+        // Null checks keep existing caches if onCreate-style setup runs again on this instance.
+        if (this.memoryCache == null) {
+            this.memoryCache = new t_2(this.cacheSize);
+        }
+        if (this.diskCache == null) {
+            this.diskCache = new c(this);
+        }
+        if (videoCache == null) {
+            videoCache = new v(getApplicationContext().getCacheDir(), this.memoryCache, this.diskCache);
+        }
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        k.g.a.a downloadClient = k.g.a.a.b();
+        downloadClient.d(this);
+        // Derives a new client from the existing one so its other settings are kept and only the
+        // three timeouts become 15 seconds.
+        OkHttpClient.Builder builder = downloadClient.c().newBuilder();
+        builder.connectTimeout(15L, TimeUnit.SECONDS);
+        builder.readTimeout(15L, TimeUnit.SECONDS);
+        builder.writeTimeout(15L, TimeUnit.SECONDS);
+        downloadClient.e(builder.build());
+        Objects.requireNonNull(k.g.b.a.a().b());
+        f.a configBuilder = new f.a(this);
+        // Allows 4 downloads to run at once.
+        configBuilder.b(4);
+        configBuilder.c(new k.h.c.a(k.h.b.e.a.PARALLEL));
+        configBuilder.d("DownloadActivity");
+        f fetchConfig = configBuilder.a();
+        fetch = e.a_5.a(fetchConfig);
+        ((k.h.a.w.c) fetch).f(this.fetchListener);
+        StringBuilder sb = new StringBuilder();
+        sb.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
+        sb.append("/");
+        // For example ".../Download/<app name>", the public folder named after the app.
+        externalDownloadPath = sb.append(getResources().getString(R.string.app_name)).toString();
+        internalFilesPath = String.valueOf(getFilesDir());
+        File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        File file = new File(externalStoragePublicDirectory, getResources().getString(R.string.app_name));
+        String debugText = "..............file............." + file;
+        file.exists();
+        // mkdirs result is not checked; down_path is set to this path even if creation failed.
+        if (!file.exists()) {
+            file.exists();
+            file.mkdirs();
+        }
+        down_path = String.valueOf(file);
+        // Stores a default folder only when none has been saved, so a user's earlier choice is
+        // kept.
+        if (TextUtils.isEmpty(j.i.d.e.z())) {
+            j.i.d.e.A(Environment.getExternalStorageState().equals("mounted") ? externalDownloadPath : internalFilesPath);
+        }
+        updateDownloadPaths();
+    }
+
+    public void share(String path) {
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("image/*");
+        intent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.app_name));
+        intent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getPackageName());
+        // The authority must match the package name plus ".fileprovider" as declared for the
+        // provider, or getUriForFile throws.
+        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path)));
+        startActivity(Intent.createChooser(intent, "Share Using"));
+    }
+
+    /**
+     * Only one fragment receives updates; a later call replaces the earlier one, and passing null
+     * stops updates.
+     */
+    public void setListner(ProgressFragment inProgressFragment) {
+        this.inProgressFragment = inProgressFragment;
+    }
+
+    /**
+     * Broadcast asks the media scanner to index the finished file so it shows up in gallery apps.
+     */
+    private void scanMedia(String path) {
+        Uri fromFile = Uri.fromFile(new File(path));
+        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fromFile));
+    }
+
+    public void setCurrentActivity(l_2 mCurrentActivity) {
+        this.mCurrentActivity = mCurrentActivity;
+    }
+
+    private void scanFile(String path) {
+        try {
+            // Declares the file as video/mp4 whatever its real type.
+            MediaScannerConnection.scanFile(this, new String[]{path}, new String[]{"video/mp4"}, new MediaScanListener());
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public class MediaScanListener implements MediaScannerConnection.OnScanCompletedListener {
+        public MediaScanListener() {
+        }
+
+        @Override
+        public void onScanCompleted(String path, Uri uri) {
+        }
+    }
+
+    public interface DownloadProgress {
+        void onUpdate(b download, long eta, long speed);
+    }
+}
