@@ -22,14 +22,15 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s.c0;
-import s.f;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the ads-key request result, logging analytics events and stopping the shared countdown
  * on failure or a non-200 reply.
  */
-public final class LoadDataCallback implements f<ResponseBody> {
+public final class LoadDataCallback implements Callback<ResponseBody> {
 
     public final Activity activity;
     
@@ -38,7 +39,7 @@ public final class LoadDataCallback implements f<ResponseBody> {
     }
 
     @Override
-    public void onFailure(s.d<ResponseBody> call, Throwable throwable) {
+    public void onFailure(Call<ResponseBody> call, Throwable throwable) {
         // Stop the countdown first so the elapsed seconds logged below are frozen.
         AdsKeyState.stopTimer();
 
@@ -55,9 +56,9 @@ public final class LoadDataCallback implements f<ResponseBody> {
     }
 
     @Override
-    public void onResponse(s.d<ResponseBody> call, c0<ResponseBody> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         // Only HTTP 200 counts as success; any other code takes the not-found branch.
-        if (response.a() == 200) {
+        if (response.code() == 200) {
 
             AdsKeyState.analytics = FirebaseAnalytics.getInstance(activity);
             Bundle bundle = new Bundle();
@@ -67,7 +68,7 @@ public final class LoadDataCallback implements f<ResponseBody> {
             // Marked loaded before parsing, so a body that fails to parse still leaves this flag
             // true.
             AdsKeyState.adsLoaded = true;
-            ResponseBody r = response.b;
+            ResponseBody r = response.body();
             try {
                 String body = r.string();
                 JSONObject jsonObject = new JSONObject(body);

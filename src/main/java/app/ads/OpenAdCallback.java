@@ -14,7 +14,7 @@ public class OpenAdCallback extends FullScreenContentCallback {
     @Override
     public void onAdDismissedFullScreenContent() {
         // The shown ad is cleared before loadAd, so the next load starts from empty.
-        open_ads.appOpenAd = null;
+        open_ads.openAd = null;
         open_ads.isAdBlocked = false;
         openAd.loadAd();
     }

@@ -2,12 +2,12 @@ package app.callback;
 
 import java.util.List;
 
-import k.h.b.m_2;
+import com.tonyodev.fetch2core.Func;
 
 /**
  * A callback that accepts a list and ignores it.
  */
-public final class NoOpListCallbackC implements m_2 {
+public final class NoOpListCallbackC implements Func {
     public static final NoOpListCallbackC INSTANCE = new NoOpListCallbackC();
 
     private NoOpListCallbackC() {

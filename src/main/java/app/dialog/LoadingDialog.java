@@ -44,11 +44,9 @@ public class LoadingDialog extends Dialog {
         super.hide();
         // The flag check keeps a second hide from clearing the handler again and guards against a
         // missing view.
-        if (null != loadingView && loadingView.m) {
+        if (null != loadingView && loadingView.isStart()) {
             // stop the loading animation
-            loadingView.m = false;
-            loadingView.l.removeCallbacks(null);
-            loadingView.l.removeCallbacksAndMessages(null);
+            loadingView.stop();
         }
     }
 
@@ -57,9 +55,7 @@ public class LoadingDialog extends Dialog {
         super.onStop();
         // Unlike hide, this has no null check, so it relies on loadingView having been found in
         // the layout.
-        loadingView.m = false;
-        loadingView.l.removeCallbacks(null);
-        loadingView.l.removeCallbacksAndMessages(null);
+        loadingView.stop();
     }
 
     @Override
@@ -67,10 +63,9 @@ public class LoadingDialog extends Dialog {
         super.show();
         // Only one start message is posted while the flag is set, so repeated show calls do not
         // stack animations.
-        if (null != loadingView && !loadingView.m) {
+        if (null != loadingView && !loadingView.isStart()) {
             // start the loading animation
-            loadingView.m = true;
-            loadingView.l.obtainMessage().sendToTarget();
+            loadingView.start();
         }
     }
 

@@ -1,5 +1,7 @@
 package app.download;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.SoundEffectConstants;
 import android.widget.Checkable;
 
@@ -55,7 +57,7 @@ public class CheckableImageView extends AppCompatImageView implements Checkable 
 		return drawableState;
 	}
 
-	protected CheckableImageView() {
-		super(null);
+	public CheckableImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 }

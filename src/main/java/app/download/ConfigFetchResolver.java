@@ -2,12 +2,16 @@ package app.download;
 
 import com.dranonor.videodownloader.activities.Main_tabclass;
 
-import j.a0.t_2;
+import androidx.collection.SimpleArrayMap;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
-
-import k.c.b.u;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,13 +24,13 @@ public class ConfigFetchResolver extends VideoResolver {
 
         // Requests JSON from the url with a config suffix and stores each progressive file as an
         // item under that url.
-        k.c.b.p_2 requestQueue = t_2.d0(Main_tabclass.mainActivity.getActivity());
+        RequestQueue requestQueue = Volley.newRequestQueue(Main_tabclass.mainActivity.getActivity());
         String string = url + "/config";
         final ArrayList<MediaItem> mediaItemsFinal = new ArrayList<>();
 
         String callbackMessage = "...........c3507a............." + callback;
         String queueMessage = "...........newRequestQueue............." + requestQueue;
-        final k.c.b.x.i_2 jsonObjectRequest = new k.c.b.x.i_2(0, string, null, new k.c.b.q_2.b() {
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, string, null, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 JSONObject object = (JSONObject) response;
@@ -68,7 +72,7 @@ public class ConfigFetchResolver extends VideoResolver {
                 Main_tabclass.download_enable();
                 // clear the items stored for this page before storing the new ones
                 synchronized (DownloadRegistry.lock) {
-                    j.f.h pageSets = DownloadRegistry.activeDownloads.get(activity);
+                    SimpleArrayMap pageSets = DownloadRegistry.activeDownloads.get(activity);
                     if (pageSets != null) {
                         LinkedHashSet set = (LinkedHashSet) pageSets.get(url);
                         if (set != null) {
@@ -89,14 +93,14 @@ public class ConfigFetchResolver extends VideoResolver {
                 }
 
             }
-        }, new k.c.b.q_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // Errors are dropped, so the callback never fires on a failed request.
                 error.getMessage();
             }
         });
-        requestQueue.a(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
 }

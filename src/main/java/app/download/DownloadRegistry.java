@@ -2,6 +2,9 @@ package app.download;
 
 import android.text.TextUtils;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+
 import com.dranonor.videodownloader.activities.Main_tabclass;
 
 import java.util.Collections;
@@ -17,7 +20,7 @@ public class DownloadRegistry {
 	 * Guards every access to the maps and lastSet.
 	 */
 	public static final Object lock = new Object();
-	public static j.f.a<Main_tabclass, j.f.a<String, LinkedHashSet>> activeDownloads = new j.f.a<>();
+	public static ArrayMap<Main_tabclass, ArrayMap<String, LinkedHashSet>> activeDownloads = new ArrayMap<>();
 	public static LinkedHashSet lastSet = new LinkedHashSet<>();
 	
 	public static void addItem(Main_tabclass activity, String pageUrl, MediaItem item) {
@@ -30,14 +33,14 @@ public class DownloadRegistry {
 	 */
 	public static void replaceItems(Main_tabclass activity, String pageUrl, List<MediaItem> items) {
 		synchronized(lock) {
-			j.f.h Sets = activeDownloads.get(activity);
+			SimpleArrayMap Sets = activeDownloads.get(activity);
 			if (Sets == null) {
-				Sets = new j.f.a<>();
+				Sets = new ArrayMap<>();
 				Sets.put(pageUrl, new LinkedHashSet<>(items));
 				// Storing a new tab clears every other tab's entries, so only one tab is tracked
 				// at a time.
 				activeDownloads.clear();
-				((j.f.h) activeDownloads).put(activity, Sets);
+				((SimpleArrayMap) activeDownloads).put(activity, Sets);
 			}
 			else {
 				LinkedHashSet set = (LinkedHashSet)Sets.get(pageUrl);
@@ -62,7 +65,7 @@ public class DownloadRegistry {
 	 */
 	public static boolean containsItem(Main_tabclass activity, int tabId, String url) {
 		synchronized(lock) {
-			j.f.h Sets = 	activeDownloads.get(tabId);
+			SimpleArrayMap Sets = 	activeDownloads.get(tabId);
 			if (Sets != null) {
 				LinkedHashSet set = (LinkedHashSet)Sets.get(activity.getCurrentUrl());
 				if (set != null) {

@@ -1,6 +1,8 @@
 package app.download;
 
 import com.dranonor.videodownloader.activities.Main_tabclass;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -9,7 +11,7 @@ import java.util.Iterator;
  * Parses an HLS master playlist body and registers one MediaItem per newly seen quality label,
  * then reports the title as resolved.
  */
-public class HlsVariantParser extends k.g.a.d.b {
+public class HlsVariantParser extends StringCallback {
 
     public final String title;
     public final Main_tabclass activity;
@@ -26,8 +28,8 @@ public class HlsVariantParser extends k.g.a.d.b {
     }
 
     @Override
-    public void c(k.g.a.j.d<String> response) {
-        String body = response.a;
+    public void onSuccess(Response<String> response) {
+        String body = response.body();
         // A body without RESOLUTION is ignored, so the registry is not touched and the callback is
         // not called.
         if (!body.contains("RESOLUTION")) {

@@ -3,6 +3,7 @@ package app.download;
 import android.webkit.MimeTypeMap;
 
 import com.dranonor.videodownloader.activities.Main_tabclass;
+import com.lzy.okgo.request.GetRequest;
 
 public class MediaDownloadResolver extends VideoResolver {
 
@@ -14,9 +15,9 @@ public class MediaDownloadResolver extends VideoResolver {
         // HLS playlists are fetched and split into variants; any other url is registered directly
         // as one item.
         if(MimeTypeMap.getFileExtensionFromUrl(url).equals("m3u8")){
-            k.g.a.k.b.b request = new k.g.a.k.a<>(url);
-            request.v = activity;
-            request.a(new PlaylistParseTask(base_url, activity, callback));
+            GetRequest<String> request = new GetRequest<>(url);
+            request.tag(activity);
+            request.execute(new PlaylistParseTask(base_url, activity, callback));
         }
         else {
             DownloadRegistry.addItem(activity, base_url, new MediaItem(url, base_url, null));

@@ -1,13 +1,17 @@
 package app.download;
 
+import app.download.VideoResolver.ResolveCallback;
+
 import com.dranonor.videodownloader.activities.Main_tabclass;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.util.ArrayList;
 
 /**
  * Parses an HLS master playlist and stores one item per variant under the page url.
  */
-public class PlaylistParseTask extends k.g.a.d.b {
+public class PlaylistParseTask extends StringCallback {
     public final String url;
     public final Main_tabclass activity;
     public final ResolveCallback callback;
@@ -19,11 +23,11 @@ public class PlaylistParseTask extends k.g.a.d.b {
     }
 
     @Override
-    public void c(k.g.a.j.d<String> response) {
+    public void onSuccess(Response<String> response) {
         try {
             ArrayList<MediaItem> list = new ArrayList<>();
             String str = "";
-            for (String str2 : response.a.split("\n")) {
+            for (String str2 : response.body().split("\n")) {
                 String trim = str2.trim();
                 // A RESOLUTION line carries the label for the next uri line; its value after the
                 // last equals sign is kept.

@@ -1,6 +1,7 @@
 package app.download;
 
 import com.dranonor.videodownloader.activities.Main_tabclass;
+import com.lzy.okgo.request.GetRequest;
 
 public class StreamUrlResolver extends VideoResolver {
 
@@ -13,8 +14,8 @@ public class StreamUrlResolver extends VideoResolver {
 
         // The parser is keyed by the page url of the current tab, not by the stream url being
         // requested.
-        k.g.a.k.b.b request = new k.g.a.k.a<>(url);
-        request.v = activity;
-        request.a(new HlsVariantParser(activity.getCurrentUrl(), activity, callback));
+        GetRequest<String> request = new GetRequest<>(url);
+        request.tag(activity);
+        request.execute(new HlsVariantParser(activity.getCurrentUrl(), activity, callback));
     }
 }

@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.dranonor.videodownloader.models.HistoryModel;
 
+import java.util.ArrayList;
+
 /**
  * Version 2 of this schema; any version change drops both tables, losing history and bookmarks.
  */
@@ -97,5 +99,25 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
 
         }
         return model;
+    }
+
+    /**
+     * Every history row, newest first, for the history screen.
+     */
+    public ArrayList<HistoryModel> getAllHistory(){
+        ArrayList<HistoryModel> list = new ArrayList<>();
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT * FROM history ORDER BY created_time DESC, id DESC", null);
+        while (cursor.moveToNext()) {
+            HistoryModel model = new HistoryModel();
+            model.setId(cursor.getInt(cursor.getColumnIndex("id")));
+            model.setUrl(cursor.getString(cursor.getColumnIndex("url")));
+            model.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+            model.setBookmark(cursor.getInt(cursor.getColumnIndex("is_bookmark")));
+            model.setTimeStamp(cursor.getString(cursor.getColumnIndex("created_time")));
+            list.add(model);
+        }
+        cursor.close();
+        return list;
     }
 }

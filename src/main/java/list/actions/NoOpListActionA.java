@@ -2,13 +2,13 @@ package list.actions;
 
 import java.util.List;
 
-import k.h.b.m_2;
+import com.tonyodev.fetch2core.Func;
 
 /**
  * Callback that casts its argument to a List and discards it; a non-List argument throws
  * ClassCastException.
  */
-public final class NoOpListActionA implements m_2 {
+public final class NoOpListActionA implements Func {
     public static final NoOpListActionA INSTANCE = new NoOpListActionA();
 
     private NoOpListActionA() {

@@ -2,13 +2,13 @@ package list.actions;
 
 import java.util.List;
 
-import k.h.b.m_2;
+import com.tonyodev.fetch2core.Func;
 
 /**
  * Callback that casts its argument to a List and discards it; a non-List argument throws
  * ClassCastException.
  */
-public final class NoOpListActionC implements m_2 {
+public final class NoOpListActionC implements Func {
     public static final NoOpListActionC INSTANCE = new NoOpListActionC();
 
     private NoOpListActionC() {

@@ -3,9 +3,9 @@ package search.api;
 import com.dranonor.videodownloader.models.GoogleSearchModel;
 import com.dranonor.videodownloader.models.SearchPoint;
 
-import s.d;
-import s.j0.f;
-import s.j0.r_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface SearchApi {
 
@@ -13,12 +13,12 @@ public interface SearchApi {
      * Path has no leading slash, so it resolves under the base URL's own path; the customsearch
      * path below resolves from the host root.
      */
-    @f("search-point-api")
-    d<SearchPoint> searchPoint(@r_2("search_keyword") String keyword, @r_2("ip_address") String ipAddress, @r_2("user_id") int userId);
+    @GET("search-point-api")
+    Call<SearchPoint> searchPoint(@Query("search_keyword") String keyword, @Query("ip_address") String ipAddress, @Query("user_id") int userId);
 
-    @f("/customsearch/v1")
-    d<GoogleSearchModel> searchGoogle(@r_2("key") String apiKey,
-                                      @r_2("cx") String searchEngine,
-                                      @r_2("q") String queryString,
-                                      @r_2("start") int start);
+    @GET("/customsearch/v1")
+    Call<GoogleSearchModel> searchGoogle(@Query("key") String apiKey,
+                                      @Query("cx") String searchEngine,
+                                      @Query("q") String queryString,
+                                      @Query("start") int start);
 }

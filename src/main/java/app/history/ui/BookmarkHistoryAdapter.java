@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.history.HistoryDbHelper;
 import com.dranonor.videodownloader.R;
-import com.dranonor.videodownloader.activities.Bookmark_modal;
+import com.dranonor.videodownloader.models.Bookmark_modal;
 import com.dranonor.videodownloader.activities.DBBookmarkHelper;
 import com.dranonor.videodownloader.activities.Main_tabclass;
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.dranonor.videodownloader.R;
 
 /**
@@ -26,7 +28,7 @@ public class DeleteClickListener implements View.OnClickListener {
         // getLastPathSegment returns null for a URL without a path, so the message then shows that
         // null.
         Uri downloadUri = Uri.parse(item.download.getUrl());
-        j.b.k.k_2.a builder = new j.b.k.k_2.a(context)
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setMessage(context.getString(R.string.delete_title, downloadUri.getLastPathSegment()));
 
         // Removal goes through the adapter's listener by download id; Cancel just closes the

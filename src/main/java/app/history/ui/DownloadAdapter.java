@@ -20,7 +20,8 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.h.a.s_2;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Status;
 
 /**
  * Lists downloads with progress, speed and a status-driven action button.
@@ -52,12 +53,12 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
         // download.
         String url = (downloadItem.download != null) ? downloadItem.download.getUrl() : "";
         Uri downloadUri = Uri.parse(url);
-        s_2 downloadStatus = downloadItem.download.getStatus();
+        Status downloadStatus = downloadItem.download.getStatus();
 
         Context context = downloadViewHolder.itemView.getContext();
 
         downloadViewHolder.titleView.setText(downloadUri.getLastPathSegment());
-        int progress = downloadItem.download.W();
+        int progress = downloadItem.download.getProgress();
 
         // -1 means progress is unknown and is shown as 0%.
         if (progress == -1) {
@@ -195,7 +196,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
      * Identity is the numeric id alone, so items with equal ids are treated as the same download.
      */
     public static class DownloadItem {
-        public k.h.a.b download;
+        public Download download;
         public int id;
         public long speed = 0;
 

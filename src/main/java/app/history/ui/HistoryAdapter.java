@@ -17,7 +17,7 @@ import app.history.HistoryDbHelper;
 import com.dranonor.videodownloader.R;
 import com.dranonor.videodownloader.activities.DBBookmarkHelper;
 import com.dranonor.videodownloader.activities.Main_tabclass;
-import com.dranonor.videodownloader.activities.Setting;
+import com.dranonor.videodownloader.activities.SettingsActivity;
 import com.dranonor.videodownloader.models.HistoryModel;
 
 import java.util.ArrayList;
@@ -95,10 +95,6 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                         res = dbHelper.setBookmarkByUrl(historyItems.get(listIndex).getUrl(), 0);
                         Toast.makeText(context, "Successfully Cleared..", Toast.LENGTH_SHORT).show();
                         int size = historyItems.size();
-                        // The bookmark branch removes the row here already; if res is also 1
-                        // below, a second row is removed at the same index.
-                        historyItems.remove(listIndex);
-                        notifyDataSetChanged();
 
                     } else {
                         int id = historyItems.get(listIndex).getId();
@@ -130,8 +126,8 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                     Main_tabclass.baseClass.abc(historyItems.get(getAdapterPosition()).getUrl());
 
                     ((Activity) context).finish();
-                    if (Setting.setting != null)
-                        Setting.setting.finish();
+                    if (SettingsActivity.setting != null)
+                        SettingsActivity.setting.finish();
                 }
             });
 

@@ -19,37 +19,39 @@ import j.a0.t_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.d.a.c.a.b;
-import k.d.a.c.a.c;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Shows media items with a selection checkbox, name without extension, size and quality.
  */
-public class MultipleVideoAdapter extends b {
+public class MultipleVideoAdapter extends BaseQuickAdapter {
     public List<MediaItem> selectedItems = new ArrayList<>();
     public Context context;
     public SelectionCallback listener;
+    public List<MediaItem> items;
 
     public MultipleVideoAdapter(Context context, List<MediaItem> data) {
         super(R.layout.recycler_item_multiple_video, data);
         this.context = context;
+        this.items = data;
     }
 
     @Override
-    public void a(c helper, Object item) {
-        CheckableImageView view = (CheckableImageView) helper.a(R.id.iv_select);
+    public void convert(BaseViewHolder helper, Object item) {
+        CheckableImageView view = (CheckableImageView) helper.getView(R.id.iv_select);
         // contains uses MediaItem equality to decide the checked state.
         view.setChecked(this.selectedItems.contains(item));
 
         view.setOnClickListener(new SelectItemClickListener(this, view, (MediaItem) item));
-        boolean isAudio = j.i.d.e.y(l, ((MediaItem) item).url);
+        boolean isAudio = j.i.d.e.y(mContext, ((MediaItem) item).url);
         String fileExtension = MimeTypeMap.getFileExtensionFromUrl(((MediaItem) item).url);
         String name = j.i.d.e.v(((MediaItem) item).url);
         // Every occurrence of the extension is removed, not only the trailing one.
         if (!TextUtils.isEmpty(fileExtension))
             name = name.replace("." + fileExtension, "");
-        ((TextView) helper.a(R.id.tv_name)).setText(name);
-        TextView tv_size = (TextView) helper.a(R.id.tv_size);
+        ((TextView) helper.getView(R.id.tv_name)).setText(name);
+        TextView tv_size = (TextView) helper.getView(R.id.tv_size);
         String size;
         long longSize;
         // The downloadId value is used as the size: positive is formatted, 0 means unknown,
@@ -69,8 +71,8 @@ public class MultipleVideoAdapter extends b {
         if (!isAudio)
             density = 7;
 
-        Glide.with(context).load(((MediaItem) item).url).placeholder(R.drawable.logo).error(R.drawable.logo).into((ImageView) helper.a(R.id.iv_thumb));
-        ((LinearLayout.LayoutParams) tv_size.getLayoutParams()).topMargin = (int) (density * (l.getResources().getDisplayMetrics()).density + 0.5F);
+        Glide.with(context).load(((MediaItem) item).url).placeholder(R.drawable.logo).error(R.drawable.logo).into((ImageView) helper.getView(R.id.iv_thumb));
+        ((LinearLayout.LayoutParams) tv_size.getLayoutParams()).topMargin = (int) (density * (mContext.getResources().getDisplayMetrics()).density + 0.5F);
         helper.itemView.setOnClickListener(new ViewClickForwarder(this, view));
     }
 

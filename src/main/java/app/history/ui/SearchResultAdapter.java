@@ -14,6 +14,8 @@ import com.dranonor.videodownloader.models.Item;
 
 import java.util.List;
 
+import util.action.Action;
+
 /**
  * Shows search results and, when there are more than nine, an extra "view more" row at the end.
  */
@@ -24,7 +26,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public SearchPage listener;
     public List<Item> items;
-    public t.a.a<String> linkCallback;
+    public Action<String> linkCallback;
 
     public SearchResultAdapter(SearchPage listener, List<Item> items) {
         this.listener = listener;

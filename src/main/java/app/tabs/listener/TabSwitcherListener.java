@@ -12,15 +12,14 @@ import de.mrapp.android.tabswitcher.TabSwitcher;
 import app.tabs.ui.TabController;
 import app.tabs.ui.TabSwitcherClickListener;
 
-import l.b.a.a.b;
-import l.b.a.a.l_2;
-import l.b.a.a.x;
+import de.mrapp.android.tabswitcher.Animation;
+import de.mrapp.android.tabswitcher.Tab;
 
 /**
  * Reacts to tab switcher events: offers undo after removals and reinstalls the toolbar click
  * listener.
  */
-public class TabSwitcherListener implements  x {
+public class TabSwitcherListener implements  de.mrapp.android.tabswitcher.TabSwitcherListener {
 
     public Context context;
     public Main_tabclass tabclass;
@@ -32,9 +31,9 @@ public class TabSwitcherListener implements  x {
     }
 
     @Override
-    public final void y(TabSwitcher switcher, int i, l_2 tab, b extra) {
+    public final void onTabRemoved(TabSwitcher switcher, int i, Tab tab, Animation extra) {
         int playVideoMain = MainActivity.play_video_main;
-        String text=context.getString(R.string.removed_tab_snackbar, tab.l_3);
+        String text=context.getString(R.string.removed_tab_snackbar, tab.getTitle());
         TabController.instance.showUndoSnackbar(text,i, tabclass,switcher, context, tab);
         TabController.instance.updateToolbar(switcher, context);
         TabController owner = TabController.instance;
@@ -43,32 +42,32 @@ public class TabSwitcherListener implements  x {
         if (owner == null) {
             throw null;
         } else {
-            TabSwitcher.y(switcher, new TabSwitcherClickListener(owner, switcher));
+            TabSwitcher.setupWithMenu(switcher, new TabSwitcherClickListener(owner, switcher));
         }
     }
 
     @Override
-    public final void j(TabSwitcher switcher, l_2[] tabs, b extra) {
+    public final void onAllTabsRemoved(TabSwitcher switcher, Tab[] tabs, Animation extra) {
         TabController.instance.showUndoSnackbar(this.context.getString(R.string.cleared_tabs_snackbar), 0, tabclass,switcher, context, tabs);
         TabController.instance.updateToolbar(switcher, context);
         TabController owner = TabController.instance;
         if (owner == null) {
             throw null;
         } else {
-            TabSwitcher.y(switcher, new TabSwitcherClickListener(owner, switcher));
+            TabSwitcher.setupWithMenu(switcher, new TabSwitcherClickListener(owner, switcher));
         }
     }
 
     @Override
-    public final void e(TabSwitcher switcher, int i, l_2 tab) {
+    public final void onSelectionChanged(TabSwitcher switcher, int i, Tab tab) {
     }
 
     @Override
-    public final void z(TabSwitcher switcher) {
+    public final void onSwitcherShown(TabSwitcher switcher) {
     }
 
     @Override
-    public final void A(TabSwitcher switcher) {
+    public final void onSwitcherHidden(TabSwitcher switcher) {
         Snackbar snackbar = TabController.instance.snackbar;
         if (snackbar != null) {
             snackbar.dismiss();
@@ -76,13 +75,13 @@ public class TabSwitcherListener implements  x {
     }
 
     @Override
-    public final void o(TabSwitcher tabswitcher, int i, l_2 maintab, b extra) {
+    public final void onTabAdded(TabSwitcher tabswitcher, int i, Tab maintab, Animation extra) {
         TabController.instance.updateToolbar(tabswitcher, this.context);
         TabController owner = TabController.instance;
         if (owner == null) {
             throw null;
         } else {
-            TabSwitcher.y(tabswitcher, new TabSwitcherClickListener(owner, tabswitcher));
+            TabSwitcher.setupWithMenu(tabswitcher, new TabSwitcherClickListener(owner, tabswitcher));
         }
     }
 

@@ -6,9 +6,8 @@ import android.widget.Toast;
 import com.dranonor.videodownloader.activities.MainActivity;
 
 import de.mrapp.android.tabswitcher.TabSwitcher;
-import de.mrapp.android.tabswitcher.TabSwitcher$d;
-
-import l.b.a.a.l_2;
+import de.mrapp.android.tabswitcher.Animation;
+import de.mrapp.android.tabswitcher.Tab;
 
 public class AddTabClickListener implements View.OnClickListener {
     public final TabController owner;
@@ -27,8 +26,8 @@ public class AddTabClickListener implements View.OnClickListener {
         Toast.makeText(MainActivity.activity, "New Tab Add...", Toast.LENGTH_SHORT).show();
         TabSwitcher tabSwitcher = this.switcher;
         // Creates an empty tab and inserts it at position 0 with the add animation.
-        l_2 tab = this.owner.createTab(count, "", 1);
-        l.b.a.a.b animation = this.owner.createAddAnimation(this.switcher);
-        tabSwitcher.o(new TabSwitcher$d(tabSwitcher, tab, 0, animation));
+        Tab tab = this.owner.createTab(count, "", 1);
+        Animation animation = this.owner.createAddAnimation(this.switcher);
+        tabSwitcher.addTab(tab, 0, animation);
     }
 }

@@ -11,11 +11,9 @@ import androidx.appcompat.widget.Toolbar;
 import com.dranonor.videodownloader.R;
 import com.dranonor.videodownloader.activities.MainActivity;
 
+import de.mrapp.android.tabswitcher.Animation;
+import de.mrapp.android.tabswitcher.Tab;
 import de.mrapp.android.tabswitcher.TabSwitcher;
-import de.mrapp.android.tabswitcher.TabSwitcher$d;
-
-import l.b.a.a.l_2;
-import l.b.a.a.p_2;
 
 public class TabMenuItemListener implements Toolbar.OnMenuItemClickListener {
 
@@ -43,20 +41,19 @@ public class TabMenuItemListener implements Toolbar.OnMenuItemClickListener {
                 } else {
                     // Creates the tab at index getCount(), the position after the last existing
                     // tab.
-                    l_2 tab = controller.createTab(tabSwitcher.getCount(), "", 1);
+                    Tab tab = controller.createTab(tabSwitcher.getCount(), "", 1);
                     // The animation depends on whether the switcher is shown, so adding works from
                     // both views.
-                    if (tabSwitcher.u()) {
-                        l.b.a.a.b animation = controller.createAddAnimation(tabSwitcher);
-                        tabSwitcher.o(new TabSwitcher$d(tabSwitcher, tab, 0, animation));
+                    if (tabSwitcher.isSwitcherShown()) {
+                        Animation animation = controller.createAddAnimation(tabSwitcher);
+                        tabSwitcher.addTab(tab, 0, animation);
                     } else {
-                        l.b.a.a.b animation = controller.createHiddenSwitcherAnimation(tabSwitcher);
-                        tabSwitcher.o(new TabSwitcher$d(tabSwitcher, tab, 0, animation));
+                        Animation animation = controller.createHiddenSwitcherAnimation(tabSwitcher);
+                        tabSwitcher.addTab(tab, 0, animation);
                     }
                     Toast.makeText(MainActivity.activity, "New Tab Add...", Toast.LENGTH_SHORT).show();
-                    l.b.a.a.c0.g model = tabSwitcher.n;
                     // Selects the tab at index 0 of the model after the add is queued.
-                    model.y(model.p.get(0));
+                    tabSwitcher.selectTab(tabSwitcher.getTab(0));
                     return true;
                 }
             }
@@ -78,13 +75,13 @@ public class TabMenuItemListener implements Toolbar.OnMenuItemClickListener {
             throw null;
         } else {
             Toast.makeText(MainActivity.activity, "All Tab Clear", Toast.LENGTH_SHORT).show();
-            tabSwitcher.o(new p_2(tabSwitcher));
+            tabSwitcher.clear();
 
             tabSwitcher.getCount();
             // Uses the controller singleton rather than the field checked above.
-            l_2 tab = TabController.instance.createTab(tabSwitcher.getCount(), "", 1);
-            l.b.a.a.b animation = TabController.instance.createAddAnimation(tabSwitcher);
-            tabSwitcher.o(new TabSwitcher$d(tabSwitcher, tab, 0, animation));
+            Tab tab = TabController.instance.createTab(tabSwitcher.getCount(), "", 1);
+            Animation animation = TabController.instance.createAddAnimation(tabSwitcher);
+            tabSwitcher.addTab(tab, 0, animation);
 
         }
     }

@@ -4,8 +4,6 @@ import android.view.View;
 
 import de.mrapp.android.tabswitcher.TabSwitcher;
 
-import l.b.a.a.q_2;
-
 /**
  * Toggles the tab switcher view when its toolbar is clicked; the owner argument is not kept.
  */
@@ -19,6 +17,6 @@ public class TabSwitcherClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         TabSwitcher tabSwitcher = this.switcher;
-        tabSwitcher.o(new q_2(tabSwitcher));
+        tabSwitcher.toggleSwitcherVisibility();
     }
 }

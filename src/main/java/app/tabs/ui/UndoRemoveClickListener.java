@@ -4,19 +4,17 @@ import android.view.View;
 
 import com.google.android.material.snackbar.Snackbar;
 
+import de.mrapp.android.tabswitcher.Tab;
 import de.mrapp.android.tabswitcher.TabSwitcher;
-
-import l.b.a.a.l_2;
-import l.b.a.a.o_2;
 
 public class UndoRemoveClickListener implements View.OnClickListener {
     public final TabController owner;
     public final Snackbar snackbar;
     public final TabSwitcher switcher;
-    public final l_2[] tabs;
+    public final Tab[] tabs;
     public final int position;
 
-    public UndoRemoveClickListener(TabController owner, Snackbar snackbar, TabSwitcher switcher, l_2[] tabs, int pos) {
+    public UndoRemoveClickListener(TabController owner, Snackbar snackbar, TabSwitcher switcher, Tab[] tabs, int pos) {
         this.owner = owner;
         this.snackbar = snackbar;
         this.switcher = switcher;
@@ -31,16 +29,16 @@ public class UndoRemoveClickListener implements View.OnClickListener {
         TabSwitcher tabSwitcher;
         // With the switcher shown, all removed tabs go back at their old index; otherwise only a
         // lone removed tab is restored, at position 0 with the hidden-switcher animation.
-        if (this.switcher.u()) {
+        if (this.switcher.isSwitcherShown()) {
             tabSwitcher = this.switcher;
-            l_2[] removedTabs = this.tabs;
+            Tab[] removedTabs = this.tabs;
             int index = this.position;
-            tabSwitcher.o(new o_2(tabSwitcher, removedTabs, index));
+            tabSwitcher.addAllTabs(removedTabs, index);
         } else {
-            l_2[] removedTabs = this.tabs;
+            Tab[] removedTabs = this.tabs;
             if (removedTabs.length == 1) {
                 tabSwitcher = this.switcher;
-                tabSwitcher.n(removedTabs[0], 0, this.owner.createHiddenSwitcherAnimation(tabSwitcher));
+                tabSwitcher.addTab(removedTabs[0], 0, this.owner.createHiddenSwitcherAnimation(tabSwitcher));
             }
         }
     }

@@ -11,9 +11,9 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.dranonor.videodownloader.R;
 
+import de.mrapp.android.tabswitcher.PullDownGesture;
+import de.mrapp.android.tabswitcher.SwipeGesture;
 import de.mrapp.android.tabswitcher.TabSwitcher;
-
-import k.e.b.c.e.a.us;
 
 /**
  * Pads the switcher by the system insets and sets the toolbar-height strip under the top inset as
@@ -39,21 +39,20 @@ public class WindowInsetsListener implements OnApplyWindowInsetsListener {
         // Keeps tab content out from under the status and navigation bars.
         tabSwitcher.setPadding(leftInset, topInset, rightInset, bottomInset);
         float top = (float) topInset;
-        if (this.switcher.getLayout() == l.b.a.a.d.TABLET) {
+        if (this.switcher.getLayout() == de.mrapp.android.tabswitcher.Layout.TABLET) {
             // On the tablet layout the drag strip is moved below the tab container.
             top += (float) this.context.getResources().getDimensionPixelSize(R.dimen.tablet_tab_container_height);
         }
 
         float left = (float) leftInset;
         Context ctx = this.context;
-        l.b.b.b.f(ctx, "The context may not be null", IllegalArgumentException.class);
         // Right edge is the full screen width minus the right inset, in pixels.
         float right = (float) ctx.getResources().getDisplayMetrics().widthPixels - (float) rightInset;
 
         TypedArray typedArray = null;
         int actionBarHeight;
         try {
-            typedArray = us.f1(this.context, -1, com.google.android.material.R.attr.actionBarSize);
+            typedArray = this.context.getTheme().obtainStyledAttributes(new int[]{com.google.android.material.R.attr.actionBarSize});
             actionBarHeight = typedArray.getDimensionPixelSize(0, -1);
             // A -1 result means the theme has no actionBarSize, which is reported as a missing
             // resource.
@@ -73,10 +72,8 @@ public class WindowInsetsListener implements OnApplyWindowInsetsListener {
 
         // With a 72px top inset and a 168px action bar, the strip spans y = 72 to 240.
         RectF dragArea = new RectF(left, top, right, actionBarHeight + top);
-        l.b.b.b.a(-1, -1, "The threshold must be at least -1");
-        this.switcher.l(new l.b.a.a.k_2(-1, dragArea, -1L, null));
-        l.b.b.b.a(-1, -1, "The threshold must be at least -1");
-        this.switcher.l(new l.b.a.a.g(-1, dragArea, null));
+        this.switcher.addDragGesture(new SwipeGesture.Builder().setTouchableArea(dragArea).create());
+        this.switcher.addDragGesture(new PullDownGesture.Builder().setTouchableArea(dragArea).create());
         return windowInsets;
     }
 

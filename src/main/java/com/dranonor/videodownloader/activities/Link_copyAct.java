@@ -33,8 +33,12 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.tonyodev.fetch2.Request;
 
-import j.b.k.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,14 +51,12 @@ import java.util.Random;
 
 import app.ads.AdConfig;
 import app.ads.InterstitialManager;
-import k.e.b.c.e.a.us;
-import k.e.e.j_2;
-import k.e.e.r_2;
-import k.h.a.q_2;
+import io.reactivex.observers.DisposableObserver;
 
-import r.a.h.g;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
-public class Link_copyAct extends l_2 {
+public class Link_copyAct extends AppCompatActivity {
     public ImageView back_arrow;
     public TextView text;
     public Button paste_btn, btn_download;
@@ -67,7 +69,7 @@ public class Link_copyAct extends l_2 {
     public Space space;
     public RelativeLayout ad_layout;
 
-    public q_2 request = null;
+    public Request request = null;
 
     public boolean nativeerror = false;
 
@@ -130,7 +132,7 @@ public class Link_copyAct extends l_2 {
         btn_download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ArrayList<q_2> requests = new ArrayList<>();
+                ArrayList<Request> requests = new ArrayList<>();
 
                 String txt = txt_input.getText().toString();
 
@@ -197,16 +199,16 @@ public class Link_copyAct extends l_2 {
      * Fetches the Facebook page off the main thread, reads its og:video meta tag and enqueues that
      * video for download.
      */
-    public class facbook_date extends AsyncTask<String, Void, g> {
+    public class facbook_date extends AsyncTask<String, Void, Document> {
 
-        public g facebookDoc;
+        public Document facebookDoc;
 
         @Override
-        public g doInBackground(String... strings) {
+        public Document doInBackground(String... strings) {
             try {
                 // An IOException leaves facebookDoc null. onPostExecute then hits a
                 // NullPointerException, which it catches.
-                facebookDoc = ((r.a.f.c) us.A(strings[0])).b();
+                facebookDoc = Jsoup.connect(strings[0]).get();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -215,21 +217,21 @@ public class Link_copyAct extends l_2 {
         }
 
         @Override
-        public void onPostExecute(g facebookDoc) {
+        public void onPostExecute(Document facebookDoc) {
             Utils1.hideProgressDialog(Link_copyAct.this);
-            ArrayList<q_2> requests = new ArrayList<>();
+            ArrayList<Request> requests = new ArrayList<>();
 
             try {
                 // The download URL is the content attribute of the first og:video meta tag. A page
                 // without one fails here and nothing is enqueued.
-                String videoLink = facebookDoc.M("meta[property=\"og:video\"]").a().c("content");
+                String videoLink = facebookDoc.select("meta[property=\"og:video\"]").first().attr("content");
                 String filePath = getFilePath(videoLink);
 
-                request = new q_2(videoLink, getFilePath(videoLink));
+                request = new Request(videoLink, getFilePath(videoLink));
                 request.toString();
                 requests.add(request);
-                request.l = -1246295935;
-                MyApp.fetch.g(requests, item -> {
+                request.setGroupId(-1246295935);
+                MyApp.fetch.enqueue(requests, item -> {
 
                 });
 
@@ -376,11 +378,11 @@ public class Link_copyAct extends l_2 {
     /**
      * Receives the Twitter API result and enqueues the first video it lists.
      */
-    public m.a.r.a<TwitterResponse> observer = new m.a.r.a<TwitterResponse>() {
+    public DisposableObserver<TwitterResponse> observer = new DisposableObserver<TwitterResponse>() {
         @Override
         public void onNext(TwitterResponse responseModel) {
             Utils1.hideProgressDialog(Link_copyAct.this);
-            ArrayList<q_2> requests = new ArrayList<>();
+            ArrayList<Request> requests = new ArrayList<>();
             List<TwitterResponseModel> videoList = null;
             try {
                 videoList = responseModel.getVideos();
@@ -389,11 +391,11 @@ public class Link_copyAct extends l_2 {
                 String videoLink = videoList.get(0).getUrl();
                 String filePath = getFilePath(videoLink);
 
-                request = new q_2(videoLink, getFilePath(videoLink));
+                request = new Request(videoLink, getFilePath(videoLink));
                 String log = "..........request........." + request;
                 requests.add(request);
-                request.l = -1246295935;
-                MyApp.fetch.g(requests, item -> {
+                request.setGroupId(-1246295935);
+                MyApp.fetch.enqueue(requests, item -> {
 
                 });
 
@@ -419,18 +421,18 @@ public class Link_copyAct extends l_2 {
     /**
      * Parses the Instagram JSON into ResponseModel and enqueues every video or image of the post.
      */
-    public m.a.r.a<r_2> instaObserver = new m.a.r.a<r_2>() {
+    public DisposableObserver<JsonObject> instaObserver = new DisposableObserver<JsonObject>() {
         @Override
-        public void onNext(r_2 responseModel) {
+        public void onNext(JsonObject responseModel) {
             String jsonString = responseModel.toString();
 
             Utils1.hideProgressDialog(Link_copyAct.this);
 
             try {
                 String jsonInString = responseModel.toString();
-                Type type = new k.e.e.d0.a<ResponseModel>() {
+                Type type = new TypeToken<ResponseModel>() {
                 }.getType();
-                ResponseModel responseModel1 = new j_2().b(jsonInString, type);
+                ResponseModel responseModel1 = new Gson().fromJson(jsonInString, type);
 
                 EdgeSidecarToChildren edge_sidecar_to_children = responseModel1.getGraphql().getShortcode_media().getEdge_sidecar_to_children();
 
@@ -441,16 +443,16 @@ public class Link_copyAct extends l_2 {
                     for (int span = 0; span < EdgeList.size(); span++) {
                         // Each child gets its own request list, so each one is enqueued by a
                         // separate call.
-                        ArrayList<q_2> requests1 = new ArrayList<>();
+                        ArrayList<Request> requests1 = new ArrayList<>();
                         if (EdgeList.get(span).getNode().isIs_video()) {
                             String video_url = EdgeList.get(span).getNode().getVideo_url();
                             String filePath = getFilePath(video_url);
 
-                            request = new q_2(video_url, getFilePath(video_url));
+                            request = new Request(video_url, getFilePath(video_url));
                             String log = "..........request........." + request;
                             requests1.add(request);
-                            request.l = -1246295935;
-                            MyApp.fetch.g(requests1, item -> {
+                            request.setGroupId(-1246295935);
+                            MyApp.fetch.enqueue(requests1, item -> {
 
                             });
                             Toast.makeText(Link_copyAct.this, "Download Start..", Toast.LENGTH_SHORT).show();
@@ -461,27 +463,27 @@ public class Link_copyAct extends l_2 {
                             String img = EdgeList.get(span).getNode().getDisplay_resources().get(num - 1).getSrc();
                             String filePath = getFilePath(img);
 
-                            request = new q_2(img, getFilePath(img));
+                            request = new Request(img, getFilePath(img));
                             String log = "..........request........." + request;
                             requests1.add(request);
-                            request.l = -1246295935;
-                            MyApp.fetch.g(requests1, item -> {
+                            request.setGroupId(-1246295935);
+                            MyApp.fetch.enqueue(requests1, item -> {
 
                             });
                             Toast.makeText(Link_copyAct.this, "Download Start..", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
-                    ArrayList<q_2> requests1 = new ArrayList<>();
+                    ArrayList<Request> requests1 = new ArrayList<>();
                     if (responseModel1.getGraphql().getShortcode_media().isIs_video()) {
                         String video_url = responseModel1.getGraphql().getShortcode_media().getVideo_url();
                         String filePath = getFilePath(video_url);
 
-                        request = new q_2(video_url, getFilePath(video_url));
+                        request = new Request(video_url, getFilePath(video_url));
                         String log = "..........request........." + request;
                         requests1.add(request);
-                        request.l = -1246295935;
-                        MyApp.fetch.g(requests1, item -> {
+                        request.setGroupId(-1246295935);
+                        MyApp.fetch.enqueue(requests1, item -> {
 
                         });
                         Toast.makeText(Link_copyAct.this, "Download Start..", Toast.LENGTH_SHORT).show();
@@ -491,11 +493,11 @@ public class Link_copyAct extends l_2 {
                         img = responseModel1.getGraphql().getShortcode_media().getDisplay_resources().get(len_size - 1).getSrc();
                         String filePath = getFilePath(img);
 
-                        request = new q_2(img, getFilePath(img));
+                        request = new Request(img, getFilePath(img));
                         String log = "..........request........." + request;
                         requests1.add(request);
-                        request.l = -1246295935;
-                        MyApp.fetch.g(requests1, item -> {
+                        request.setGroupId(-1246295935);
+                        MyApp.fetch.enqueue(requests1, item -> {
 
                         });
                         Toast.makeText(Link_copyAct.this, "Download Start..", Toast.LENGTH_SHORT).show();

@@ -38,6 +38,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -60,21 +61,20 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
+import de.mrapp.android.tabswitcher.Tab;
 import de.mrapp.android.tabswitcher.TabSwitcher;
 
 import java.util.ArrayList;
 
-import app.downloader.core.MainPagerAdapter;
+import app.MainPagerAdapter;
 import app.ads.AdConfig;
 import app.ads.InterstitialManager;
 import app.tabs.ui.AddTabClickListener;
+import app.tabs.ui.BrowserTab;
 import app.tabs.ui.OwnerHolder;
 import app.tabs.ui.TabController;
 import app.tabs.ui.TabMenuItemListener;
 import app.tabs.ui.TabSwitcherClickListener;
-
-import l.b.a.a.c0.g;
-import l.b.a.a.u;
 
 /**
  * Single-activity host for the browser tabs, download progress and finished-video pages, backed by
@@ -336,9 +336,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The loop runs exactly once and adds a single tab at index 0.
         for (int i = 0; i < 1; i++) {
             TabSwitcher tabSwitcher = TabFragment.tabFragment.tabSwitcher;
-            l.b.a.a.l_2 tab = TabController.instance.createTab(i,
+            Tab tab = TabController.instance.createTab(i,
                     "", 1);
-            tabSwitcher.o(new u(tabSwitcher, tab));
+            tabSwitcher.addTab(tab);
         }
         TabController tabController = TabController.instance;
         TabSwitcher tabSwitcher2 = TabFragment.tabFragment.tabSwitcher;
@@ -348,7 +348,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             throw null;
         } else {
             TabSwitcher tabSwitcher3 = tabSwitcher2;
-            tabSwitcher3.z(new OwnerHolder(tabController));
+            tabSwitcher3.showAddTabButton(new OwnerHolder(tabController));
             TabController tabController2 = TabController.instance;
             TabSwitcher tabSwitcher4 = TabFragment.tabFragment.tabSwitcher;
             TabSwitcher tabSwitcher5 = TabFragment.tabFragment.tabSwitcher;
@@ -356,26 +356,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 throw null;
             } else {
                 AddTabClickListener addTabListener = new AddTabClickListener(tabController2, tabSwitcher5);
-                g tabLayout = tabSwitcher4.n;
-                // The plus drawable is stored on the tab layout and also passed to v(), so the
-                // same icon and listener stay attached to it.
-                Drawable drawable = tabLayout.M = AppCompatResources.getDrawable(tabLayout.getContext(), R.drawable.ic_plus);
-                Drawable drawable2 = drawable;
-                tabLayout.P = addTabListener;
-                tabLayout.v(drawable2, addTabListener);
+                // The plus drawable is the toolbar's navigation icon, with the add-tab listener.
+                Drawable drawable = AppCompatResources.getDrawable(tabSwitcher4.getContext(), R.drawable.ic_plus);
+                tabSwitcher4.setToolbarNavigationIcon(drawable, addTabListener);
                 TabSwitcher tabSwitcher6 = TabFragment.tabFragment.tabSwitcher;
                 TabController tabController3 = TabController.instance;
                 TabSwitcher tabSwitcher7 = TabFragment.tabFragment.tabSwitcher;
                 if (tabController3 == null) {
                     throw null;
                 } else {
-                    TabSwitcher.y(tabSwitcher6, new TabSwitcherClickListener(tabController3, tabSwitcher7));
+                    TabSwitcher.setupWithMenu(tabSwitcher6, new TabSwitcherClickListener(tabController3, tabSwitcher7));
                     TabController tabController4 = TabController.instance;
                     TabSwitcher tabSwitcher8 = TabFragment.tabFragment.tabSwitcher;
                     if (tabController4 == null) {
                         throw null;
                     } else {
-                        tabSwitcher8.r(R.menu.tab_switcher, new TabMenuItemListener(tabController4, this, tabSwitcher8));
+                        tabSwitcher8.inflateToolbarMenu(R.menu.tab_switcher, new TabMenuItemListener(tabController4, this, tabSwitcher8));
                     }
                 }
             }
@@ -404,7 +400,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Success completes the pending deletion, closes the player and reloads the finished list.
         if (resultCode == RESULT_OK && requestCode == 4147) {
 
-            MainActivityViewModel.deletePendingImage();
+            MainActivityViewModel1.deletePendingImage();
             VideoPlayActivity.videoFolderActivity.finish();
             FinishedVideofragment.finishedVideofragment.getVideoList(MyApp.down_path);
             // abc is static, so the success toast is shown at most once per process.
@@ -460,21 +456,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         SplashOpenAds.appOpenAd = null;
         DrawerLayout drawerLayout2 = drawerLayout;
         // 8388611 is Gravity.START.
-        View startDrawer = drawerLayout2.findDrawerWithGravity(8388611);
-        if (startDrawer != null ? drawerLayout2.isDrawerOpen(startDrawer) : false) {
+        if (drawerLayout2.isDrawerOpen(8388611)) {
             String drawerMessage = "....ShowAdmobInter..drawerLayout.." + drawerLayout;
             drawerLayout.closeDrawer(8388611);
             return;
         }
         // This needs a selected tab; getSelectedTab() is dereferenced before the null check
         // further down.
-        final WebView currentWebView = Main_tabclass.baseClass.tabSwitcher.getSelectedTab().p;
+        final WebView currentWebView = ((BrowserTab) Main_tabclass.baseClass.tabSwitcher.getSelectedTab()).webView;
 
         if (viewPager.getCurrentItem() == 0) {
             if (currentWebView != null && currentWebView.canGoBack()) {
                 currentWebView.goBack();
             } else if (TabFragment.tabFragment.tabSwitcher.getSelectedTab() != null) {
-                WebView webView = Main_tabclass.baseClass.tabSwitcher.getSelectedTab().p;
+                WebView webView = ((BrowserTab) Main_tabclass.baseClass.tabSwitcher.getSelectedTab()).webView;
                 String webViewMessage = "........webView....22......" + webView;
                 // With more than one tab, back closes the current tab instead of offering to exit.
                 if (TabFragment.tabFragment.tabSwitcher.getCount() > 1) {
@@ -483,7 +478,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         abcd = false;
                         activity.ads_layout.setVisibility(View.VISIBLE);
                         TabSwitcher tabSwitcher2 = TabFragment.tabFragment.tabSwitcher;
-                        tabSwitcher2.v(tabSwitcher2.getSelectedTab());
+                        tabSwitcher2.removeTab(tabSwitcher2.getSelectedTab());
                     } else {
                         dialog2.show();
                     }
@@ -505,7 +500,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             finish();
                         }
                     });
-                    rate.setOnClickListener(new View.OnClickListener() {
+                    rate1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog2.dismiss();
@@ -520,8 +515,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     });
                     String interMessage = "....ShowAdmobInter...." + drawerLayout;
                     DrawerLayout drawerLayout3 = drawerLayout;
-                    View startDrawer2 = drawerLayout3.findDrawerWithGravity(8388611);
-                    if (startDrawer2 != null ? drawerLayout3.isDrawerOpen(startDrawer2) : false) {
+                    if (drawerLayout3.isDrawerOpen(8388611)) {
                         String drawerMessage2 = "....ShowAdmobInter..drawerLayout.." + drawerLayout;
                         drawerLayout.closeDrawer(8388611);
 
@@ -619,12 +613,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (drawerLayout2 == null) {
             throw null;
         }
-        // The listener list is filled directly because it may still be null before any listener
-        // has been added.
-        if (drawerLayout2.mListeners == null) {
-            drawerLayout2.mListeners = new ArrayList();
-        }
-        drawerLayout2.mListeners.add(drawerListener);
+        drawerLayout2.addDrawerListener(drawerListener);
         String intentMessage = "onCreate:  main" + getIntent().getData();
         // A data URI in the launch intent is kept in link_app, and chack_app marks that one was
         // received.
@@ -634,9 +623,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         // A fresh LiveData is made for each activity, so an IntentSender posted to an earlier
         // instance is not delivered here.
-        MainActivityViewModel._permissionNeededForDelete = new MutableLiveData<>();
-        MainActivityViewModel.permissionNeededForDelete = MainActivityViewModel._permissionNeededForDelete;
-        MainActivityViewModel.getPermissionNeededForDelete().observe(this, new Observer() {
+        MainActivityViewModel1._permissionNeededForDelete = new MutableLiveData<>();
+        MainActivityViewModel1.permissionNeededForDelete = MainActivityViewModel1._permissionNeededForDelete;
+        MainActivityViewModel1.getPermissionNeededForDelete().observe(this, new Observer() {
             @Override
             public void onChanged(Object t) {
                 IntentSender intentSender = (IntentSender) t;
@@ -674,8 +663,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         seting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.closeDrawers(false);
-                Intent intent = new Intent(MainActivity.this, Setting.class);
+                drawerLayout.closeDrawers();
+                Intent intent = new Intent(MainActivity.this, SettingsActivity.class);
 
                 startActivity(intent);
 
@@ -684,7 +673,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         howtodownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.closeDrawers(false);
+                drawerLayout.closeDrawers();
                 Intent intent = new Intent(MainActivity.this, HowToDownActivity.class);
                 startActivity(intent);
             }
@@ -693,7 +682,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 ((InputMethodManager) MainActivity.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
-                drawerLayout.openDrawer(8388611);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         });
 
@@ -707,14 +696,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         secure_folder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.closeDrawers(false);
+                drawerLayout.closeDrawers();
             }
         });
 
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.closeDrawers(false);
+                drawerLayout.closeDrawers();
                 String url = "https://play.google.com/store/apps/details?id=" + getPackageName();
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -726,14 +715,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         share_app.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.closeDrawers(false);
+                drawerLayout.closeDrawers();
                 ShareApp(MainActivity.this);
             }
         });
         privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.closeDrawers(false);
+                drawerLayout.closeDrawers();
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse("https://www.google.com/"));
                 startActivity(i);
@@ -742,7 +731,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         bookmark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.closeDrawers(false);
+                drawerLayout.closeDrawers();
                 Intent intent3 = new Intent(MainActivity.this, HistoryActivity.class);
                 intent3.putExtra("bookmark", "bookmark");
                 // History and bookmarks share the same screen; the extra tells it which list to
@@ -754,7 +743,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         histry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.closeDrawers(false);
+                drawerLayout.closeDrawers();
                 Intent intent2 = new Intent(MainActivity.this, HistoryActivity.class);
                 intent2.putExtra("history", "history");
                 startActivityForResult(intent2, 111);
@@ -834,20 +823,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // Any page other than 0 pauses the selected WebView, and page 0 resumes it.
                     // The page 2 branch checks viewPager rather than tabSwitcher, so a null
                     // tabSwitcher is not caught there.
-                    if (TabFragment.tabFragment.tabSwitcher != null && TabFragment.tabFragment.tabSwitcher.getSelectedTab().p != null) {
-                        TabFragment.tabFragment.tabSwitcher.getSelectedTab().p.onPause();
+                    if (TabFragment.tabFragment.tabSwitcher != null && ((BrowserTab) TabFragment.tabFragment.tabSwitcher.getSelectedTab()).webView != null) {
+                        ((BrowserTab) TabFragment.tabFragment.tabSwitcher.getSelectedTab()).webView.onPause();
                     }
 
 
                 } else if (viewPager.getCurrentItem() == 2) {
                     pos = viewPager.getCurrentItem();
-                    if (viewPager != null && TabFragment.tabFragment.tabSwitcher.getSelectedTab().p != null) {
-                        TabFragment.tabFragment.tabSwitcher.getSelectedTab().p.onPause();
+                    if (viewPager != null && ((BrowserTab) TabFragment.tabFragment.tabSwitcher.getSelectedTab()).webView != null) {
+                        ((BrowserTab) TabFragment.tabFragment.tabSwitcher.getSelectedTab()).webView.onPause();
                     }
                 } else {
                     pos = viewPager.getCurrentItem();
-                    if (TabFragment.tabFragment.tabSwitcher != null && TabFragment.tabFragment.tabSwitcher.getSelectedTab().p != null) {
-                        TabFragment.tabFragment.tabSwitcher.getSelectedTab().p.onResume();
+                    if (TabFragment.tabFragment.tabSwitcher != null && ((BrowserTab) TabFragment.tabFragment.tabSwitcher.getSelectedTab()).webView != null) {
+                        ((BrowserTab) TabFragment.tabFragment.tabSwitcher.getSelectedTab()).webView.onResume();
                     }
                 }
                 chnageBottomTabIconColor(position);

@@ -35,6 +35,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -411,7 +412,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
         // 4147 matches the request code used with startIntentSenderForResult below, so this runs
         // only after the system delete confirmation succeeds.
         if (result == Activity.RESULT_OK && req == 4147) {
-            MainActivityViewModel.deletePendingImage();
+            MainActivityViewModel1.deletePendingImage();
             // Both static references must already be set by their own screens; if either is null
             // this line throws.
             VideoPlayActivity.videoFolderActivity.finish();
@@ -465,11 +466,11 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
 
         // The LiveData is recreated each time this activity is created, so earlier observers tied
         // to a destroyed instance are no longer fed.
-        MainActivityViewModel._permissionNeededForDelete = new MutableLiveData<>();
-        MainActivityViewModel.permissionNeededForDelete = MainActivityViewModel._permissionNeededForDelete;
+        MainActivityViewModel1._permissionNeededForDelete = new MutableLiveData<>();
+        MainActivityViewModel1.permissionNeededForDelete = MainActivityViewModel1._permissionNeededForDelete;
         // Observed with this activity as lifecycle owner, so the delete prompt launches only while
         // the activity is at least started, and a null sender is ignored.
-        MainActivityViewModel.getPermissionNeededForDelete().observe(this, new Observer<IntentSender>() {
+        MainActivityViewModel1.getPermissionNeededForDelete().observe(this, new Observer<IntentSender>() {
             @Override
             public void onChanged(IntentSender intentSender) {
                 if (intentSender != null) {
@@ -534,7 +535,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
         seting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(MainActivity1.this, Setting.class);
+                Intent intent = new Intent(MainActivity1.this, SettingsActivity.class);
                 startActivity(intent);
             }
         });
@@ -542,7 +543,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
         howtodownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
                 Intent intent = new Intent(MainActivity1.this, HowToDownActivity.class);
                 startActivity(intent);
 
@@ -554,7 +555,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
-                drawerLayout.q(8388611);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         });
 
@@ -568,14 +569,14 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
         secure_folder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
             }
         });
 
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
                 String url = "https://play.google.com/store/apps/details?id=" + getPackageName();
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -587,7 +588,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
         share_app.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
                 ShareApp(MainActivity1.this);
             }
         });
@@ -595,7 +596,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
         privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
                 Intent a = new Intent(Intent.ACTION_VIEW);
                 a.setData(Uri.parse("https://www.google.com/"));
                 startActivity(a);
@@ -605,7 +606,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
         bookmark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
                 Intent intent = new Intent(MainActivity1.this, HistoryActivity.class);
                 intent.putExtra("bookmark", "bookmark");
                 startActivityForResult(intent, 111);
@@ -615,7 +616,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
         histry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
                 Intent intent = new Intent(MainActivity1.this, HistoryActivity.class);
                 intent.putExtra("history", "history");
                 startActivityForResult(intent, 111);

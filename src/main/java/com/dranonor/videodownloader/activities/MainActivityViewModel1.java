@@ -15,16 +15,15 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dranonor.videodownloader.Downlodefullimage;
 import com.dranonor.videodownloader.fragment.FinishedImagefragment;
 import com.dranonor.videodownloader.fragment.FinishedVideofragment;
 import com.dranonor.videodownloader.globalClass.MyApp;
 import com.dranonor.videodownloader.models.All_data;
-
-import j.s.a;
-import j.s.p_2;
 
 import java.io.File;
 import java.text.ParseException;
@@ -33,15 +32,15 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import o.k_2;
+import kotlin.Unit;
 
 /**
  * Holds image-list and delete-consent state in static fields, so every instance and caller shares
  * one copy.
  */
-public final class MainActivityViewModel1 extends a {
-    public static p_2<List<All_data>> _images;
-    public static p_2<IntentSender> _permissionNeededForDelete;
+public final class MainActivityViewModel1 extends AndroidViewModel {
+    public static MutableLiveData<List<All_data>> _images;
+    public static MutableLiveData<IntentSender> _permissionNeededForDelete;
     public static ContentObserver contentObserver;
     public static All_data pendingDeleteImage;
     public static LiveData<IntentSender> permissionNeededForDelete;
@@ -53,8 +52,8 @@ public final class MainActivityViewModel1 extends a {
      */
     public MainActivityViewModel1(Application application) {
         super(application);
-        _images = new p_2<>();
-        _permissionNeededForDelete = new p_2<>();
+        _images = new MutableLiveData<>();
+        _permissionNeededForDelete = new MutableLiveData<>();
         permissionNeededForDelete = _permissionNeededForDelete;
     }
 
@@ -126,7 +125,7 @@ public final class MainActivityViewModel1 extends a {
     }
 
     /**
-     * Returns the deleted-row count, null when no Uri was found, or k_2.a after a
+     * Returns the deleted-row count, null when no Uri was found, or Unit.INSTANCE after a
      * SecurityException has been turned into a consent request.
      */
     public static Object performDeleteImage(All_data image) {
@@ -155,7 +154,7 @@ public final class MainActivityViewModel1 extends a {
                 FinishedImagefragment.finishedImagefragment.getImageList(MyApp.down_path);
                 Toast.makeText(MainActivity.activity, "Delete Successfully", Toast.LENGTH_SHORT).show();
                 // Closes the full-image screen, which must be open at this point.
-                Downlodefullimage.F.finish();
+                Downlodefullimage.current.finish();
             }
         } catch (SecurityException securityException) {
             if (Build.VERSION.SDK_INT < 29) {
@@ -181,7 +180,7 @@ public final class MainActivityViewModel1 extends a {
             pendingDeleteImage = image;
             // Posts the system consent intent. Once the user accepts, deletePendingImage retries
             // the stored item.
-            p_2<IntentSender> permissionNeeded = _permissionNeededForDelete;
+            MutableLiveData<IntentSender> permissionNeeded = _permissionNeededForDelete;
             RemoteAction userAction;
             if (Build.VERSION.SDK_INT >= 29) {
                 // On API 29 and up this dereferences the recoverable exception, which can be null.
@@ -196,8 +195,8 @@ public final class MainActivityViewModel1 extends a {
                 actionIntent = userAction.getActionIntent();
             }
 
-            permissionNeeded.i(actionIntent.getIntentSender());
-            result = k_2.a;
+            permissionNeeded.postValue(actionIntent.getIntentSender());
+            result = Unit.INSTANCE;
         }
 
         return result;

@@ -15,15 +15,19 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.dranonor.videodownloader.R;
 import com.dranonor.videodownloader.globalClass.MyApp;
 
-import j.b.k.l_2;
+import ads.key.AdsKeyState;
 
 /**
  * Entry screen that requires both storage permissions before opening MainActivity.
  */
-public class Permition extends l_2 {
+public class Permition extends AppCompatActivity {
     /**
      * Static flag set when the user is sent to the system settings screen.
      */
@@ -87,8 +91,8 @@ public class Permition extends l_2 {
      * True only when both read and write storage permissions are granted.
      */
     private boolean permissionAlreadyGranted() {
-        int ReadExternal = j.i.e.a.a(this, READ_EXTERNAL_STORAGE);
-        int WriteExternal = j.i.e.a.a(this, WRITE_EXTERNAL_STORAGE);
+        int ReadExternal = ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE);
+        int WriteExternal = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
 
         if (ReadExternal == PackageManager.PERMISSION_GRANTED
                 && WriteExternal == PackageManager.PERMISSION_GRANTED) {
@@ -100,12 +104,12 @@ public class Permition extends l_2 {
 
     private void requestPermission() {
         // The results of these rationale checks are discarded; the request below always runs.
-        if (j.i.d.a.s(this, READ_EXTERNAL_STORAGE)) {
-            j.i.d.a.s(this, WRITE_EXTERNAL_STORAGE);
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, READ_EXTERNAL_STORAGE)) {
+            ActivityCompat.shouldShowRequestPermissionRationale(this, WRITE_EXTERNAL_STORAGE);
         }
 
         // Request code 1 must match the case handled in onRequestPermissionsResult.
-        j.i.d.a.p(this, new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, 1);
+        ActivityCompat.requestPermissions(this, new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, 1);
 
     }
 
@@ -122,6 +126,7 @@ public class Permition extends l_2 {
         final MyApp myApp = (MyApp) getApplication();
         permition = findViewById(R.id.permition);
         myApp.clearLightStatusBar(Permition.this);
+        AdsKeyState.start(this);
         permition.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -3,10 +3,9 @@ package com.dranonor.videodownloader.activities;
 import android.app.Activity;
 
 import java.net.SocketTimeoutException;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import k.e.e.j_2;
+import com.google.gson.Gson;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
@@ -14,12 +13,11 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import p.b.a;
+import okhttp3.logging.HttpLoggingInterceptor;
 
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
-
-import s.d0;
-import s.i0.a.h;
 
 /**
  * Holds one shared HTTP setup; getInstance only records the calling activity.
@@ -27,7 +25,7 @@ import s.i0.a.h;
 public class RestClient {
 
     public static Activity mActivity;
-    public static d0 retrofit;
+    public static Retrofit retrofit;
     /**
      * Created eagerly, so the client and the Retrofit instance are built on class load.
      */
@@ -35,8 +33,8 @@ public class RestClient {
 
     public RestClient() {
 
-        a httpLoggingInterceptor = new a();
-        httpLoggingInterceptor.b_3 = a.a_2.BODY;
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         // Two-minute timeouts apply to connect, read and write.
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
@@ -72,13 +70,13 @@ public class RestClient {
                 .build();
         // The shared Retrofit instance is built only once.
         if (retrofit == null) {
-            d0.b builder1 = new d0.b();
+            Retrofit.Builder builder1 = new Retrofit.Builder();
             // Relative paths in Api_sorce resolve against this base URL.
-            builder1.b("https://www.instagram.com/");
-            builder1.a(GsonConverterFactory.create(new j_2()));
-            builder1.e.add(Objects.requireNonNull(new h(null, false), "factory == null"));
-            builder1.d(okHttpClient);
-            retrofit = builder1.c();
+            builder1.baseUrl("https://www.instagram.com/");
+            builder1.addConverterFactory(GsonConverterFactory.create(new Gson()));
+            builder1.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            builder1.client(okHttpClient);
+            retrofit = builder1.build();
         }
     }
 
@@ -101,6 +99,6 @@ public class RestClient {
     }
 
     public Api_sorce getService() {
-        return retrofit.b(Api_sorce.class);
+        return retrofit.create(Api_sorce.class);
     }
 }

@@ -10,7 +10,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ads.AdConfig;
 
@@ -27,14 +30,11 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import j.b.k.l_2;
-import j.p.d.a0;
-import j.p.d.q_2;
-
 /**
  * Hosts the settings fragment in one frame and shows an optional medium rectangle ad above it.
  */
-public class SettingsActivity extends l_2 {
+public class SettingsActivity extends AppCompatActivity {
+    public static SettingsActivity setting;
     public ImageView backImg;
     public TextView titleTV;
     public RelativeLayout abc;
@@ -104,7 +104,7 @@ public class SettingsActivity extends l_2 {
         // With more than one back stack entry a pop leaves a fragment in the frame; at one entry
         // the single settings fragment would be popped to an empty frame, so the activity finishes
         // instead.
-        if (getSupportFragmentManager().M() > 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             popFragment();
         } else {
             finish();
@@ -115,6 +115,7 @@ public class SettingsActivity extends l_2 {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        setting = this;
         setContentView(R.layout.activity_about);
         ((MyApp) getApplicationContext()).clearLightStatusBar(this);
         titleTV = (TextView) findViewById(R.id.titleTV);
@@ -122,7 +123,7 @@ public class SettingsActivity extends l_2 {
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (getSupportFragmentManager().M() > 1) {
+                if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
                     popFragment();
                 } else {
                     finish();
@@ -147,8 +148,8 @@ public class SettingsActivity extends l_2 {
 
     // Enqueues a pop of the top back stack entry.
     public void popFragment() {
-        q_2 supportFragmentManager = getSupportFragmentManager();
-        supportFragmentManager.A(supportFragmentManager.new f(null, -1, 0), false);
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        supportFragmentManager.popBackStack();
     }
 
     // Adds the fragment on top of the frame and records it on the back stack.
@@ -156,31 +157,19 @@ public class SettingsActivity extends l_2 {
         // The title is set before the fragment is shown, so it changes even though the commit runs
         // asynchronously.
         this.titleTV.setText(str);
-        q_2 supportFragmentManager = getSupportFragmentManager();
-        a0 transaction = new j.p.d.a(supportFragmentManager);
-        transaction.i(R.id.about_frame, fragment, null, 1);
-        // A transaction that disallows the back stack cannot be recorded here, so it is rejected
-        // with an exception instead of being committed.
-        if (transaction.h) {
-            transaction.g = true;
-            transaction.i = null;
-            transaction.d();
-            return;
-        }
-        throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.add(R.id.about_frame, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     // Replaces the frame's content with the fragment and records it on the back stack.
     public void replaceFragment(Fragment fragment) {
-        q_2 supportFragmentManager = getSupportFragmentManager();
-        a0 transaction = new j.p.d.a(supportFragmentManager);
-        transaction.i(R.id.about_frame, fragment, null, 2);
-        if (transaction.h) {
-            transaction.g = true;
-            transaction.i = null;
-            transaction.d();
-            return;
-        }
-        throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.replace(R.id.about_frame, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }

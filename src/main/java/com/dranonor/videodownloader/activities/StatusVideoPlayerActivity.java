@@ -39,11 +39,35 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.wang.avi.AVLoadingIndicatorView;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.util.Clock;
+import com.google.android.exoplayer2.util.Util;
+import com.tonyodev.fetch2.Request;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import j.b.k.l_2;
-import j.i.d.e;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,41 +81,17 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
-import k.e.b.b.a0;
-import k.e.b.b.c0;
-import k.e.b.b.e1.m_2;
-import k.e.b.b.e1.o_2;
-import k.e.b.b.i1.k_2;
-import k.e.b.b.i1.z;
-import k.e.b.b.k1.c;
-import k.e.b.b.k1.h;
-import k.e.b.b.m0;
-import k.e.b.b.m1.g0.g;
-import k.e.b.b.m1.g0.v;
-import k.e.b.b.m1.p_2;
-import k.e.b.b.m1.u;
-import k.e.b.b.n0;
-import k.e.b.b.n1.d0;
-import k.e.b.b.n1.f;
-import k.e.b.b.p0;
-import k.e.b.b.q0;
-import k.e.b.b.s_2;
-import k.e.b.b.w0;
-import k.e.b.b.x;
-import k.e.b.b.x0;
-import k.h.a.q_2;
-
-public class StatusVideoPlayerActivity extends l_2 implements q0.a {
+public class StatusVideoPlayerActivity extends AppCompatActivity implements Player.EventListener {
 
 
-    public static w0 simpleExoPlayer;
+    public static SimpleExoPlayer simpleExoPlayer;
     public LinearLayoutManager linearLayoutManager;
     public RecyclerView recyclerview;
     public String path;
     public Handler handler;
     public Runnable runnable;
     public boolean isPlaying = true;
-    public g cacheDataSourceFactory;
+    public CacheDataSourceFactory cacheDataSourceFactory;
     public int final_current_position = -1;
     public AVLoadingIndicatorView avLoadingIndicatorView;
     public static RelativeLayout buttonplay;
@@ -135,7 +135,7 @@ public class StatusVideoPlayerActivity extends l_2 implements q0.a {
         // Picks a value from 20 to 80 inclusive: nextInt(61) yields 0 to 60, and adding 20 shifts
         // the range.
         random = rand.nextInt((80 - 20) + 1) + 20;
-        k.b.a.h.c.c(this);
+        app.ads.InterstitialManager.showAd(this);
         boolean internetAvailable = isConnected();
 
         recyclerview = findViewById(R.id.recyclerview);
@@ -212,7 +212,7 @@ public class StatusVideoPlayerActivity extends l_2 implements q0.a {
 
         // Attaches a snap helper to the list so a fling stops on exactly one full-height video,
         // which the page arithmetic in onScrolled relies on.
-        new j.v.d.u().b(recyclerview);
+        new PagerSnapHelper().attachToRecyclerView(recyclerview);
 
         mIsLoading = false;
         mIsLastPage = false;
@@ -260,9 +260,8 @@ public class StatusVideoPlayerActivity extends l_2 implements q0.a {
         // The previous player stops listening to this activity and is released before a new player
         // is built, so two clips never decode or report state at the same time.
         if (simpleExoPlayer != null) {
-            simpleExoPlayer.R();
-            simpleExoPlayer.c.C(this);
-            simpleExoPlayer.J();
+            simpleExoPlayer.removeListener(this);
+            simpleExoPlayer.release();
         }
 
         // Item views are looked up through the layout manager, so the given position must already
@@ -353,7 +352,7 @@ public class StatusVideoPlayerActivity extends l_2 implements q0.a {
                 if (file.exists()) {
                     String download_path1 = download_path;
 
-                    j.b.k.k_2.a builder = new j.b.k.k_2.a(StatusVideoPlayerActivity.this, R.style.MyDialogTheme);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(StatusVideoPlayerActivity.this, R.style.MyDialogTheme);
                     builder.setTitle("Delete");
                     builder.setMessage("Are you sure you want to delete this media ?")
                             .setCancelable(false)
@@ -390,7 +389,7 @@ public class StatusVideoPlayerActivity extends l_2 implements q0.a {
                                     dialog.cancel();
                                 }
                             });
-                    j.b.k.k_2 dialog = builder.create();
+                    AlertDialog dialog = builder.create();
 
                     // The window background and button colors are set after show(), because the
                     // dialog's buttons exist only once it has been shown.
@@ -400,8 +399,8 @@ public class StatusVideoPlayerActivity extends l_2 implements q0.a {
 
 
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    ((TextView) dialog.a(-2)).setTextColor(getResources().getColor(R.color.colorAccent));
-                    ((TextView) dialog.a(-1)).setTextColor(getResources().getColor(R.color.colorAccent));
+                    ((TextView) dialog.getButton(-2)).setTextColor(getResources().getColor(R.color.colorAccent));
+                    ((TextView) dialog.getButton(-1)).setTextColor(getResources().getColor(R.color.colorAccent));
 
 
                 }
@@ -583,62 +582,33 @@ public class StatusVideoPlayerActivity extends l_2 implements q0.a {
         path = arrayList.get(position).getVideo().replaceAll("\\s", "%20");
 
 
-        v videoCache = (v) MyApp.videoCache;
-        cacheDataSourceFactory = new g(videoCache, new k.e.b.b.m1.r_2(this, d0.G(this, "Hello India")), 2);
+        SimpleCache videoCache = (SimpleCache) MyApp.videoCache;
+        cacheDataSourceFactory = new CacheDataSourceFactory(videoCache, new DefaultDataSourceFactory(this, Util.getUserAgent(this, "Hello India")), 2);
 
-        k.e.b.b.z renderersFactory = new k.e.b.b.z(this);
-        c defaultTrackSelector = new c(this);
-        x loadControl = new x();
-        p_2 defaultBandwidthMeter = p_2.j(this);
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
+        DefaultTrackSelector defaultTrackSelector = new DefaultTrackSelector(this);
+        DefaultLoadControl loadControl = new DefaultLoadControl();
+        DefaultBandwidthMeter defaultBandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(this);
         Looper looper = Looper.myLooper();
         if (looper == null) {
             looper = Looper.getMainLooper();
         }
-        k.e.b.b.a1.a defaultAnalyticsCollector = new k.e.b.b.a1.a(f.a);
-        f defaultClock = f.a;
-        e.m(!false);
+        AnalyticsCollector defaultAnalyticsCollector = new AnalyticsCollector(Clock.DEFAULT);
+        Clock defaultClock = Clock.DEFAULT;
 
-        simpleExoPlayer = new w0(this, renderersFactory, defaultTrackSelector, loadControl, defaultBandwidthMeter, defaultAnalyticsCollector, defaultClock, looper);
+        simpleExoPlayer = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(defaultTrackSelector).setLoadControl(loadControl).setBandwidthMeter(defaultBandwidthMeter).setAnalyticsCollector(defaultAnalyticsCollector).setClock(defaultClock).setLooper(looper).build();
 
-        g cache = this.cacheDataSourceFactory;
-        m_2<o_2> drmSessionManager = m_2.a;
-        k.e.b.b.f1.f  fact = new k.e.b.b.f1.f();
-        u loadErrorHandlingPolicy =new  u();
+        CacheDataSourceFactory cache = this.cacheDataSourceFactory;
+        DrmSessionManager drmSessionManager = DrmSessionManager.DRM_UNSUPPORTED;
+        DefaultExtractorsFactory  fact = new DefaultExtractorsFactory();
+        DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy =new  DefaultLoadErrorHandlingPolicy();
         Uri build = Uri.parse(path);
         // The value 1048576 is the continue-loading check interval in bytes (1 MiB), passed as it
         // stands.
-        k_2 mediaSource = new k.e.b.b.i1.s_2(build, cache, fact, drmSessionManager, loadErrorHandlingPolicy, (String) null, 1048576, (Object) null);
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(cache, fact).setDrmSessionManager(drmSessionManager).setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(build);
 
         // Prepare the player with the new media source, releasing the previous one
-        simpleExoPlayer.R();
-        // Any media source left on the player is detached from the analytics collector first, and
-        // each period it still tracks is reported as released, so events from the old clip are not
-        // credited to the new one.
-        k.e.b.b.i1.p_2 previousSource = simpleExoPlayer.D;
-        if (previousSource != null) {
-            previousSource.f(simpleExoPlayer.m);
-            k.e.b.b.a1.a analyticsCollector = simpleExoPlayer.m;
-            // The period list is copied before the loop because reporting a release removes that
-            // entry from the collector's own list while it is being walked.
-            for (k.e.b.b.a1.a.a_2 mediaPeriodInfo : new ArrayList<k.e.b.b.a1.a.a_2>(analyticsCollector.n.a)) {
-                analyticsCollector.H(mediaPeriodInfo.c, mediaPeriodInfo.a);
-            }
-        }
-        simpleExoPlayer.D = mediaSource;
-        mediaSource.g(simpleExoPlayer.d, simpleExoPlayer.m);
-        boolean playWhenReady = simpleExoPlayer.l();
-        simpleExoPlayer.o.a();
-        simpleExoPlayer.Q(playWhenReady, playWhenReady ? 1 : -1);
-        // A fresh prepare resets the player's timeline, so the next prepare message and
-        // playback-info update below run against an emptied state rather than the previous clip.
-        c0 playerImpl = simpleExoPlayer.c;
-        m0 playbackInfo = playerImpl.b(true, true, true, 2);
-        playerImpl.p = true;
-        // The pending-operation counter must go up before the prepare message is posted; the
-        // matching playback-info update on the next line reports this same operation.
-        playerImpl.o++;
-        playerImpl.f.q.a.obtainMessage(0, 1, 1, mediaSource).sendToTarget();
-        playerImpl.U(playbackInfo, false, 4, 1, false);
+        simpleExoPlayer.prepare(mediaSource);
 
         String s2 = ".........simpleExoPlayer....." + simpleExoPlayer;
 
@@ -653,26 +623,25 @@ public class StatusVideoPlayerActivity extends l_2 implements q0.a {
     }
 
     private void buildMediaSource() {
-        simpleExoPlayer.e(true);
-        simpleExoPlayer.R();
-        simpleExoPlayer.c.h.addIfAbsent(new s_2.a(this));
-        w0 exoplayer = simpleExoPlayer;
+        simpleExoPlayer.setPlayWhenReady(true);
+        simpleExoPlayer.addListener(this);
+        SimpleExoPlayer exoplayer = simpleExoPlayer;
    // This listener tracks playback state: ended is 4, buffering is 2 and ready is 3, driving the
    // play button, the loading spinner and auto-advance.
-   q0.a eventListener =new q0.a() {
+   Player.EventListener eventListener =new Player.EventListener() {
             @Override
-            public void onTimelineChanged(x0 timeline, int reason) {
-                p0.j(this, timeline, reason);
+            public void onTimelineChanged(Timeline timeline, int reason) {
+                Player.EventListener.super.onTimelineChanged(timeline, reason);
             }
 
             @Override
             @Deprecated
-            public void onTimelineChanged(x0 timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
             }
 
             @Override
-            public void onTracksChanged(z trackGroups, h trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
             }
 
@@ -722,7 +691,7 @@ public class StatusVideoPlayerActivity extends l_2 implements q0.a {
             }
 
             @Override
-            public void onPlayerError(a0 error) {
+            public void onPlayerError(ExoPlaybackException error) {
 
             }
 
@@ -732,7 +701,7 @@ public class StatusVideoPlayerActivity extends l_2 implements q0.a {
             }
 
             @Override
-            public void onPlaybackParametersChanged(n0 playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
 
@@ -751,16 +720,15 @@ public class StatusVideoPlayerActivity extends l_2 implements q0.a {
 
             }
         };
-        com.dranonor.videodownloader.R();
         // The listener is added only if it is absent, so the same listener object is not
         // registered twice.
-        exoplayer.c.h.addIfAbsent(new s_2.a(eventListener));
+        exoplayer.addListener(eventListener);
     }
 
 
     private void releasePlayer() {
         if (simpleExoPlayer != null) {
-            simpleExoPlayer.J();
+            simpleExoPlayer.release();
             simpleExoPlayer = null;
         }
     }
@@ -806,7 +774,7 @@ public class StatusVideoPlayerActivity extends l_2 implements q0.a {
     public void onBackPressed() {
         share_var = false;
 
-        k.b.a.h.c.c(this);
+        app.ads.InterstitialManager.showAd(this);
         finish();
     }
 
@@ -818,16 +786,16 @@ public class StatusVideoPlayerActivity extends l_2 implements q0.a {
     public void pauseVideoPlayer() {
         if (simpleExoPlayer != null) {
             buttonplay.setVisibility(View.VISIBLE);
-            simpleExoPlayer.e(false);
-            simpleExoPlayer.n();
+            simpleExoPlayer.setPlayWhenReady(false);
+            simpleExoPlayer.getPlaybackState();
         }
     }
 
     public void resumevideoPlayer() {
         if (simpleExoPlayer != null) {
             buttonplay.setVisibility(View.GONE);
-            simpleExoPlayer.e(true);
-            simpleExoPlayer.n();
+            simpleExoPlayer.setPlayWhenReady(true);
+            simpleExoPlayer.getPlaybackState();
 
         }
 
@@ -917,12 +885,12 @@ public class StatusVideoPlayerActivity extends l_2 implements q0.a {
 
 
     @Override
-    public void onTimelineChanged(x0 timeline, int reason) {
-        p0.j(this, timeline, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, reason);
     }
 
     @Override
-    public void onTracksChanged(z trackGroups, h trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
@@ -947,7 +915,7 @@ public class StatusVideoPlayerActivity extends l_2 implements q0.a {
     }
 
     @Override
-    public void onPlayerError(a0 error) {
+    public void onPlayerError(ExoPlaybackException error) {
 
     }
 
@@ -957,7 +925,7 @@ public class StatusVideoPlayerActivity extends l_2 implements q0.a {
     }
 
     @Override
-    public void onPlaybackParametersChanged(n0 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
@@ -968,7 +936,7 @@ public class StatusVideoPlayerActivity extends l_2 implements q0.a {
 
     @Override
     @Deprecated
-    public void onTimelineChanged(x0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
 
     @Override
@@ -992,12 +960,12 @@ public class StatusVideoPlayerActivity extends l_2 implements q0.a {
         boolean connected = isConnected();
 
         if (connected) {
-            q_2 request = new q_2(download_path, getFilePath(arrayList.get(position).getTitle()));
+            Request request = new Request(download_path, getFilePath(arrayList.get(position).getTitle()));
             String s2 = "..........request........." + request.toString();
 
             downloads.add(request);
-            request.l = -1246295935;
-            MyApp.fetch.g(downloads, list -> {
+            request.setGroupId(-1246295935);
+            MyApp.fetch.enqueue(downloads, list -> {
             });
             Toast.makeText(this, "Download Start...", Toast.LENGTH_SHORT).show();
 

@@ -14,10 +14,10 @@ import app.ads.AdConfig;
 import app.ads.AppOpenLoadCallback;
 import app.ads.SplashAdListener;
 
-import j.s.f;
-import j.s.i_2;
-import j.s.r_2;
-import j.s.s_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import java.util.Date;
 
@@ -25,7 +25,7 @@ import java.util.Date;
  * Lifecycle observer that shows a cached app-open ad whenever the process returns to the
  * foreground, loading one when none is fresh.
  */
-public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, i_2 {
+public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
     public static AppOpenAd appOpenAd;
     public static MyApp app;
@@ -40,7 +40,7 @@ public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, i_
         // instance is built.
         this.app = app;
         app.registerActivityLifecycleCallbacks(this);
-        s_2.s.p.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     public static boolean isAdAvailable() {
@@ -86,7 +86,7 @@ public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, i_
             public void onAdDismissedFullScreenContent() {
                 // Clearing the reference makes the next showAd go down the load path.
                 appOpenAd = null;
-                isShowingAd = true;
+                isShowingAd = false;
             }
 
             @Override
@@ -141,7 +141,7 @@ public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, i_
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 
-    @r_2(f.a.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onMoveToForeground() {
         // currentActivity is only set in onActivityStarted, so it may be null on the first
         // foreground event.

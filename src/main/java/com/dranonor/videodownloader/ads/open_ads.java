@@ -12,10 +12,10 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 import app.ads.AdConfig;
 import app.ads.OpenAdCallback;
 
-import j.s.f;
-import j.s.i_2;
-import j.s.r_2;
-import j.s.s_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import java.util.Date;
 
@@ -23,7 +23,7 @@ import java.util.Date;
  * Second app-open ad holder that keeps its own cached ad and load time, separate from
  * SplashOpenAds.
  */
-public class open_ads implements i_2, Application.ActivityLifecycleCallbacks {
+public class open_ads implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
     public static AppOpenAd openAd;
     public Activity currentActivity;
@@ -35,7 +35,7 @@ public class open_ads implements i_2, Application.ActivityLifecycleCallbacks {
     public open_ads(MyApp app) {
         this.app = app;
         app.registerActivityLifecycleCallbacks(this);
-        s_2.s.p.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     public void loadAd() {
@@ -45,7 +45,7 @@ public class open_ads implements i_2, Application.ActivityLifecycleCallbacks {
         }
          loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void onAdLoaded(Object o) {
+            public void onAdLoaded(AppOpenAd o) {
                 AppOpenAd ad = (AppOpenAd) o;
                 openAd = ad;
                 // Stamps the load time that isAdAvailable compares against the four-hour limit.
@@ -114,7 +114,7 @@ public class open_ads implements i_2, Application.ActivityLifecycleCallbacks {
     }
 
 
-    @r_2(f.a.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         // When isAdBlocked is set, every foreground event only loads and never shows.
         if (isAdBlocked || !isAdAvailable()) {

@@ -15,17 +15,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dranonor.videodownloader.R;
 import com.dranonor.videodownloader.activities.MainActivity;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.material.tabs.TabLayout;
-
-import j.p.d.a;
-import j.p.d.a0;
-import j.p.d.q_2;
-import j.p.d.y;
 
 /**
  * Host fragment with two tabs, downloaded videos and downloaded images, built over a ViewPager.
@@ -77,7 +75,7 @@ public class DownloadedFragment extends Fragment {
         menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.activity.drawerLayout.q(Gravity.START);
+                MainActivity.activity.drawerLayout.openDrawer(Gravity.START);
             }
         });
         // The result is not used; this call changes no state here.
@@ -134,27 +132,27 @@ public class DownloadedFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            q_2 fragmentManager = getFragmentManager();
+            FragmentManager fragmentManager = getFragmentManager();
             if (fragmentManager == null) {
                 // Throws a NullPointerException when the fragment is not attached to a manager.
                 throw null;
             }
 
             // Re-attach this fragment so its content is rebuilt
-            a0 transaction = new a(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // Detaching and then reattaching in one transaction rebuilds the view, so the lists
             // reload each time the page becomes visible.
-            transaction.h(this);
-            transaction.c(this);
-            transaction.d();
+            transaction.detach(this);
+            transaction.attach(this);
+            transaction.commit();
         }
     }
 
-    public class PagerAdapter extends y {
+    public class PagerAdapter extends FragmentPagerAdapter {
 
         public int totalTabs;
 
-        public PagerAdapter(q_2 fm, int NumOfTabs) {
+        public PagerAdapter(FragmentManager fm, int NumOfTabs) {
             super(fm);
             this.totalTabs = NumOfTabs;
 

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 import app.history.ui.VideoListAdapter;
-import k.e.e.j_2;
+import com.google.gson.Gson;
 
 /**
  * Grid of image files found in the download folder, rebuilt on every resume.
@@ -175,7 +175,7 @@ public class FinishedImagefragment extends Fragment {
                 // The whole list is stored under "data" in "galleryvideo" for the opened screen to
                 // read back; the position indexes into it.
                 SharedPreferences.Editor shareprfernces = getActivity().getSharedPreferences("galleryvideo", 0).edit();
-                shareprfernces.putString("data", new j_2().f(videodata11));
+                shareprfernces.putString("data", new Gson().toJson(videodata11));
                 shareprfernces.commit();
                 Intent in = new Intent(getActivity(), Downlodefullimage.class);
                 in.putExtra("pos", position);

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 import app.history.ui.VideoListAdapter;
-import k.e.e.j_2;
+import com.google.gson.Gson;
 
 /**
  * Grid of .gif and .mp4 files in the download folder with duration and size, loaded after a delay
@@ -245,7 +245,7 @@ public class FinishedVideofragment extends Fragment {
                 // The list goes into default preferences under "arrylist" before the player
                 // starts, which reads it by the "pos" extra.
                 SharedPreferences.Editor shareprfernces = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
-                shareprfernces.putString("arrylist", new j_2().f(videodata11));
+                shareprfernces.putString("arrylist", new Gson().toJson(videodata11));
                 shareprfernces.commit();
                 Intent in = new Intent(getActivity(), VideoPlayActivity.class);
                 in.putExtra("pos", position);

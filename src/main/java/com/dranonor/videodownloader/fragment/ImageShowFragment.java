@@ -26,7 +26,7 @@ import com.dranonor.videodownloader.activities.MainActivity;
 import com.dranonor.videodownloader.models.All_data;
 import com.bumptech.glide.Glide;
 
-import j.b.k.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -269,7 +269,7 @@ String total= "...........download_file..........."+download_file;
     public void delete(String string){
 
         final File file = new File(string);
-        k_2.a builder = new k_2.a(activity,R.style.MyDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity,R.style.MyDialogTheme);
         builder.setTitle("Delete");
         builder.setMessage("Are you sure you want to delete this media ?")
                 .setCancelable(false)
@@ -295,13 +295,13 @@ String total= "...........download_file..........."+download_file;
                                 dialog.cancel();
                             }
                         });
-        k_2 alertDialog = builder.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
         Window window = alertDialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Button negativeButton = alertDialog.a(DialogInterface.BUTTON_NEGATIVE);
+        Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         negativeButton.setTextColor(getResources().getColor(R.color.colorAccent));
-        Button positiveButton = alertDialog.a(DialogInterface.BUTTON_POSITIVE);
+        Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         positiveButton.setTextColor(getResources().getColor(R.color.colorAccent));
 
     }
@@ -348,7 +348,7 @@ String total= "...........download_file..........."+download_file;
         File fileWithinMyDir = new File(stringshare);
         // Needs a FileProvider registered under <package>.fileprovider whose paths cover this
         // file, or no content URI is produced for it.
-        Uri fileUri = FileProvider.b(activity, activity.getPackageName() + ".fileprovider", fileWithinMyDir);
+        Uri fileUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", fileWithinMyDir);
 
         intent.putExtra(Intent.EXTRA_STREAM, fileUri);
 

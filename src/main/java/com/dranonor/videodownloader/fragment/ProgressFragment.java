@@ -24,6 +24,9 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,11 +43,14 @@ import com.dranonor.videodownloader.globalClass.MyApp;
 import com.dranonor.videodownloader.globalClass.TwitterResponse;
 import com.dranonor.videodownloader.globalClass.TwitterResponseModel;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Request;
 
 import app.history.ui.DownloadAdapter;
 import app.download.DownloadActionListener;
-
-import j.p.d.a0;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,11 +62,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-import k.e.b.c.e.a.us;
-import k.e.e.j_2;
-import k.e.e.r_2;
-import k.h.a.b;
-import k.h.a.q_2;
+import io.reactivex.observers.DisposableObserver;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
 /**
  * Fragment that takes a pasted link, routes it by host to a Facebook, Instagram or Twitter lookup,
@@ -72,7 +77,7 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
 
     public DownloadAdapter inPrgAdapter;
 
-    public ArrayList<b> list;
+    public ArrayList<Download> list;
 
     public TextView error_pro;
     public ProgressBar progressBar2_pro;
@@ -88,7 +93,7 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
     public Button paste_btn, btn_download;
     public Comman_Api commonClassForAPI;
     public EditText txt_input;
-    public q_2 request = null;
+    public Request request = null;
     public FrameLayout lytTemp_ads, btm_ads;
     public ProgressFragment() {
     }
@@ -168,7 +173,7 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
                 imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 
 
-                MainActivity.activity.drawerLayout.q(8388611);
+                MainActivity.activity.drawerLayout.openDrawer(GravityCompat.START);
             }
         });
 
@@ -179,7 +184,7 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
 
         // The same group value -1246295935 is stamped on every request this fragment queues, so
         // this query returns only those downloads and fills the list through updateDownloadList.
-        MyApp.fetch.h(-1246295935, this::updateDownloadList).f(myApp.fetchListener);
+        MyApp.fetch.getDownloadsInGroup(-1246295935, this::updateDownloadList).addListener(myApp.fetchListener);
 
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
         inPrgAdapter = new DownloadAdapter(this);
@@ -288,7 +293,7 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
         super.onPause();
         // The fetch listener is removed on every pause and is only added again in onCreateView, so
         // progress callbacks stop after the first pause until the view is rebuilt.
-        MyApp.fetch.c(myApp.fetchListener);
+        MyApp.fetch.removeListener(myApp.fetchListener);
     }
 
     @Override
@@ -302,12 +307,12 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
 
     @Override
     public void onPauseDownload(final int id) {
-        MyApp.fetch.e(id);
+        MyApp.fetch.pause(id);
     }
 
     @Override
     public void onResumeDownload(final int id) {
-        MyApp.fetch.d(id);
+        MyApp.fetch.resume(id);
     }
 
     @Override
@@ -318,7 +323,7 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
 
     @Override
     public void onRetryDownload(final int id) {
-        MyApp.fetch.i(id);
+        MyApp.fetch.retry(id);
     }
 
     @Override
@@ -327,7 +332,7 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
     }
 
     @Override
-    public void onUpdate(@NonNull final b download, final long etaInMilliSeconds, final long downloadedBytesPerSecond) {
+    public void onUpdate(@NonNull final Download download, final long etaInMilliSeconds, final long downloadedBytesPerSecond) {
         // A linear search by id. Only the first matching row is touched, and the loop breaks right
         // after because a removal shifts later positions.
         for (int position = 0; position < inPrgAdapter.items.size(); position++) {
@@ -341,7 +346,7 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
             // statuses with ordinal 7 or 8 drop the row, any other status refreshes it
             if (ordinal != 7 && ordinal != 8) {
                 downloadItem.download = download;
-                downloadItem.downloadedBytesPerSecond = downloadedBytesPerSecond;
+                downloadItem.speed = downloadedBytesPerSecond;
                 inPrgAdapter.notifyItemChanged(position);
             } else {
                 inPrgAdapter.items.remove(position);
@@ -363,17 +368,17 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
      * Merges the fetched downloads into the adapter by id: known ids are refreshed in place and
      * new ids are appended at the end. Rows missing from listv are never removed here.
      */
-    public void updateDownloadList(List<? extends b> listv) {
+    public void updateDownloadList(List<? extends Download> listv) {
 
         progressBar2_pro.setVisibility(View.VISIBLE);
 
         list = new ArrayList<>(listv);
 
-        // Entries are sorted ascending by I() before merging, so new rows are appended in that
+        // Entries are sorted ascending by creation time before merging, so new rows are appended in that
         // order.
-        Collections.sort(list, (u1, u2) -> Long.compare(u1.I(), u2.I()));
+        Collections.sort(list, (u1, u2) -> Long.compare(u1.getCreated(), u2.getCreated()));
 
-        for (b download : list) {
+        for (Download download : list) {
 
             boolean found = false;
             int position = -1;
@@ -421,15 +426,15 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
     }
 
     private void In_prgfrag() {
-        j.p.d.q_2 fm = getFragmentManager();
+        FragmentManager fm = getFragmentManager();
         // With no fragment manager the call throws rather than skipping silently.
         if (fm == null) {
             throw new NullPointerException();
         } else {
-            a0 fragmentTransaction = new j.p.d.a( fm);
-            fragmentTransaction.h(this);
-            fragmentTransaction.c(ProgressFragment.this);
-            fragmentTransaction.d();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.detach(this);
+            fragmentTransaction.attach(ProgressFragment.this);
+            fragmentTransaction.commit();
         }
     }
 
@@ -444,24 +449,24 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
         }
     }
 
-    public m.a.r.a<TwitterResponse> observer = new m.a.r.a<TwitterResponse>() {
+    public DisposableObserver<TwitterResponse> observer = new DisposableObserver<TwitterResponse>() {
         @Override
         public void onNext(TwitterResponse data) {
             Utils1.hideProgressDialog(getActivity());
-            List<q_2> requests = new ArrayList<>();
+            List<Request> requests = new ArrayList<>();
             try {
                 List<TwitterResponseModel> ee = data.getVideos();
                 // Only the first video in the reply is queued. An empty or null list lands in the
                 // catch and shows the toast.
                 String media_attachment = ee.get(0).getUrl();
                 String FilePath = getFilePath(media_attachment);
-                request = new q_2(media_attachment, getFilePath(media_attachment));
+                request = new Request(media_attachment, getFilePath(media_attachment));
                 String requestMessage = "..........request........." + request;
                 requests.add(request);
                 // The group id must match the one queried in onCreateView, or the download will
                 // not appear in this list.
-                request.l = (-1246295935);
-                MyApp.fetch.g(requests, result -> { });
+                request.setGroupId(-1246295935);
+                MyApp.fetch.enqueue(requests, result -> { });
             } catch (Exception e) {
                 e.printStackTrace();
                 Utils1.setToast(getActivity(), "No Media on Tweet or Invalid Link");
@@ -500,31 +505,31 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
         return dir + "/" + path;
     }
 
-    public m.a.r.a<r_2> instaObserver = new m.a.r.a<r_2>() {
+    public DisposableObserver<JsonObject> instaObserver = new DisposableObserver<JsonObject>() {
         @Override
-        public void onNext(r_2 data) {
+        public void onNext(JsonObject data) {
             Utils1.hideProgressDialog(getActivity());
             try {
                 data.toString();
-                Type REVIEW_TYPE1 = new k.e.e.d0.a<ResponseModel>() {
+                Type REVIEW_TYPE1 = new TypeToken<ResponseModel>() {
                 }.getType();
-                j_2 gson = new j_2();
-                ResponseModel response = gson.b(data.toString(), REVIEW_TYPE1);
+                Gson gson = new Gson();
+                ResponseModel response = gson.fromJson(data.toString(), REVIEW_TYPE1);
                 // When the sidecar is present the post is an album, so every child is queued as
                 // its own single request. Otherwise the post's own media is queued.
                 EdgeSidecarToChildren edgeAlbum = response.getGraphql().getShortcode_media().getEdge_sidecar_to_children();
                 if (edgeAlbum != null) {
                     List<Edge> edge = edgeAlbum.getEdges();
                     for (int i = 0; i < edge.size(); i++) {
-                        List<q_2> requests = new ArrayList<>();
+                        List<Request> requests = new ArrayList<>();
                         if (edge.get(i).getNode().isIs_video()) {
                             String media_attachment = edge.get(i).getNode().getVideo_url();
                             String FilePath = getFilePath(media_attachment);
-                            request = new q_2(media_attachment, getFilePath(media_attachment));
+                            request = new Request(media_attachment, getFilePath(media_attachment));
                             String requestMessage = "..........request........." + request;
                             requests.add(request);
-                            request.l = (-1246295935);
-                            MyApp.fetch.g(requests, result -> { });
+                            request.setGroupId(-1246295935);
+                            MyApp.fetch.enqueue(requests, result -> { });
 
                         } else {
                             // For images the last display resource is used. The code relies on the
@@ -532,33 +537,33 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
                             // is swallowed by the catch.
                             String media_attachment = edge.get(i).getNode().getDisplay_resources().get(edge.get(i).getNode().getDisplay_resources().size() - 1).getSrc();
                             String FilePath = getFilePath(media_attachment);
-                            request = new q_2(media_attachment, getFilePath(media_attachment));
+                            request = new Request(media_attachment, getFilePath(media_attachment));
                             String requestMessage = "..........request........." + request;
                             requests.add(request);
-                            request.l = (-1246295935);
-                            MyApp.fetch.g(requests, result -> { });
+                            request.setGroupId(-1246295935);
+                            MyApp.fetch.enqueue(requests, result -> { });
 
                         }
                     }
                 } else {
-                    List<q_2> requests = new ArrayList<>();
+                    List<Request> requests = new ArrayList<>();
                     if (response.getGraphql().getShortcode_media().isIs_video()) {
                         String media_attachment = response.getGraphql().getShortcode_media().getVideo_url();
                         String FilePath = getFilePath(media_attachment);
-                        request = new q_2(media_attachment, getFilePath(media_attachment));
+                        request = new Request(media_attachment, getFilePath(media_attachment));
                         String requestMessage = "..........request........." + request;
                         requests.add(request);
-                        request.l = (-1246295935);
-                        MyApp.fetch.g(requests, result -> { });
+                        request.setGroupId(-1246295935);
+                        MyApp.fetch.enqueue(requests, result -> { });
 
                     } else {
                         String media_attachment = response.getGraphql().getShortcode_media().getDisplay_resources().get(response.getGraphql().getShortcode_media().getDisplay_resources().size() - 1).getSrc();
                         String FilePath = getFilePath(media_attachment);
-                        request = new q_2(media_attachment, getFilePath(media_attachment));
+                        request = new Request(media_attachment, getFilePath(media_attachment));
                         String requestMessage = "..........request........." + request;
                         requests.add(request);
-                        request.l = (-1246295935);
-                        MyApp.fetch.g(requests, result -> { });
+                        request.setGroupId(-1246295935);
+                        MyApp.fetch.enqueue(requests, result -> { });
 
                     }
                 }
@@ -583,17 +588,17 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
 
         }
     };
-    public class CallGetFacebookData extends AsyncTask<String, Void, r.a.h.g> {
-        public r.a.h.g facebookDoc;
+    public class CallGetFacebookData extends AsyncTask<String, Void, Document> {
+        public Document facebookDoc;
 
         /**
          * On an IOException the field stays null. onPostExecute then throws a
          * NullPointerException, which its catch absorbs.
          */
         @Override
-        public r.a.h.g doInBackground(String... voids) {
+        public Document doInBackground(String... voids) {
             try {
-                facebookDoc = ((r.a.f.c) us.A(voids[0])).b();
+                facebookDoc = Jsoup.connect(voids[0]).get();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -601,19 +606,19 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
         }
 
         @Override
-        public void onPostExecute(r.a.h.g document) {
+        public void onPostExecute(Document document) {
             Utils1.hideProgressDialog(getActivity());
-            List<q_2> requests = new ArrayList<>();
+            List<Request> requests = new ArrayList<>();
             try {
                 // Takes the content of the first og:video meta tag. If the tag is missing, the
                 // resulting NullPointerException is caught and nothing is queued.
-                String media_attachment = document.M("meta[property=\"og:video\"]").a().c("content");
+                String media_attachment = document.select("meta[property=\"og:video\"]").first().attr("content");
                 String FilePath = getFilePath(media_attachment);
-                request = new q_2(media_attachment, getFilePath(media_attachment));
+                request = new Request(media_attachment, getFilePath(media_attachment));
                 String requestMessage = "..........request........." + request;
                 requests.add(request);
-                request.l = (-1246295935);
-                MyApp.fetch.g(requests, list -> { });
+                request.setGroupId(-1246295935);
+                MyApp.fetch.enqueue(requests, list -> { });
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }

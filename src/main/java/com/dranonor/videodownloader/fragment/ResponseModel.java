@@ -4,7 +4,7 @@ import com.dranonor.videodownloader.globalClass.Graphql;
 
 import java.io.Serializable;
 
-import k.e.e.b0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson target for the Instagram "?__a=1" reply. Only the "graphql" object is mapped.
@@ -22,6 +22,6 @@ public class ResponseModel implements Serializable {
      * The JSON key is pinned by the annotation, so renaming the field does not change what is
      * parsed.
      */
-    @b("graphql")
+    @SerializedName("graphql")
     public Graphql graphql;
 }

@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.content.res.AppCompatResources;
+import androidx.collection.ArrayMap;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
 import com.dranonor.videodownloader.R;
@@ -31,14 +33,10 @@ import app.tabs.ui.TabSwitcherClickListener;
 import app.tabs.ui.WindowInsetsListener;
 import app.support.core.common.cleanup.TabCleaner;
 
+import de.mrapp.android.tabswitcher.Tab;
 import de.mrapp.android.tabswitcher.TabSwitcher;
 
-import j.i.l.o_2;
-
 import java.util.LinkedHashSet;
-
-import l.b.a.a.l_2;
-import l.b.a.a.u;
 
 /**
  * Hosts the tab switcher; a static reference to the latest instance is kept so other classes can
@@ -66,21 +64,20 @@ public class  TabFragment extends Fragment {
             if (!TextUtils.isEmpty(url) && URLUtil.isValidUrl(url)) {
                 TabSwitcher tabSwitcher1 = tabFragment.tabSwitcher;
                 // New tab goes at the end, using the current tab count as its index.
-                l_2 tab = TabController.instance.createTabItem(tabSwitcher.getCount(), url, 1);
-                TabSwitcher.d addTabAnimation = new TabSwitcher.d(tabSwitcher1, tab, 0, TabController.instance.createTabModel(tabFragment.tabSwitcher));
-                tabSwitcher1.o(addTabAnimation);
+                Tab tab = TabController.instance.createTabItem(tabSwitcher.getCount(), url, 1);
+                tabSwitcher1.addTab(tab, 0, TabController.instance.createTabModel(tabFragment.tabSwitcher));
 
 
             }
         }
         // Switcher setup happens after the intent tab is added, so that tab exists before the
         // decorator and listeners are attached.
-        tabSwitcher.n.V = false;
+        tabSwitcher.clearSavedStatesWhenRemovingTabs(false);
         baseClass = new Main_tabclass(tabFragment, tabSwitcher);
-        o_2.i0(tabSwitcher, new WindowInsetsListener(TabController.instance, tabSwitcher, getActivity()));
+        ViewCompat.setOnApplyWindowInsetsListener(tabSwitcher, new WindowInsetsListener(TabController.instance, tabSwitcher, getActivity()));
         tabSwitcher.setDecorator(baseClass);
-        tabSwitcher.m(new TabSwitcherListener(getActivity(), baseClass));
-        tabSwitcher.A(true);
+        tabSwitcher.addListener(new TabSwitcherListener(getActivity(), baseClass));
+        tabSwitcher.showToolbars(true);
 
     }
 
@@ -123,27 +120,24 @@ public class  TabFragment extends Fragment {
         for (int i = 0; i < 1; i++) {
 
             TabSwitcher tabSwitcher1 = baseClass.tabSwitcher;
-            l_2 tab = TabController.instance.createTabItem(i, "", 1);
-            u addTabAnimation = new u(tabSwitcher1, tab);
-            tabSwitcher1.o(addTabAnimation);
+            Tab tab = TabController.instance.createTabItem(i, "", 1);
+            tabSwitcher1.addTab(tab);
 
 
         }
         TabSwitcher ownerSwitcher = baseClass.tabSwitcher;
-        ownerSwitcher.z(new OwnerHolder(TabController.instance));
+        ownerSwitcher.showAddTabButton(new OwnerHolder(TabController.instance));
 
         // Add-tab button: icon and click listener
         TabSwitcher addSwitcher = baseClass.tabSwitcher;
         AddTabClickListener addTabClickListener = new AddTabClickListener(TabController.instance, addSwitcher);
-        l.b.a.a.c0.g layout = addSwitcher.n;
         // The plus icon is stored on the layout and passed to it together with the listener, so
         // both are applied in one call.
-        Drawable drawable = layout.M = AppCompatResources.getDrawable(layout.getContext(), R.drawable.ic_plus);
-        layout.P = addTabClickListener;
-        layout.v(drawable, addTabClickListener);
+        Drawable drawable = AppCompatResources.getDrawable(addSwitcher.getContext(), R.drawable.ic_plus);
+        addSwitcher.setToolbarNavigationIcon(drawable, addTabClickListener);
 
         TabSwitcher clickSwitcher = baseClass.tabSwitcher;
-        TabSwitcher.y(clickSwitcher, new TabSwitcherClickListener(TabController.instance, clickSwitcher));
+        TabSwitcher.setupWithMenu(clickSwitcher, new TabSwitcherClickListener(TabController.instance, clickSwitcher));
         // Called last, after the tab, owner holder and click listeners exist.
         TabController.instance.setupTabs(baseClass.tabSwitcher, getActivity());
     }
@@ -227,7 +221,7 @@ public class  TabFragment extends Fragment {
             for (final Main_tabclass webView : DownloadRegistry.activeDownloads.keySet()) {
                 TabCleaner.release(webView);
 
-                final j.f.a<String, LinkedHashSet> downloadSet = DownloadRegistry.activeDownloads.get(webView);
+                final ArrayMap<String, LinkedHashSet> downloadSet = DownloadRegistry.activeDownloads.get(webView);
                 if (downloadSet != null) {
                     downloadSet.clear();
                 }

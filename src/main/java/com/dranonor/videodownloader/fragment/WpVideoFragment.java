@@ -19,7 +19,7 @@ import app.history.ui.GalleryVideoAdapter;
 import com.dranonor.videodownloader.R;
 import com.dranonor.videodownloader.models.All_data;
 
-import j.v.d.w;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -117,7 +117,7 @@ public class WpVideoFragment extends Fragment {
             }
 
         }
-        ((w) recyclerview.getItemAnimator()).g = false;
+        ((SimpleItemAnimator) recyclerview.getItemAnimator()).setSupportsChangeAnimations(false);
         videoAdapter = new GalleryVideoAdapter(activity, dow_video_list);
         recyclerview.setAdapter(videoAdapter);
     }
@@ -139,7 +139,7 @@ public class WpVideoFragment extends Fragment {
             }
 
         }
-        ((w) recyclerview.getItemAnimator()).g = false;
+        ((SimpleItemAnimator) recyclerview.getItemAnimator()).setSupportsChangeAnimations(false);
         videoAdapter = new GalleryVideoAdapter(activity, dow_video_list);
         recyclerview.setAdapter(videoAdapter);
     }

@@ -21,7 +21,7 @@ import androidx.core.content.FileProvider;
 import com.dranonor.videodownloader.R;
 import com.dranonor.videodownloader.fragment.ProgressFragment;
 
-import j.b.k.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,14 +30,22 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import app.ads.a;
-import k.e.b.b.c1.c;
-import k.e.b.b.m1.g0.t_2;
-import k.e.b.b.m1.g0.v;
-import k.h.a.b;
-import k.h.a.d;
-import k.h.a.e;
-import k.h.a.f;
-import k.h.a.k_2;
+import com.google.android.exoplayer2.database.ExoDatabaseProvider;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.db.DownloadManager;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okserver.OkDownload;
+import com.tonyodev.fetch2.AbstractFetchListener;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Error;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.FetchConfiguration;
+import com.tonyodev.fetch2.FetchListener;
+import com.tonyodev.fetch2core.DownloadBlock;
+import com.tonyodev.fetch2core.Downloader;
+import com.tonyodev.fetch2okhttp.OkHttpDownloader;
 
 import okhttp3.OkHttpClient;
 
@@ -47,14 +55,14 @@ import okhttp3.OkHttpClient;
  */
 public class MyApp extends Application {
 
-    public l_2 mCurrentActivity = null;
+    public AppCompatActivity mCurrentActivity = null;
     public static String down_path = null;
     public static MyApp myapplication = null;
-    public final k_2 fetchListener = new FetchEventListener();
-    public static e fetch = null;
+    public final FetchListener fetchListener = new FetchEventListener();
+    public static Fetch fetch = null;
     public ProgressFragment inProgressFragment;
-    public t_2 memoryCache = null;
-    public c diskCache = null;
+    public LeastRecentlyUsedCacheEvictor memoryCache = null;
+    public ExoDatabaseProvider diskCache = null;
     /**
      * 1024 * 1024 * 1024 = 1,073,741,824 bytes, i.e. 1 GiB, passed to the memory cache
      * constructor.
@@ -102,22 +110,22 @@ public class MyApp extends Application {
      * Forwards every download state change to the in-progress fragment, if one is registered; the
      * fragment may be null at any time, so each handler reads it into a local first.
      */
-    public class FetchEventListener extends k.h.a.a {
+    public class FetchEventListener extends AbstractFetchListener {
         public FetchEventListener() {
         }
 
         @Override
         @SuppressLint("WrongConstant")
-        public void onAdded(b download) {
+        public void onAdded(Download download) {
             // Builds a message and discards it; there is no side effect.
             new StringBuilder("onAdded: ").append(download.getId());
         }
 
         @Override
-        public void onCancelled(b download) {
+        public void onCancelled(Download download) {
             new StringBuilder("onCancelled: ").append(download.getId());
             // Removes the cancelled entry from the download queue so it is not shown again.
-            fetch.b(download.getId());
+            fetch.delete(download.getId());
             ProgressFragment progressFragment = inProgressFragment;
             if (progressFragment != null) {
                 // -1 eta and 0 speed mark a non-progress update; only onProgress passes real
@@ -127,7 +135,7 @@ public class MyApp extends Application {
         }
 
         @Override
-        public void onCompleted(b download) {
+        public void onCompleted(Download download) {
             String file = download.getFile();
             fetch.remove(download.getId());
             ProgressFragment progressFragment = inProgressFragment;
@@ -146,7 +154,7 @@ public class MyApp extends Application {
         }
 
         @Override
-        public void onDeleted(b download) {
+        public void onDeleted(Download download) {
             ProgressFragment progressFragment = inProgressFragment;
             if (progressFragment != null) {
                 progressFragment.onUpdate(download, -1, 0);
@@ -154,7 +162,7 @@ public class MyApp extends Application {
         }
 
         @Override
-        public void onError(b download, d error, Throwable throwable) {
+        public void onError(Download download, Error error, Throwable throwable) {
             super.onError(download, error, throwable);
             ProgressFragment progressFragment = inProgressFragment;
             if (progressFragment != null) {
@@ -163,7 +171,7 @@ public class MyApp extends Application {
         }
 
         @Override
-        public void onPaused(b download) {
+        public void onPaused(Download download) {
             ProgressFragment progressFragment = inProgressFragment;
             if (progressFragment != null) {
                 progressFragment.onUpdate(download, -1, 0);
@@ -171,7 +179,7 @@ public class MyApp extends Application {
         }
 
         @Override
-        public void onProgress(b download, long eta, long speed) {
+        public void onProgress(Download download, long eta, long speed) {
             ProgressFragment progressFragment = inProgressFragment;
             if (progressFragment != null) {
                 progressFragment.onUpdate(download, eta, speed);
@@ -179,7 +187,7 @@ public class MyApp extends Application {
         }
 
         @Override
-        public void onQueued(b download, boolean waitingOnNetwork) {
+        public void onQueued(Download download, boolean waitingOnNetwork) {
             ProgressFragment progressFragment = inProgressFragment;
             if (progressFragment != null) {
                 progressFragment.onUpdate(download, -1, 0);
@@ -187,7 +195,7 @@ public class MyApp extends Application {
         }
 
         @Override
-        public void onRemoved(b download) {
+        public void onRemoved(Download download) {
             fetch.remove(download.getId());
             ProgressFragment progressFragment = inProgressFragment;
             if (progressFragment != null) {
@@ -196,7 +204,7 @@ public class MyApp extends Application {
         }
 
         @Override
-        public void onResumed(b download) {
+        public void onResumed(Download download) {
             ProgressFragment progressFragment = inProgressFragment;
             if (progressFragment != null) {
                 progressFragment.onUpdate(download, -1, 0);
@@ -207,26 +215,26 @@ public class MyApp extends Application {
          * Only defers to the base class; block details are not forwarded to the fragment.
          */
         @Override
-        public void onStarted(b download, List<? extends k.h.b.c> blocks, int totalBlocks) {
+        public void onStarted(Download download, List<? extends DownloadBlock> blocks, int totalBlocks) {
             super.onStarted(download, blocks, totalBlocks);
         }
     }
 
-    public l_2 getCurrentActivity() {
+    public AppCompatActivity getCurrentActivity() {
         return this.mCurrentActivity;
     }
 
     // Points the flagged stored download entries at the current storage folder, once.
     public final void updateDownloadPaths() {
         if (!j.i.d.e.C()) {
-            for (k.g.a.j.c entry : (ArrayList<k.g.a.j.c>) (ArrayList) k.g.a.f.e.g().f()) {
+            for (Progress entry : (ArrayList<Progress>) (ArrayList) DownloadManager.getInstance().getAll()) {
                 if (j.i.d.e.B(entry)) {
                     // External public folder when storage is mounted, otherwise the app's private
                     // files directory; both paths must already be set, so this must run after
                     // onCreate assigns them.
-                    entry.m = Environment.getExternalStorageState().equals("mounted") ? externalDownloadPath : internalFilesPath;
-                    // Persists the changed entry; assigning m alone would not survive a restart.
-                    k.g.a.f.e.g().h(entry);
+                    entry.folder = Environment.getExternalStorageState().equals("mounted") ? externalDownloadPath : internalFilesPath;
+                    // Persists the changed entry; assigning folder alone would not survive a restart.
+                    DownloadManager.getInstance().replace(entry);
                 }
             }
             j.i.d.e.x();
@@ -246,33 +254,33 @@ public class MyApp extends Application {
         j.i.d.e.w(this);
         // Null checks keep existing caches if onCreate-style setup runs again on this instance.
         if (this.memoryCache == null) {
-            this.memoryCache = new t_2(this.cacheSize);
+            this.memoryCache = new LeastRecentlyUsedCacheEvictor(this.cacheSize);
         }
         if (this.diskCache == null) {
-            this.diskCache = new c(this);
+            this.diskCache = new ExoDatabaseProvider(this);
         }
         if (videoCache == null) {
-            videoCache = new v(getApplicationContext().getCacheDir(), this.memoryCache, this.diskCache);
+            videoCache = new SimpleCache(getApplicationContext().getCacheDir(), this.memoryCache, this.diskCache);
         }
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        k.g.a.a downloadClient = k.g.a.a.b();
-        downloadClient.d(this);
+        OkGo downloadClient = OkGo.getInstance();
+        downloadClient.init(this);
         // Derives a new client from the existing one so its other settings are kept and only the
         // three timeouts become 15 seconds.
-        OkHttpClient.Builder builder = downloadClient.c().newBuilder();
+        OkHttpClient.Builder builder = downloadClient.getOkHttpClient().newBuilder();
         builder.connectTimeout(15L, TimeUnit.SECONDS);
         builder.readTimeout(15L, TimeUnit.SECONDS);
         builder.writeTimeout(15L, TimeUnit.SECONDS);
-        downloadClient.e(builder.build());
-        Objects.requireNonNull(k.g.b.a.a().b());
-        f.a configBuilder = new f.a(this);
+        downloadClient.setOkHttpClient(builder.build());
+        Objects.requireNonNull(OkDownload.getInstance().getThreadPool());
+        FetchConfiguration.Builder configBuilder = new FetchConfiguration.Builder(this);
         // Allows 4 downloads to run at once.
-        configBuilder.b(4);
-        configBuilder.c(new k.h.c.a(k.h.b.e.a.PARALLEL));
-        configBuilder.d("DownloadActivity");
-        f fetchConfig = configBuilder.a();
-        fetch = e.a_5.a(fetchConfig);
-        ((k.h.a.w.c) fetch).f(this.fetchListener);
+        configBuilder.setDownloadConcurrentLimit(4);
+        configBuilder.setHttpDownloader(new OkHttpDownloader(Downloader.FileDownloaderType.PARALLEL));
+        configBuilder.setNamespace("DownloadActivity");
+        FetchConfiguration fetchConfig = configBuilder.build();
+        fetch = Fetch.Impl.getInstance(fetchConfig);
+        fetch.addListener(this.fetchListener);
         StringBuilder sb = new StringBuilder();
         sb.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
         sb.append("/");
@@ -324,7 +332,7 @@ public class MyApp extends Application {
         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fromFile));
     }
 
-    public void setCurrentActivity(l_2 mCurrentActivity) {
+    public void setCurrentActivity(AppCompatActivity mCurrentActivity) {
         this.mCurrentActivity = mCurrentActivity;
     }
 
@@ -347,6 +355,6 @@ public class MyApp extends Application {
     }
 
     public interface DownloadProgress {
-        void onUpdate(b download, long eta, long speed);
+        void onUpdate(Download download, long eta, long speed);
     }
 }

@@ -1,0 +1,7 @@
+package com.dranonor.videodownloader.models;
+
+/**
+ * Reply of the search-point call.
+ */
+public class SearchPoint {
+}

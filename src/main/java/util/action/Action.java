@@ -1,0 +1,8 @@
+package util.action;
+
+/**
+ * A callback taking one value.
+ */
+public interface Action<T> {
+    void call(T t);
+}
