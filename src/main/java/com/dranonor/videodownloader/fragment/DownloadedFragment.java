@@ -140,11 +140,11 @@ public class DownloadedFragment extends Fragment {
 
             // Re-attach this fragment so its content is rebuilt
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            // Detaching and then reattaching in one transaction rebuilds the view, so the lists
+            // Detaching and then reattaching in two transactions rebuilds the view, so the lists
             // reload each time the page becomes visible.
             transaction.detach(this);
-            transaction.attach(this);
             transaction.commit();
+            fragmentManager.beginTransaction().attach(this).commit();
         }
     }
 
