@@ -27,8 +27,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Handles the ads-key request result, logging analytics events and stopping the shared countdown
- * on failure or a non-200 reply.
+ * Handles the ads-key request result, logging analytics events and stopping the shared countdown.
  */
 public final class LoadDataCallback implements Callback<ResponseBody> {
 
@@ -59,6 +58,7 @@ public final class LoadDataCallback implements Callback<ResponseBody> {
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         // Only HTTP 200 counts as success; any other code takes the not-found branch.
         if (response.code() == 200) {
+            AdsKeyState.stopTimer();
 
             AdsKeyState.analytics = FirebaseAnalytics.getInstance(activity);
             Bundle bundle = new Bundle();
@@ -83,8 +83,6 @@ public final class LoadDataCallback implements Callback<ResponseBody> {
                 e.printStackTrace();
             }
         } else {
-            // The success branch never stops the timer here, so it keeps ticking until stopped
-            // elsewhere or the 120-second timeout.
             AdsKeyState.stopTimer();
 
             AdsKeyState.analytics = FirebaseAnalytics.getInstance(activity);

@@ -39,12 +39,12 @@ import java.util.Random;
 
 /**
  * Shows one image from a shared static list and offers download, share or delete depending on
- * MainActivity.play_video_main. Position, list and activity are static, so every instance reads
- * the values set by the most recent newInstance or constructor call.
+ * MainActivity.play_video_main. Each instance keeps its own position; list and activity are static,
+ * so every instance reads the values set by the most recent newInstance or constructor call.
  */
 public class ImageShowFragment extends Fragment {
     public ImageView imageview;
-    public static int position = 0;
+    public int position = 0;
     public static ArrayList<All_data> array_img;
     public RelativeLayout btn_download;
     public RelativeLayout btn_share;
@@ -54,8 +54,7 @@ public class ImageShowFragment extends Fragment {
 
     /**
      * Passes the static activity field into the constructor, so it must already be set by an
-     * earlier construction or it is passed as null. The position argument overwrites the static
-     * position for all live instances.
+     * earlier construction or it is passed as null. The position argument is kept by this instance.
      */
     public static ImageShowFragment newInstance(int position, ArrayList<All_data> array_img) {
 
@@ -63,7 +62,7 @@ public class ImageShowFragment extends Fragment {
 
         ImageShowFragment f = new ImageShowFragment((ImageDisplayActivity) ImageShowFragment.activity, array_img);
 
-        ImageShowFragment.position = position;
+        f.position = position;
         ImageShowFragment.array_img = array_img;
 
         return f;
@@ -97,9 +96,9 @@ public class ImageShowFragment extends Fragment {
 
         // Loads from the path returned by getVideo, which is treated as a local file path
         // elsewhere in this class.
-        Glide.with(ImageShowFragment.activity).load(array_img.get(ImageShowFragment.position).getVideo()).into(imageview);
+        Glide.with(ImageShowFragment.activity).load(array_img.get(position).getVideo()).into(imageview);
 
-        String filenamewithpath = array_img.get(ImageShowFragment.position).getVideo();
+        String filenamewithpath = array_img.get(position).getVideo();
 
         File direct = null;
         String destPath = Environment.getExternalStorageDirectory().toString();
@@ -117,13 +116,13 @@ public class ImageShowFragment extends Fragment {
         // download is hidden. Mode 2 looks for a copy named by getTitle inside the app folder.
         if (MainActivity.play_video_main == 1){
 
-            download_file = new File(array_img.get(ImageShowFragment.position).getVideo());
+            download_file = new File(array_img.get(position).getVideo());
             btn_delete.setVisibility(View.VISIBLE);
             btn_download.setVisibility(View.GONE);
 
         }else  if (MainActivity.play_video_main == 2){
 
-            download_file = new File(direct.getPath(), array_img.get(ImageShowFragment.position).getTitle());
+            download_file = new File(direct.getPath(), array_img.get(position).getTitle());
 
             // Both branches hide delete, so in mode 2 the result of this check does not change the
             // buttons.
@@ -176,11 +175,11 @@ String total= "...........download_file..........."+download_file;
 
                     // Shares the source path from getVideo, not download_file, even when a
                     // downloaded copy exists.
-                    share(array_img.get(ImageShowFragment.position).getVideo());
+                    share(array_img.get(position).getVideo());
 
                 }else if (finalDirect1.exists()){
 
-                    WPImagedownload(ImageShowFragment.position);
+                    WPImagedownload(position);
 
                 }else {
 
@@ -197,7 +196,7 @@ String total= "...........download_file..........."+download_file;
 
                     // The confirmation dialog deletes the path from getVideo, which is the same
                     // file as download_file only in mode 1.
-                    delete(array_img.get(ImageShowFragment.position).getVideo());
+                    delete(array_img.get(position).getVideo());
                 }
             }
         });

@@ -433,8 +433,10 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
         } else {
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             fragmentTransaction.detach(this);
-            fragmentTransaction.attach(ProgressFragment.this);
-            fragmentTransaction.commit();
+            // androidx fragment 1.3+ folds a detach and attach run together into no change, so
+            // each goes in its own transaction, run now.
+            fragmentTransaction.commitNow();
+            fm.beginTransaction().attach(ProgressFragment.this).commitNow();
         }
     }
 

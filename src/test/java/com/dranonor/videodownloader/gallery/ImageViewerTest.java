@@ -1,0 +1,190 @@
+package com.dranonor.videodownloader.gallery;
+
+import static org.junit.Assert.*;
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.app.RecoverableSecurityException;
+import android.app.RemoteAction;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.Icon;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import com.dranonor.videodownloader.Downlodefullimage;
+import com.dranonor.videodownloader.R;
+import com.dranonor.videodownloader.activities.ImageDisplayActivity;
+import com.dranonor.videodownloader.activities.MainActivity;
+import com.dranonor.videodownloader.activities.WhatsAppVideoActivity;
+import com.dranonor.videodownloader.fragment.FinishedImagefragment;
+import com.dranonor.videodownloader.fragment.ImageShowFragment;
+import com.dranonor.videodownloader.globalClass.MyApp;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.*;
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Job 10: viewing saved images, and their share, save-copy and delete flows. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageViewerTest {
+
+    /** The platform's media store for images: deleting a row needs the user's consent first. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        static final Map<Long, String> rows = new HashMap<>();
+        static boolean consented;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_id"});
+            for (Map.Entry<Long, String> row : rows.entrySet()) {
+                if (args != null && row.getValue().equals(args[0])) c.addRow(new Object[]{row.getKey()});
+            }
+            return c;
+        }
+
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            if (!consented) {
+                PendingIntent ask = PendingIntent.getActivity(getContext(), 0, new Intent("consent"), PendingIntent.FLAG_IMMUTABLE);
+                throw new RecoverableSecurityException(new SecurityException("not owner"), "Allow delete?",
+                        new RemoteAction(Icon.createWithResource(getContext(), R.drawable.logo), "Allow", "Allow", ask));
+            }
+            String path = rows.remove(ContentUris.parseId(uri));
+            return path != null && new File(path).delete() ? 1 : 0;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        GalleryTest.deviceStorage();
+        MediaStoreStandIn.rows.clear();
+        MediaStoreStandIn.consented = false;
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+    }
+
+    @After
+    public void tearDown() {
+        MainActivity.play_video_main = 0;
+    }
+
+    @Test
+    public void galleryImageOpensSwipesSharesAndDeletesWithMediaStoreConsent() throws Exception {
+        File dir = new File(MyApp.down_path);
+        MediaStoreStandIn.rows.put(7L, GalleryTest.make(dir, "one.jpg", 100).getAbsolutePath());
+        MediaStoreStandIn.rows.put(8L, GalleryTest.make(dir, "two.png", 200).getAbsolutePath());
+        MainActivity main = GalleryTest.startMain();
+        main.findViewById(R.id.finishlayout).performClick();
+        ShadowLooper.idleMainLooper();
+        FinishedImagefragment gallery = FinishedImagefragment.finishedImagefragment;
+        String first = FinishedImagefragment.videodata11.get(0).getTitle();
+        File second = new File(FinishedImagefragment.videodata11.get(1).getVideo());
+
+        GalleryTest.row(gallery.recyclerview, 1).performClick();
+        Intent in = Shadows.shadowOf(main).getNextStartedActivity();
+        Downlodefullimage full = Robolectric.buildActivity(Downlodefullimage.class, in).setup().get();
+        assertEquals(second.getName(), full.textView.getText().toString());
+        assertEquals(View.VISIBLE, full.downloadButtonLayout.getVisibility());
+        assertEquals(View.GONE, full.downloadLayout.getVisibility());
+        full.viewPager.setCurrentItem(0);
+        assertEquals(first, full.textView.getText().toString());
+        full.viewPager.setCurrentItem(1);
+
+        full.shareButton.performClick();
+        assertTrue(GalleryTest.shared(full).endsWith("/" + second.getName()));
+
+        Shadows.shadowOf(MyApp.getInstance()).checkActivities(true);
+        full.whatsappButton.performClick();
+        assertEquals("WhatsApp have not been installed.", ShadowToast.getTextOfLatestToast());
+        Shadows.shadowOf(MyApp.getInstance()).checkActivities(false);
+
+        // delete: the media store asks for consent; once given the file goes and the gallery reloads
+        full.downloadButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentSenderRequest request = Shadows.shadowOf(full).getLastIntentSenderRequest();
+        assertNotNull("consent asked", request);
+        assertEquals(4147, request.requestCode);
+        assertTrue(second.exists());
+        full.onActivityResult(4147, Activity.RESULT_CANCELED, null);
+        assertTrue("refused consent keeps the file", second.exists());
+        assertFalse(full.isFinishing());
+        MediaStoreStandIn.consented = true;
+        full.onActivityResult(4147, Activity.RESULT_OK, null);
+        assertFalse(second.exists());
+        assertEquals(1, gallery.recyclerview.getAdapter().getItemCount());
+        assertTrue(full.isFinishing());
+        assertEquals("Delete Successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void statusImageSavesACopyOnce() throws Exception {
+        File pic = GalleryTest.make(StatusSaverTest.statuses(), "status2.jpg", 700);
+        WhatsAppVideoActivity wa = Robolectric.buildActivity(WhatsAppVideoActivity.class).setup().get();
+        GalleryTest.row(StatusSaverTest.pages(wa)[1], 0).findViewById(R.id.image).performClick();
+        Downlodefullimage full = Robolectric.buildActivity(Downlodefullimage.class,
+                Shadows.shadowOf(wa).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, full.downloadLayout.getVisibility());
+        assertEquals(View.GONE, full.downloadButtonLayout.getVisibility());
+
+        File copy = new File(MyApp.down_path, "status2.jpg");
+        full.downloadLayout.performClick();
+        assertTrue(copy.exists());
+        assertEquals(700, copy.length());
+        assertTrue(pic.exists());
+        assertEquals("Download Successfully", ShadowToast.getTextOfLatestToast());
+        full.downloadLayout.performClick();
+        assertEquals("Already Downloaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void imageDisplayDeletesTheImageOnTheShownPage() throws Exception {
+        File dir = new File(MyApp.down_path);
+        File a = GalleryTest.make(dir, "a.jpg", 10);
+        File b = GalleryTest.make(dir, "b.jpg", 10);
+        MyApp.getInstance().getSharedPreferences("galleryvideo", 0).edit().putString("data",
+                "[{\"video\":\"" + a.getAbsolutePath() + "\",\"title\":\"a.jpg\"},"
+                        + "{\"video\":\"" + b.getAbsolutePath() + "\",\"title\":\"b.jpg\"}]").commit();
+        MainActivity.play_video_main = 1;
+        ImageDisplayActivity display = Robolectric.buildActivity(ImageDisplayActivity.class,
+                new Intent().putExtra("pos", 0)).setup().get();
+        ShadowLooper.idleMainLooper();
+        ImageShowFragment shown = null;
+        for (Fragment f : display.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ImageShowFragment && f.isResumed()) shown = (ImageShowFragment) f;
+        }
+        assertNotNull(shown);
+        assertEquals(View.VISIBLE, shown.btn_delete.getVisibility());
+        assertEquals(View.GONE, shown.btn_download.getVisibility());
+
+        shown.btn_delete.performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(a.exists());
+        shown.btn_delete.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse("the shown image is deleted", a.exists());
+        assertTrue("the other image stays", b.exists());
+        assertTrue(display.isFinishing());
+    }
+}
