@@ -1,10 +1,5 @@
 package j.a0;
 
-import android.content.Context;
-
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
-
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -42,9 +37,5 @@ public final class t_2 {
             NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException,
             IllegalBlockSizeException, BadPaddingException {
         throw new NoSuchAlgorithmException("decoder not provided");
-    }
-
-    public static RequestQueue d0(Context context) {
-        return Volley.newRequestQueue(context);
     }
 }
