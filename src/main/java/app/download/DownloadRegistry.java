@@ -25,7 +25,13 @@ public class DownloadRegistry {
 	
 	public static void addItem(Main_tabclass activity, String pageUrl, MediaItem item) {
 		synchronized(lock) {
-			replaceItems(activity, pageUrl, Collections.singletonList(item));
+			SimpleArrayMap Sets = activeDownloads.get(activity);
+			LinkedHashSet set = Sets == null ? null : (LinkedHashSet) Sets.get(pageUrl);
+			if (set == null) {
+				replaceItems(activity, pageUrl, Collections.singletonList(item));
+			} else {
+				set.add(item);
+			}
 		}
 	}
 	/**

@@ -59,8 +59,7 @@ public class HlsVariantParser extends StringCallback {
                 urls.add(url);
                 String urlsText = ".....urll....." + urls;
                 String qualitiesText = ".....quality....." + qualityLabels;
-                // allQualities is static, so a quality seen by any earlier parser instance is
-                // skipped here too, and the list can end up empty.
+                // allQualities holds the qualities seen on the tab's current page; a new page clears it.
                 if (allQualities.isEmpty()) {
                     allQualities.add(quality);
                     qualityLabels.add(quality);

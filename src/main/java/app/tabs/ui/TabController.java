@@ -13,7 +13,6 @@ import com.dranonor.videodownloader.activities.Main_tabclass;
 import com.google.android.material.snackbar.Snackbar;
 
 import de.mrapp.android.tabswitcher.Animation;
-import de.mrapp.android.tabswitcher.PeekAnimation;
 import de.mrapp.android.tabswitcher.RevealAnimation;
 import de.mrapp.android.tabswitcher.Tab;
 import de.mrapp.android.tabswitcher.TabSwitcher;
@@ -71,7 +70,7 @@ public class TabController {
     }
 
     public Animation createHiddenSwitcherAnimation(TabSwitcher tabSwitcher) {
-        return new PeekAnimation.Builder().setX(tabSwitcher.getWidth() / 2f).create();
+        return new RevealAnimation.Builder().setX(tabSwitcher.getWidth() / 2f).create();
     }
 
     /**

@@ -11,7 +11,8 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Runs the link lookups through RestClient off the main thread and hands the reply to the given
- * observer on the main thread.
+ * observer on the main thread, through a fresh subscription each call so one observer serves every
+ * lookup.
  */
 public class Comman_Api {
 
@@ -31,7 +32,7 @@ public class Comman_Api {
         RestClient.getInstance(mActivity).getService().callResult(url, cookie)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .subscribe(observer::onNext, observer::onError, observer::onComplete);
     }
 
     /** Posts the tweet id to the url and passes the listed videos to the observer. */
@@ -39,6 +40,6 @@ public class Comman_Api {
         RestClient.getInstance(mActivity).getService().callTwitterApi(url, tweetId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .subscribe(observer::onNext, observer::onError, observer::onComplete);
     }
 }

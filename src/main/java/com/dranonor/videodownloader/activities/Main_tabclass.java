@@ -42,6 +42,7 @@ import app.download.ConfigFetchResolver;
 import app.download.DownloadDialogRunnable;
 import app.download.DownloadListRunnable;
 import app.download.DownloadRegistry;
+import app.download.HlsVariantParser;
 import app.download.MediaDownloadResolver;
 import app.download.MediaInfoFetchTask;
 import app.download.MediaItem;
@@ -158,6 +159,7 @@ public class Main_tabclass extends TabSwitcherDecorator {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 loadUrl = url;
+                HlsVariantParser.allQualities.clear();
                 TabFragment.tabFragment.img_download.setImageResource(R.drawable.ic_download);
             }
 

@@ -120,21 +120,24 @@ public class BrowserTabsTest {
         assertNotSame(first, second);
         assertNotNull(second.webView);
 
+        // the toolbar's plus button adds a tab after the menu's add too
+        navigationButton(toolbar).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, switcher.getCount());
+        BrowserTab third = selected();
+        assertNotSame(second, third);
+        assertNotNull(third.webView);
+
         // back on a tab with nothing to go back to closes it, with an undo snackbar
         main.onBackPressed();
         ShadowLooper.idleMainLooper();
-        assertEquals(1, switcher.getCount());
+        assertEquals(2, switcher.getCount());
         assertFalse(main.dialog2.isShowing());
         View undo = TabController.instance.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action);
         undo.performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("undo puts the closed tab back", 2, switcher.getCount());
-        assertSame(second, switcher.getTab(0));
-
-        // the toolbar's plus button adds a tab too
-        navigationButton(toolbar).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(3, switcher.getCount());
+        assertEquals("undo puts the closed tab back", 3, switcher.getCount());
+        assertSame(third, switcher.getTab(0));
 
         // clear asks first; yes clears every tab and leaves one fresh tab
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.clear_tabs_menu_item, 0));

@@ -38,7 +38,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.download.HlsVariantParser;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -66,7 +65,6 @@ public class PageVideoDownloadTest {
 
     @Before
     public void serve() throws Exception {
-        HlsVariantParser.allQualities.clear();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -130,18 +128,19 @@ public class PageVideoDownloadTest {
         BrowserTabsTest.startMain();
         MyApp.fetch.addListener(addedListener);
         String page = base + "/watch/clip.html";
-        openPage(page, base + "/static/app.js", base + "/media/clip.mp4");
+        openPage(page, base + "/static/app.js", base + "/media/clip.mp4", base + "/media/egret.webm", base + "/media/clip.mp4");
         assertEquals("a found video lights the download button", R.drawable.ic_se_download, iconRes());
 
         Dialog dialog = tapDownloadAndWaitForList();
         RecyclerView list = dialog.findViewById(R.id.video_list);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("each media file of the page, once", 2, list.getAdapter().getItemCount());
+        assertEquals("egret", ((TextView) list.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
         View row = list.getChildAt(0);
         assertEquals("clip", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertFalse("the HEAD size is shown", ((TextView) row.findViewById(R.id.tv_size)).getText().toString()
                 .equals(dialog.getContext().getString(R.string.unknown_size)));
         row.findViewById(R.id.iv_select).performClick();
-        assertTrue("one of one selected checks select all", ((ToggleButton) dialog.findViewById(R.id.select_all)).isChecked());
+        assertFalse("one of two selected leaves select all", ((ToggleButton) dialog.findViewById(R.id.select_all)).isChecked());
         dialog.findViewById(R.id.download_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
@@ -184,5 +183,12 @@ public class PageVideoDownloadTest {
         waitForFile(new File(MyApp.down_path, "360.mp4"), bytes(1500, 1500));
         assertEquals(2, added.size());
         assertEquals(-1246295935, added.get(1).group);
+
+        // the qualities seen belong to one page: a second page with the same manifest lists them again
+        openPage(base + "/watch/hls2.html", base + "/hls/manifest.m3u8");
+        BrowserTabsTest.idleUntil(500, () -> iconRes() == R.drawable.ic_se_download);
+        Dialog again = tapDownloadAndWaitForList();
+        assertTrue("a new list, not \"No video found\"", again.isShowing());
+        assertEquals(2, ((RecyclerView) again.findViewById(R.id.video_list)).getAdapter().getItemCount());
     }
 }

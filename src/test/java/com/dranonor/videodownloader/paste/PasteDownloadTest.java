@@ -100,13 +100,12 @@ public class PasteDownloadTest {
                 && r.endsWith("| id=4455")));
         assertNull("progress dialog closed", Utils1.progressDialog);
 
-        // A single video post (each screen's observer serves one lookup: a second screen asks).
+        // A single video post, looked up on the same screen
         site.json("/insta", "{\"graphql\":{\"shortcode_media\":{\"is_video\":true,\"video_url\":\""
                 + site.url("/media/post.mp4") + "\"}}}");
         site.file("post.mp4", "post-video");
-        Link_copyAct second = Robolectric.buildActivity(Link_copyAct.class).setup().get();
-        second.txt_input.setText("https://www.instagram.com/reel/R1/");
-        second.btn_download.performClick();
+        screen.txt_input.setText("https://www.instagram.com/reel/R1/");
+        screen.btn_download.performClick();
         waitForFile("post.mp4", "post-video");
     }
 
@@ -128,5 +127,12 @@ public class PasteDownloadTest {
         PasteSupport.waitFor("the no-media message", () -> "No Media on Tweet or Invalid Link".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("post.jpg"), Arrays.asList(folder.list()));
         assertNull("progress dialog closed", Utils1.progressDialog);
+
+        // a second tweet on the same page is looked up too
+        site.json("/twitter", "{\"videos\":[{\"url\":\"" + site.url("/media/tweet.mp4") + "\"}]}");
+        site.file("tweet.mp4", "tweet-video");
+        PasteSupport.paste(page.getContext(), page.paste_btn, "https://twitter.com/x/status/78");
+        page.btn_download.performClick();
+        waitForFile("tweet.mp4", "tweet-video");
     }
 }
