@@ -288,11 +288,9 @@ else {
             @Override
             public void onClick(View view) {
                 whatsappButton.startAnimation(clickAnimation);
-                // This is a bare filesystem path parsed as a Uri, not a content Uri, so
-                // FLAG_GRANT_READ_URI_PERMISSION has nothing to grant for it. The share button
-                // below uses FileProvider instead.
-                Uri uri = Uri.parse(
-                        new File(String.valueOf(items.get(currentPosition).getVideo())).getAbsolutePath());
+                // A FileProvider content Uri, as the share button below gives, readable by the receiver.
+                Uri uri = FileProvider.getUriForFile(Downlodefullimage.this, getString(R.string.file_provider_authority),
+                        new File(String.valueOf(items.get(currentPosition).getVideo())));
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setAction(Intent.ACTION_SEND);
                 // Restricting the intent to the WhatsApp package makes startActivity throw

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.app.RecoverableSecurityException;
 import android.app.RemoteAction;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.IntentSender;
@@ -106,8 +107,12 @@ public final class MainActivityViewModel1 extends AndroidViewModel {
                 ContentValues values = new ContentValues();
                 values.put("_data", absolutePath);
                 message = "getMimeType:context.getContentResolver()  " + context.getContentResolver();
-                // The insert result is returned directly and position1 keeps its previous value.
-                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                // The inserted row's id is kept in position1, as the lookup branch does.
+                result = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                if (result != null) {
+                    position1 = (int) ContentUris.parseId(result);
+                }
+                return result;
             }
 
             result = null;

@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -60,7 +61,12 @@ public class ImageViewerTest {
             return c;
         }
 
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override
+        public Uri insert(Uri uri, ContentValues v) {
+            long id = 100 + rows.size();
+            rows.put(id, v.getAsString("_data"));
+            return ContentUris.withAppendedId(uri, id);
+        }
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
@@ -69,7 +75,9 @@ public class ImageViewerTest {
                 throw new RecoverableSecurityException(new SecurityException("not owner"), "Allow delete?",
                         new RemoteAction(Icon.createWithResource(getContext(), R.drawable.logo), "Allow", "Allow", ask));
             }
-            String path = rows.remove(ContentUris.parseId(uri));
+            long id = ContentUris.parseId(uri);
+            if (args != null && !args[0].equals(String.valueOf(id))) return 0; // the uri's row and the selection, both
+            String path = rows.remove(id);
             return path != null && new File(path).delete() ? 1 : 0;
         }
     }
@@ -90,14 +98,16 @@ public class ImageViewerTest {
     @Test
     public void galleryImageOpensSwipesSharesAndDeletesWithMediaStoreConsent() throws Exception {
         File dir = new File(MyApp.down_path);
-        MediaStoreStandIn.rows.put(7L, GalleryTest.make(dir, "one.jpg", 100).getAbsolutePath());
-        MediaStoreStandIn.rows.put(8L, GalleryTest.make(dir, "two.png", 200).getAbsolutePath());
+        GalleryTest.make(dir, "one.jpg", 100);
+        GalleryTest.make(dir, "two.png", 200);
         MainActivity main = GalleryTest.startMain();
         main.findViewById(R.id.finishlayout).performClick();
         ShadowLooper.idleMainLooper();
         FinishedImagefragment gallery = FinishedImagefragment.finishedImagefragment;
         String first = FinishedImagefragment.videodata11.get(0).getTitle();
         File second = new File(FinishedImagefragment.videodata11.get(1).getVideo());
+        File firstFile = new File(FinishedImagefragment.videodata11.get(0).getVideo()); // no media-store row yet
+        MediaStoreStandIn.rows.put(8L, second.getAbsolutePath());
 
         GalleryTest.row(gallery.recyclerview, 1).performClick();
         Intent in = Shadows.shadowOf(main).getNextStartedActivity();
@@ -116,6 +126,10 @@ public class ImageViewerTest {
         full.whatsappButton.performClick();
         assertEquals("WhatsApp have not been installed.", ShadowToast.getTextOfLatestToast());
         Shadows.shadowOf(MyApp.getInstance()).checkActivities(false);
+        full.whatsappButton.performClick();
+        Uri sent = Shadows.shadowOf(full).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.dranonor.videodownloader.fileprovider", sent.getAuthority());
+        assertEquals("WhatsApp can open it", second.length(), full.getContentResolver().openFileDescriptor(sent, "r").getStatSize());
 
         // delete: the media store asks for consent; once given the file goes and the gallery reloads
         full.downloadButton.performClick();
@@ -134,6 +148,14 @@ public class ImageViewerTest {
         assertEquals(1, gallery.recyclerview.getAdapter().getItemCount());
         assertTrue(full.isFinishing());
         assertEquals("Delete Successfully", ShadowToast.getTextOfLatestToast());
+
+        // an image that the media store has no row for yet is deleted as well, not the earlier lookup's id
+        full = Robolectric.buildActivity(Downlodefullimage.class, new Intent().putExtra("abc", "dow")).setup().get(); // item 0
+        full.downloadButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse("the file goes", firstFile.exists());
+        assertEquals(0, gallery.recyclerview.getAdapter().getItemCount());
     }
 
     @Test
@@ -146,14 +168,21 @@ public class ImageViewerTest {
         assertEquals(View.VISIBLE, full.downloadLayout.getVisibility());
         assertEquals(View.GONE, full.downloadButtonLayout.getVisibility());
 
+        // a finger's tap on the middle of the save area
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        full.downloadLayout.getLocationInWindow(at);
+        float x = at[0] + full.downloadLayout.getWidth() / 2f, y = at[1] + full.downloadLayout.getHeight() / 2f;
+        View window = full.getWindow().getDecorView();
         File copy = new File(MyApp.down_path, "status2.jpg");
-        full.downloadLayout.performClick();
-        assertTrue(copy.exists());
-        assertEquals(700, copy.length());
+        for (String toast : new String[]{"Download Successfully", "Already Downloaded"}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+            ShadowLooper.idleMainLooper();
+            assertEquals(toast, ShadowToast.getTextOfLatestToast());
+            assertEquals(700, copy.length());
+        }
         assertTrue(pic.exists());
-        assertEquals("Download Successfully", ShadowToast.getTextOfLatestToast());
-        full.downloadLayout.performClick();
-        assertEquals("Already Downloaded", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
