@@ -1,5 +1,6 @@
 package com.dranonor.videodownloader.activities;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -17,6 +18,13 @@ public class DBBookmarkHelper extends HistoryDbHelper {
 
     public DBBookmarkHelper(Context context) {
         super(context);
+    }
+
+    public void addBookmark(String title, String url) {
+        ContentValues values = new ContentValues();
+        values.put("url", url);
+        values.put("title", title);
+        getWritableDatabase().insert("bookmark", null, values);
     }
 
     public void DeleteBookmark(String url) {

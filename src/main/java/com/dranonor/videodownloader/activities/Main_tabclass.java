@@ -111,6 +111,7 @@ public class Main_tabclass extends TabSwitcherDecorator {
             }
             return true;
         });
+        view.findViewById(R.id.bookmark_page).setOnClickListener(v -> bookmarkPage(v.getContext()));
         // The search engine button slides in while the keyboard is up.
         View engine = view.findViewById(R.id.search_engine);
         engine.setOnClickListener(v -> searchPage.chooseEngine());
@@ -224,6 +225,22 @@ public class Main_tabclass extends TabSwitcherDecorator {
             tab.webView.loadUrl(url);
         }
         tabSwitcher.notifyTabChanged(tab);
+    }
+
+    /**
+     * Stores the selected tab's page in the bookmarks; the home grid has no page to store.
+     */
+    public void bookmarkPage(Context context) {
+        WebView webView = ((BrowserTab) tabSwitcher.getSelectedTab()).webView;
+        String url = webView != null ? webView.getUrl() : null;
+        if (TextUtils.isEmpty(url)) {
+            Toast.makeText(context, R.string.bookmark_nothing, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        DBBookmarkHelper helper = new DBBookmarkHelper(context);
+        helper.addBookmark(TextUtils.isEmpty(webView.getTitle()) ? url : webView.getTitle(), url);
+        helper.close();
+        Toast.makeText(context, R.string.bookmark_added, Toast.LENGTH_SHORT).show();
     }
 
     /**

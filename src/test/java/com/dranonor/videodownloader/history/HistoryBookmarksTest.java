@@ -136,6 +136,28 @@ public class HistoryBookmarksTest {
         assertTrue(bookmarks.isFinishing());
     }
 
+    @Test
+    public void pageBookmarkedFromTheTabIsListedAndOpens() {
+        View star = Main_tabclass.baseClass.tabSwitcher.findViewById(R.id.bookmark_page);
+        star.performClick();
+        assertEquals(main.getString(R.string.bookmark_nothing), ShadowToast.getTextOfLatestToast());
+        Main_tabclass.baseClass.abc("http://127.0.0.1/page");
+        visit("http://127.0.0.1/page");
+        star.performClick();
+        assertEquals(main.getString(R.string.bookmark_added), ShadowToast.getTextOfLatestToast());
+        Main_tabclass.baseClass.abc("http://127.0.0.1/elsewhere");
+
+        HistoryActivity bookmarks = openFromDrawer(R.id.bookmark, "bookmark");
+        RecyclerView list = list(bookmarks);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("http://127.0.0.1/page", url(list.getChildAt(0)));
+        assertEquals("no page title: the url", "http://127.0.0.1/page",
+                ((TextView) list.getChildAt(0).findViewById(R.id.titleTV)).getText().toString());
+        list.getChildAt(0).performClick();
+        assertEquals("http://127.0.0.1/page", Shadows.shadowOf(selectedTab().webView).getLastLoadedUrl());
+        assertTrue(bookmarks.isFinishing());
+    }
+
     /** Deleting history rows goes by id: one visit of a url twice visited goes, the other stays. */
     @Test
     public void historyDeleteRemovesOnlyThatVisit() {
