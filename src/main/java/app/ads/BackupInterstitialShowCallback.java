@@ -26,6 +26,7 @@ public class BackupInterstitialShowCallback extends FullScreenContentCallback {
         String str = BackupInterstitialManager.TAG;
         String str2 = "ad failed to show." + adError;
         BackupInterstitialManager.backupInterstitialAd = null;
+        open_ads.isAdBlocked = false;
         BackupInterstitialManager.loadFailed = true;
     }
 

@@ -30,6 +30,7 @@ public class InterstitialShowCallback extends FullScreenContentCallback {
         String str = InterstitialManager.TAG;
         String str2 = "ad failed to show." + adError;
         InterstitialManager.interstitialAd = null;
+        open_ads.isAdBlocked = false;
         // Sets loadFailed so that the next showAd call on a connected network reloads the ad.
         InterstitialManager.loadFailed = true;
     }

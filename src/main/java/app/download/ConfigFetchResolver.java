@@ -36,12 +36,13 @@ public class ConfigFetchResolver extends VideoResolver {
                 JSONObject object = (JSONObject) response;
                 JSONArray jSONArray= null;
                 try {
-                    // If this path is missing the array stays null and the loop below throws.
                     jSONArray = object.getJSONObject("request").getJSONObject("files").getJSONArray("progressive");
                     String arrayMessage = "..........jSONArray.......11............." + jSONArray;
                 } catch (JSONException e) {
                     e.getMessage();
                     e.printStackTrace();
+                    // Without the progressive files there is nothing to store.
+                    return;
                 }
                 for (int i = 0; i < jSONArray.length(); i++) {
                     try {

@@ -37,6 +37,7 @@ public class HlsVariantParser extends StringCallback {
         }
         ArrayList<MediaItem> list = new ArrayList<>();
         String quality = "";
+        allQualities.clear();
         body.split("\n");
         for (String line : body.split("\n")) {
             // Everything after the last comma; for a line ending in PROGRESSIVE-URI="x.mp4" this
@@ -59,7 +60,7 @@ public class HlsVariantParser extends StringCallback {
                 urls.add(url);
                 String urlsText = ".....urll....." + urls;
                 String qualitiesText = ".....quality....." + qualityLabels;
-                // allQualities holds the qualities seen on the tab's current page; a new page clears it.
+                // allQualities holds the qualities seen in this playlist.
                 if (allQualities.isEmpty()) {
                     allQualities.add(quality);
                     qualityLabels.add(quality);

@@ -45,9 +45,8 @@ public class MediaInfoFetchTask extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... voids) {
         JSONObject jSONObject=null;
-        // Playlist urls lose their query string first; with no question mark indexOf gives minus
-        // one and substring throws.
-        if (url.contains("playlist")) {
+        // Playlist urls lose their query string first.
+        if (url.contains("playlist") && url.contains("?")) {
            url = url.substring(0,url.indexOf("?"));
 
         }

@@ -39,9 +39,9 @@ public class PlaylistParseTask extends StringCallback {
                             break;
                         }
                     }
-                } else if (!trim.startsWith("#EXT")) {
-                    // The uri is appended to a fixed host with a leading space in the string.
-                    list.add(new MediaItem(" https://video.twimg.com" + trim, this.url, str));
+                } else if (!trim.isEmpty() && !trim.startsWith("#EXT")) {
+                    // The uri is resolved against the playlist's own url.
+                    list.add(new MediaItem(response.getRawCall().request().url().resolve(trim).toString(), this.url, str));
                     // The label is reset so a variant without its own RESOLUTION line gets an
                     // empty label.
                     str = "";

@@ -70,7 +70,6 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
         HistoryModel model = null;
         String sql = "SELECT  * FROM history ORDER BY created_time DESC LIMIT 1";
         SQLiteDatabase db = this.getWritableDatabase();
-        // The cursor is not closed in this method.
         Cursor cursor = db.rawQuery(sql, null);
 
         if(cursor.moveToFirst()){
@@ -98,6 +97,7 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
             model.setTimeStamp(timestamp);
 
         }
+        cursor.close();
         return model;
     }
 

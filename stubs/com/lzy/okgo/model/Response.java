@@ -33,4 +33,8 @@ public final class Response<T> {
     public Throwable getException() {
         return exception;
     }
+
+    public Call getRawCall() {
+        return rawCall;
+    }
 }

@@ -137,8 +137,9 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                 });
                 break;
             }
-            // Case 4 keeps whatever icon the reused holder already had and ignores clicks.
+            // Case 4 shows no action icon and ignores clicks.
             case 4: {
+                downloadViewHolder.actionButton.setImageDrawable(null);
                 downloadViewHolder.actionButton.setOnClickListener(NoOpClickListener.INSTANCE);
                 break;
             }

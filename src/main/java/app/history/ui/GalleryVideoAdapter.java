@@ -133,11 +133,11 @@ public class GalleryVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             file4.mkdirs();
         }
 
+        // The row's own type, as it was when this row was bound.
+        int type = mediaType;
         galleryViewHolder.thumbnailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // mediaType is read when the tap happens, not when this row was bound.
-                int type = mediaType;
                 if (type == 0) {
                     SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(activity).edit();
                     // The whole list is stored as JSON for the next screen to read. commit()

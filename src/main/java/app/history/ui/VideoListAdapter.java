@@ -40,7 +40,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     public LinearLayout playLayout;
     public ArrayList<All_data> videos;
     /**
-     * 0 means video and 1 means image. It holds the value from the row bound most recently.
+     * 0 means video and 1 means image, for the row bound most recently; each row keeps its own.
      */
     public int mediaType = 0;
 
@@ -78,8 +78,9 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             videoViewHolder.playButton.setVisibility(View.GONE);
             mediaType = 1;
         }
-        // A new listener is made on every bind so it captures the row's current index.
-        videoViewHolder.detailsButton.setOnClickListener(new VideoOptionsClickListener(this, i));
+        videoViewHolder.mediaType = mediaType;
+        // A new listener is made on every bind so it captures the row's current index and type.
+        videoViewHolder.detailsButton.setOnClickListener(new VideoOptionsClickListener(this, i, mediaType));
     }
 
     @Override
@@ -111,7 +112,6 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                 File[] listFiles = file.listFiles();
                 if (listFiles != null && listFiles.length > 0) {
                     for (File child : listFiles) {
-                        deletedBytes += child.length();
                         deleteRecursive(child);
                     }
                 }
@@ -137,6 +137,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         public TextView sizeView;
         public ImageView detailsButton;
         public ImageView playButton;
+        public int mediaType;
 
         public VideoViewHolder(View view) {
             super(view);

@@ -26,10 +26,12 @@ import java.io.File;
 public class VideoOptionsClickListener implements View.OnClickListener {
     public final VideoListAdapter adapter;
     public final int position;
+    public final int mediaType;
 
-    public VideoOptionsClickListener(VideoListAdapter adapter, int position) {
+    public VideoOptionsClickListener(VideoListAdapter adapter, int position, int mediaType) {
         this.adapter = adapter;
         this.position = position;
+        this.mediaType = mediaType;
     }
 
     @Override
@@ -62,11 +64,11 @@ public class VideoOptionsClickListener implements View.OnClickListener {
 
         // mediaType 1 shows images with "View" and no duration, and 0 shows videos with "Play".
         // Any other value leaves the layout's defaults.
-        if (adapter.mediaType == 1) {
+        if (mediaType == 1) {
             adapter.playText.setText("View");
             adapter.durationView.setVisibility(View.GONE);
             adapter.playIcon.setImageDrawable(adapter.context.getResources().getDrawable(R.drawable.view_icon));
-        } else if (adapter.mediaType == 0) {
+        } else if (mediaType == 0) {
             adapter.playText.setText("Play");
             adapter.durationView.setVisibility(View.VISIBLE);
             adapter.playIcon.setImageDrawable(adapter.context.getResources().getDrawable(R.drawable.ic_play_btm));
@@ -78,7 +80,7 @@ public class VideoOptionsClickListener implements View.OnClickListener {
                 // The sheet is dismissed before the callback so it does not stay over whatever the
                 // callback opens.
                 bottomSheetDialog.dismiss();
-                adapter.itemClickListener.onItemClick(position, view, adapter.mediaType);
+                adapter.itemClickListener.onItemClick(position, view, mediaType);
             }
         });
 
@@ -163,7 +165,10 @@ public class VideoOptionsClickListener implements View.OnClickListener {
                         // The file is deleted first, then the list entry is removed, then the
                         // views are notified. notifyDataSetChanged rebinds the remaining rows so
                         // their listeners capture shifted positions.
-                        VideoListAdapter.deleteRecursive(new File(adapter.videos.get(position).getVideo()));
+                        if (!VideoListAdapter.deleteRecursive(new File(adapter.videos.get(position).getVideo()))) {
+                            Toast.makeText(adapter.context, "delete failed", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         adapter.videos.remove(position);
                         adapter.notifyItemRemoved(position);
                         adapter.notifyDataSetChanged();

@@ -42,7 +42,6 @@ import app.download.ConfigFetchResolver;
 import app.download.DownloadDialogRunnable;
 import app.download.DownloadListRunnable;
 import app.download.DownloadRegistry;
-import app.download.HlsVariantParser;
 import app.download.MediaDownloadResolver;
 import app.download.MediaInfoFetchTask;
 import app.download.MediaItem;
@@ -160,7 +159,6 @@ public class Main_tabclass extends TabSwitcherDecorator {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 loadUrl = url;
-                HlsVariantParser.allQualities.clear();
                 TabFragment.tabFragment.img_download.setImageResource(R.drawable.ic_download);
             }
 

@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -25,8 +27,8 @@ import java.util.concurrent.TimeUnit;
 import app.download.ActivityResolveCallback;
 import app.download.ConfigFetchResolver;
 import app.download.DownloadRegistry;
-import app.download.HlsVariantParser;
 import app.download.MediaDownloadResolver;
+import app.download.MediaInfoFetchTask;
 import app.download.MediaItem;
 import app.download.StreamUrlResolver;
 import okhttp3.mockwebserver.MockResponse;
@@ -41,7 +43,6 @@ public class ResolverRulesTest {
 
     @Before
     public void start() throws Exception {
-        HlsVariantParser.allQualities.clear();
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         base = "http://127.0.0.1:" + server.getPort();
         BrowserTabsTest.startMain();
@@ -117,6 +118,17 @@ public class ResolverRulesTest {
         assertEquals(R.drawable.ic_se_download, iconRes());
         assertEquals("/hls/manifest.m3u8", server.takeRequest(5, TimeUnit.SECONDS).getPath());
 
+        // another video's manifest with the same qualities replaces them with its own files
+        server.enqueue(new MockResponse().setBody("#EXTM3U\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=9,RESOLUTION=1920x1080,NAME=\"1080\",PROGRESSIVE-URI=\"" + base + "/q/1080.mp4\"\n"
+                + "1080/i.m3u8\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=5,RESOLUTION=1280x720,NAME=\"720\",PROGRESSIVE-URI=\"" + base + "/q/720.mp4\"\n"
+                + "720/i.m3u8\n"));
+        new StreamUrlResolver().resolve(tabclass, base + "/hls/other.m3u8", new ActivityResolveCallback(tabclass));
+        server.takeRequest(5, TimeUnit.SECONDS);
+        BrowserTabsTest.idleUntil(500, () -> itemsOf(page).contains(new MediaItem(base + "/q/720.mp4", page, null)));
+        assertEquals(Arrays.asList(base + "/q/1080.mp4|1080p", base + "/q/720.mp4|720p"), urls(itemsOf(page)));
+
         // a playlist without RESOLUTION leaves the page's items as they were
         server.enqueue(new MockResponse().setBody("#EXTM3U\n#EXTINF:4,\nseg0.ts\n"));
         new StreamUrlResolver().resolve(tabclass, base + "/hls/manifest2.m3u8", new ActivityResolveCallback(tabclass));
@@ -132,11 +144,11 @@ public class ResolverRulesTest {
                 + "#EXT-X-STREAM-INF:BANDWIDTH=2,RESOLUTION=640x360\n"
                 + "/vid/360/a.m3u8\n"
                 + "#EXT-X-STREAM-INF:BANDWIDTH=1\n"
-                + "/vid/low/b.m3u8\n"));
+                + "low/b.m3u8\n"));
         new MediaDownloadResolver().resolve(tabclass, base + "/list.m3u8", new ActivityResolveCallback(tabclass));
         BrowserTabsTest.idleUntil(500, () -> iconRes() == R.drawable.ic_se_download);
-        assertEquals(Arrays.asList("https://video.twimg.com/vid/360/a.m3u8|640x360", "https://video.twimg.com/vid/low/b.m3u8|"),
-                urls(itemsOf(page2)));
+        assertEquals("variant uris resolve against the playlist's url",
+                Arrays.asList(base + "/vid/360/a.m3u8|640x360", base + "/low/b.m3u8|"), urls(itemsOf(page2)));
     }
 
     @Test
@@ -162,5 +174,37 @@ public class ResolverRulesTest {
         assertNull(itemsOf(other));
         assertEquals(R.drawable.ic_download, iconRes());
         assertEquals(2, itemsOf(page).size());
+
+        // a reply without the progressive files stores nothing
+        String bare = base + "/video/44";
+        server.enqueue(new MockResponse().setHeader("Content-Type", "application/json").setBody("{\"request\":{}}"));
+        new ConfigFetchResolver().resolve(tabclass, bare, new ActivityResolveCallback(tabclass));
+        assertEquals("/video/44/config", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        BrowserTabsTest.idleUntil(50, () -> false);
+        assertNull(itemsOf(bare));
+        assertEquals(R.drawable.ic_download, iconRes());
+    }
+
+    @Test
+    public void videoInfoOfAPlaylistUrlWithoutQueryMapsItsStreams() throws Exception {
+        // the info path goes in at character 27, where a video site's host ends
+        String host = base + "/";
+        while (host.length() < 27) host += "v";
+        server.enqueue(new MockResponse().setBody("{\"title\":\"T\",\"stream_h264_hd_url\":\"" + base + "/hd.mp4\"}"));
+        HashMap<String, String> found = new HashMap<>();
+        new MediaInfoFetchTask(host + "video/playlist/x1", true, new MediaInfoFetchTask.MediaInfoCallback() {
+            @Override
+            public void onSuccess(HashMap<String, String> videoUrls, String title) {
+                found.putAll(videoUrls);
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        }).execute();
+        BrowserTabsTest.idleUntil(500, () -> !found.isEmpty());
+        assertEquals(Collections.singletonMap("720p", base + "/hd.mp4"), found);
+        assertEquals(host.substring(base.length()) + "/json/video/playlist/x1",
+                server.takeRequest(5, TimeUnit.SECONDS).getPath().split("\\?")[0]);
     }
 }

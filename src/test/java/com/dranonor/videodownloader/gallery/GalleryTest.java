@@ -27,6 +27,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 import java.io.File;
+import app.history.ui.VideoListAdapter;
+import com.dranonor.videodownloader.models.All_data;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -175,6 +177,16 @@ public class GalleryTest {
         Intent open = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(com.dranonor.videodownloader.Downlodefullimage.class.getName(), open.getComponent().getClassName());
         assertEquals("dow", open.getStringExtra("abc"));
+
+        // each row's sheet is of its own kind, though a row of the other kind was bound after it
+        File again = make(dir, "again.mp4", 10);
+        All_data video = new All_data();
+        video.setVideo(again.getAbsolutePath());
+        video.setTitle(again.getName());
+        ((VideoListAdapter) images.getAdapter()).videos.add(0, video);
+        images.getAdapter().notifyDataSetChanged();
+        row(images, 0).findViewById(R.id.details).performClick();
+        assertEquals("Play", text(ShadowDialog.getLatestDialog(), R.id.text_play));
     }
 
     @Test

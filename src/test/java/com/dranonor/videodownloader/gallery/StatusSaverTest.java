@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.*;
 import java.io.File;
+import app.history.ui.GalleryVideoAdapter;
 import java.util.List;
 
 /** Job 11: the WhatsApp status saver over files made in the statuses folder the code reads. */
@@ -87,6 +88,13 @@ public class StatusSaverTest {
         assertEquals("wp", view.getStringExtra("abc"));
         assertEquals(pic.getAbsolutePath(), view.getStringExtra("dow_path"));
         assertTrue(wa.getSharedPreferences("galleryvideo", 0).getString("data", "").contains("status2.jpg"));
+
+        // a row opens its own viewer, though a row of the other kind was bound after it
+        ((GalleryVideoAdapter) lists[0].getAdapter()).videos.add(((GalleryVideoAdapter) lists[1].getAdapter()).videos.get(0));
+        lists[0].getAdapter().notifyDataSetChanged();
+        GalleryTest.row(lists[0], 0).findViewById(R.id.image).performClick();
+        assertEquals(StatusVideoPlayerActivity.class.getName(),
+                Shadows.shadowOf(wa).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -80,7 +80,7 @@ public class DownloadsInProgressTest {
     }
 
     private static void assertIcon(int drawable, ImageView view) {
-        assertEquals(drawable, Shadows.shadowOf(view.getDrawable()).getCreatedFromResId());
+        assertEquals(drawable, view.getDrawable() == null ? 0 : Shadows.shadowOf(view.getDrawable()).getCreatedFromResId());
     }
 
     /** A download queued the way the paste screens queue theirs, then the page shown again. */
@@ -224,7 +224,7 @@ public class DownloadsInProgressTest {
         DownloadAdapter.DownloadViewHolder holder = (DownloadAdapter.DownloadViewHolder) adapter.onCreateViewHolder(new FrameLayout(context), 0);
         Status[] statuses = {Status.QUEUED, Status.DOWNLOADING, Status.PAUSED, Status.FAILED, Status.ADDED, Status.COMPLETED};
         int[] icons = {R.drawable.pause, R.drawable.pause, R.drawable.ic_download_new, R.drawable.ic_download_new,
-                R.drawable.ic_download_new, R.drawable.ic_download_new};
+                R.drawable.ic_download_new, 0};
         for (int i = 0; i < statuses.length; i++) {
             adapter.items.add(item(statuses[i], 0, 100));
             ((DownloadInfo) adapter.items.get(i).download).id = i;
