@@ -47,7 +47,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -73,7 +72,7 @@ public class Downlodefullimage extends AppCompatActivity {
     public SharedPreferences preferences;
     public SharedPreferences.Editor prefsEditor;
     public String imagePath = "";
-    public static boolean deleteToastShown;
+    public boolean deleteToastShown;
 
 
     @Override
@@ -198,26 +197,22 @@ else {
                         saveDir.mkdirs();
                     }
                     String title = items.get(pos).getTitle();
+                    boolean copied = false;
                     // Only image entries are copied to the download folder
                     if (title.endsWith(".jpg") || title.endsWith(".jpeg") || title.endsWith(".mpeg")
                             || title.endsWith(".png")) {
                         // timeStamp and generatedName are computed but never used; the copy keeps
-                        // the item's title as its file name.
+                        // the source file's name, the one checked above and scanned below.
                         String timeStamp = new SimpleDateFormat("yyyyMMddhhmmssSSS").format(new Date());
                         String generatedName = timeStamp + ".mpeg";
-                        copyFile(new File(items.get(pos).getVideo()), new File(saveDir, items.get(pos).getTitle()));
+                        copied = copyFile(new File(items.get(pos).getVideo()), new File(saveDir, fname));
                         String name = new File(items.get(pos).getVideo()).getName();
-                        // The scan path uses the source file's name while the copy is written
-                        // under the item's title. The two match only when the title equals the
-                        // source file name.
                         String scanPath = saveDir.getPath() + File.separator + name;
                         Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                         scanIntent.setData(Uri.fromFile(new File(scanPath)));
                         sendBroadcast(scanIntent);
                     }
-                    // This toast appears even when the title filter skipped the copy or copyFile
-                    // failed, because copyFile only logs its errors.
-                    Toast.makeText(Downlodefullimage.this, "Download Successfully", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Downlodefullimage.this, copied ? "Download Successfully" : "Download Failed", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -272,12 +267,11 @@ else {
                 File file11 = new File(videoPath);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                try {
+                try (FileInputStream in = new FileInputStream(file11)) {
                     // The decoded bitmap is only kept in the field; this handler does not apply it
-                    // anywhere. A missing file leaves the previous bitmap in place, and the input
-                    // stream is not closed.
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(file11), null, options);
-                } catch (FileNotFoundException ex) {
+                    // anywhere. A missing file leaves the previous bitmap in place.
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
+                } catch (IOException ex) {
                     ex.printStackTrace();
                 }
             }
@@ -435,9 +429,8 @@ else {
 
                             File file = new File(String.valueOf(items.get(currentPosition).getVideo()));
                             // Deletion is tried on the raw path first and then on the canonical
-                            // path. As a last resort deleteFile is called, which acts only on
-                            // app-private files with that name. The success toast is shown
-                            // whatever the outcome.
+                            // path. As a last resort deleteFile is called, only where the file is
+                            // the app-private file of that name.
                             boolean deleted = file.delete();
                             if (!deleted) {
                                 try {
@@ -445,13 +438,13 @@ else {
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                if (!deleted) {
-                                    deleteFile(file.getName());
+                                if (!deleted && new File(getFilesDir(), file.getName()).equals(file)) {
+                                    deleted = deleteFile(file.getName());
                                 }
                             }
 
                             finish();
-                            Toast.makeText(Downlodefullimage.this, "Delete Successfully", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(Downlodefullimage.this, deleted ? "Delete Successfully" : "Delete Failed", Toast.LENGTH_SHORT).show();
 
                         }
                     });
@@ -526,8 +519,7 @@ else {
         if (resultCode == -1 && requestCode == 4147) {
             MainActivityViewModel1.deletePendingImage();
             finish();
-            // deleteToastShown is static and is never reset here, so the success toast appears at
-            // most once per process, however many deletions are confirmed.
+            // The success toast appears at most once for this screen.
             if (!deleteToastShown) {
                 deleteToastShown = true;
                 Toast.makeText(this, "Delete Successfully", Toast.LENGTH_SHORT).show();
@@ -539,9 +531,9 @@ else {
     /**
      * Copies file into file2 via FileChannel.transferTo, starting at offset 0 and transferring the
      * source's full size. If the source cannot be opened, the already-created output channel is
-     * closed before the error is rethrown.
+     * closed before the error is rethrown. Returns false, with no copy left, when the copy failed.
      */
-    public void copyFile(File file, File file2) {
+    public boolean copyFile(File file, File file2) {
         try {
             FileChannel fileChannel = new FileOutputStream(file2).getChannel();
             FileChannel inputChannel;
@@ -554,15 +546,20 @@ else {
                 throw e;
             }
             // A single transferTo call may move fewer bytes than requested, and the return value
-            // is not checked. Every failure is only logged, so callers cannot tell a partial or
-            // failed copy from success.
-            inputChannel.transferTo(0, inputChannel.size(), fileChannel);
-            inputChannel.close();
-            if (fileChannel != null) {
-                fileChannel.close();
+            // is not checked.
+            try {
+                inputChannel.transferTo(0, inputChannel.size(), fileChannel);
+            } finally {
+                inputChannel.close();
+                if (fileChannel != null) {
+                    fileChannel.close();
+                }
             }
+            return true;
         } catch (Throwable e) {
             e.printStackTrace();
+            file2.delete();
+            return false;
         }
     }
 

@@ -313,7 +313,7 @@ public class MyApp extends Application {
         // The authority must match the package name plus ".fileprovider" as declared for the
         // provider, or getUriForFile throws.
         intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path)));
-        startActivity(Intent.createChooser(intent, "Share Using"));
+        startActivity(Intent.createChooser(intent, "Share Using").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**

@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.Icon;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
@@ -121,6 +123,8 @@ public class ImageViewerTest {
 
         full.shareButton.performClick();
         assertTrue(GalleryTest.shared(full).endsWith("/" + second.getName()));
+        MyApp.getInstance().share(second.getAbsolutePath()); // the application's own share, no activity behind it
+        assertEquals(Intent.ACTION_CHOOSER, Shadows.shadowOf(MyApp.getInstance()).getNextStartedActivity().getAction());
 
         Shadows.shadowOf(MyApp.getInstance()).checkActivities(true);
         full.whatsappButton.performClick();
@@ -183,6 +187,43 @@ public class ImageViewerTest {
             assertEquals(700, copy.length());
         }
         assertTrue(pic.exists());
+
+        // a status the copy does not take is not told saved
+        File webp = GalleryTest.make(StatusSaverTest.statuses(), "status3.webp", 70);
+        MyApp.getInstance().getSharedPreferences("galleryvideo", 0).edit().putString("data",
+                "[{\"video\":\"" + webp.getAbsolutePath() + "\",\"title\":\"status3.webp\"}]").commit();
+        full = Robolectric.buildActivity(Downlodefullimage.class, new Intent().putExtra("abc", "wp")).setup().get();
+        full.downloadLayout.performClick();
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(MyApp.down_path, "status3.webp").exists());
+    }
+
+    /** Before Android 11 the file itself is deleted: the toast tells how it went, and only that file goes. */
+    @Test
+    public void olderDeviceDeletesTheFileAndSaysHowItWent() throws Exception {
+        File dir = new File(MyApp.down_path);
+        File a = GalleryTest.make(dir, "a.jpg", 10);
+        File gone = new File(dir, "b.jpg"); // removed meanwhile by another app
+        File own = GalleryTest.make(MyApp.getInstance().getFilesDir(), "b.jpg", 10);
+        MyApp.getInstance().getSharedPreferences("galleryvideo", 0).edit().putString("data",
+                "[{\"video\":\"" + gone.getAbsolutePath() + "\",\"title\":\"b.jpg\"},"
+                        + "{\"video\":\"" + a.getAbsolutePath() + "\",\"title\":\"a.jpg\"}]").commit();
+        String[] toasts = {"Delete Failed", "Delete Successfully"};
+        for (int pos = 0; pos < 2; pos++) {
+            Downlodefullimage full = Robolectric.buildActivity(Downlodefullimage.class,
+                    new Intent().putExtra("abc", "dow").putExtra("pos", pos)).setup().get();
+            full.viewPager.setCurrentItem(pos);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+            try {
+                full.downloadButton.performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+            } finally {
+                ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            }
+            assertEquals(toasts[pos], ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(a.exists());
+        assertTrue("the app's own file of that name stays", own.exists());
     }
 
     @Test
