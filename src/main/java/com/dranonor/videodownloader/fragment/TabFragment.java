@@ -143,8 +143,8 @@ public class  TabFragment extends Fragment {
     }
 
     /**
-     * Shows a progress dialog while renderUI runs in doInBackground, which is on a worker thread
-     * even though renderUI works on views.
+     * Shows a progress dialog until renderUI has run in onPostExecute, on the main thread, since
+     * renderUI works on views.
      */
     public class LoadUI extends AsyncTask<Void, Void, Void> {
         public ProgressDialog progressDialog;
@@ -162,7 +162,6 @@ public class  TabFragment extends Fragment {
 
         @Override
         public Void doInBackground(Void... voids) {
-            renderUI();
 
 
             return null;
@@ -171,6 +170,7 @@ public class  TabFragment extends Fragment {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            renderUI();
             if (progressDialog.isShowing()) {
                 progressDialog.cancel();
             }

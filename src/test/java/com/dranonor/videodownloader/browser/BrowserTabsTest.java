@@ -32,8 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.tabs.ui.BrowserTab;
@@ -159,6 +162,23 @@ public class BrowserTabsTest {
         main.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertTrue("exit dialog shown", main.dialog2.isShowing());
+    }
+
+    @Test
+    public void firstTabIsBuiltWhenTheBackgroundPartEndsAfterThePageIsShown() throws Exception {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        Shadows.shadowOf(MyApp.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TabFragment.tabFragment = null;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        Thread worker = new Thread(() -> background.forEach(Runnable::run));
+        worker.start();
+        worker.join();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, TabFragment.tabFragment.tabSwitcher.getCount());
+        assertNotNull(selected().webView);
     }
 
     private static View navigationButton(Toolbar toolbar) {
