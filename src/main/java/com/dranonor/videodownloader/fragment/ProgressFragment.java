@@ -291,8 +291,7 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
     @Override
     public void onPause() {
         super.onPause();
-        // The fetch listener is removed on every pause and is only added again in onCreateView, so
-        // progress callbacks stop after the first pause until the view is rebuilt.
+        // The fetch listener is removed on every pause and added again in onResume.
         MyApp.fetch.removeListener(myApp.fetchListener);
     }
 
@@ -329,6 +328,7 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
     @Override
     public void onResume() {
         super.onResume();
+        MyApp.fetch.addListener(myApp.fetchListener);
     }
 
     @Override

@@ -115,6 +115,9 @@ public class DownloadsInProgressTest {
         assertEquals("0%", row(page).progressText.getText().toString());
         assertEquals("", row(page).speedText.getText().toString());
         assertIcon(R.drawable.pause, row(page).actionButton);
+        // the app goes to the background and comes back while the download runs
+        PasteSupport.controller.pause().stop();
+        PasteSupport.controller.restart().resume();
 
         site.mediaGate.countDown();
         PasteSupport.waitFor("a progress update", () -> row(page).speedText.length() > 0);

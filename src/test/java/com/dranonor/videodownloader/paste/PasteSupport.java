@@ -43,6 +43,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Shared steps of the paste-screen tests: the user's way in, and the local stand-ins for fixed hosts. */
@@ -50,12 +51,16 @@ final class PasteSupport {
     private PasteSupport() {
     }
 
+    /** The MainActivity that openDownloadsPage last started. */
+    static ActivityController<MainActivity> controller;
+
     /** Starts MainActivity as the launcher does and taps the bottom bar's downloads entry. */
     static ProgressFragment openDownloadsPage() {
         TabFragment.tabFragment = null;
         Shadows.shadowOf(MyApp.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.findViewById(R.id.progresslayout).performClick();
         ShadowLooper.idleMainLooper();
         ProgressFragment page = main.progressFragment;
