@@ -54,7 +54,8 @@ public class ImageShowFragment extends Fragment {
 
     /**
      * Passes the static activity field into the constructor, so it must already be set by an
-     * earlier construction or it is passed as null. The position argument is kept by this instance.
+     * earlier construction or it is passed as null. The position argument is kept by this
+     * instance and in its arguments, which survive the fragment's recreation.
      */
     public static ImageShowFragment newInstance(int position, ArrayList<All_data> array_img) {
 
@@ -63,6 +64,9 @@ public class ImageShowFragment extends Fragment {
         ImageShowFragment f = new ImageShowFragment((ImageDisplayActivity) ImageShowFragment.activity, array_img);
 
         f.position = position;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        f.setArguments(args);
         ImageShowFragment.array_img = array_img;
 
         return f;
@@ -79,6 +83,11 @@ public class ImageShowFragment extends Fragment {
         ImageShowFragment.activity = imageDisplayActivity;
     }
 
+    /**
+     * Used by the framework when it recreates the page, after a rotation or a process restore.
+     */
+    public ImageShowFragment() {
+    }
 
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -92,6 +101,11 @@ public class ImageShowFragment extends Fragment {
 
         btn_delete = (RelativeLayout) view.findViewById(R.id.btn_delete);
 
+        position = getArguments().getInt("position");
+        // A page restored in a new process finds the shared list empty; its host holds the list.
+        if (array_img == null) {
+            array_img = ((ImageDisplayActivity) getActivity()).images;
+        }
         int size = array_img.size();
 
         // Loads from the path returned by getVideo, which is treated as a local file path

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
@@ -226,8 +227,8 @@ public class ImageViewerTest {
         assertTrue("the app's own file of that name stays", own.exists());
     }
 
-    @Test
-    public void imageDisplayDeletesTheImageOnTheShownPage() throws Exception {
+    /** Two saved images a.jpg and b.jpg, listed for ImageDisplayActivity, which is opened at pos. */
+    private static ActivityController<ImageDisplayActivity> openImageDisplay(int pos) throws Exception {
         File dir = new File(MyApp.down_path);
         File a = GalleryTest.make(dir, "a.jpg", 10);
         File b = GalleryTest.make(dir, "b.jpg", 10);
@@ -235,14 +236,38 @@ public class ImageViewerTest {
                 "[{\"video\":\"" + a.getAbsolutePath() + "\",\"title\":\"a.jpg\"},"
                         + "{\"video\":\"" + b.getAbsolutePath() + "\",\"title\":\"b.jpg\"}]").commit();
         MainActivity.play_video_main = 1;
-        ImageDisplayActivity display = Robolectric.buildActivity(ImageDisplayActivity.class,
-                new Intent().putExtra("pos", 0)).setup().get();
+        ActivityController<ImageDisplayActivity> display = Robolectric.buildActivity(ImageDisplayActivity.class,
+                new Intent().putExtra("pos", pos)).setup();
         ShadowLooper.idleMainLooper();
+        return display;
+    }
+
+    private static ImageShowFragment shownPage(ImageDisplayActivity display) {
         ImageShowFragment shown = null;
         for (Fragment f : display.getSupportFragmentManager().getFragments()) {
             if (f instanceof ImageShowFragment && f.isResumed()) shown = (ImageShowFragment) f;
         }
         assertNotNull(shown);
+        return shown;
+    }
+
+    @Test
+    public void imageDisplayKeepsItsPageWhenRecreated() throws Exception {
+        ActivityController<ImageDisplayActivity> display = openImageDisplay(1);
+        display.recreate(); // a rotation
+        ShadowLooper.idleMainLooper();
+        assertEquals("b.jpg", shownPage(display.get()).download_file.getName());
+        ImageShowFragment.array_img = null; // a restore in a new process
+        display.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals("b.jpg", shownPage(display.get()).download_file.getName());
+    }
+
+    @Test
+    public void imageDisplayDeletesTheImageOnTheShownPage() throws Exception {
+        ImageDisplayActivity display = openImageDisplay(0).get();
+        File a = new File(MyApp.down_path, "a.jpg"), b = new File(MyApp.down_path, "b.jpg");
+        ImageShowFragment shown = shownPage(display);
         assertEquals(View.VISIBLE, shown.btn_delete.getVisibility());
         assertEquals(View.GONE, shown.btn_download.getVisibility());
 
