@@ -80,8 +80,8 @@ public class FinishedImagefragment extends Fragment {
     private void getWhatsappStatus(String statusDirectory) {
         File[] statusfiles = new File(statusDirectory).listFiles();
         if (statusfiles != null) {
-            // Newest first by last-modified time; arrays of one or two files keep listFiles order.
-            if (statusfiles.length > 2) {
+            // Newest first by last-modified time; a single file needs no sort.
+            if (statusfiles.length > 1) {
                 Arrays.sort(statusfiles, new Comparator<File>() {
                     public int compare(File f1, File f2) {
                         return Long.valueOf(f2.lastModified())
@@ -160,11 +160,13 @@ public class FinishedImagefragment extends Fragment {
         // assignment uses.
         getImageList(MyApp.down_path);
 
-        // An empty folder shows the error text; a non-empty one leaves the error view as it was.
+        // An empty folder shows the error text; a non-empty one hides it.
         if(videodata11.size()==0 && videodata11.isEmpty()){
             String s = "............videodata11....if........" + videodata11;
             progressBar2.setVisibility(View.GONE);
             error.setVisibility(View.VISIBLE);
+        } else {
+            error.setVisibility(View.GONE);
         }
 
 

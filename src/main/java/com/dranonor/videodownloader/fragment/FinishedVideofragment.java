@@ -119,8 +119,8 @@ public class FinishedVideofragment extends Fragment {
         if (statusfiles == null) {
             return;
         }
-        // Newest first by last-modified time; with one or two files listFiles order is kept.
-        if (statusfiles.length > 2) {
+        // Newest first by last-modified time; a single file needs no sort.
+        if (statusfiles.length > 1) {
             Arrays.sort(statusfiles, new Comparator<File>() {
                 public int compare(File f1, File f2) {
                     return Long.valueOf(f2.lastModified()).compareTo(Long.valueOf(f1.lastModified()));

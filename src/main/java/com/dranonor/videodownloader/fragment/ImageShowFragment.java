@@ -222,7 +222,7 @@ String total= "...........download_file..........."+download_file;
 
     /**
      * Copies the item into Downloads/<app_name> only when its title ends in .jpg, .jpeg, .mpeg or
-     * .png. The success toast is shown for every title, including ones that were never copied.
+     * .png. The success toast is shown only when the copy was written.
      */
     private void WPImagedownload(int position) {
         String destPath = Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator;
@@ -243,8 +243,11 @@ String total= "...........download_file..........."+download_file;
 
             // The copy is written under getTitle, but the scan and share below use the source file
             // name. These match only when the title equals the source file's name.
-            moveimage(new File(array_img.get(position).getVideo()),
-                    new File(direct, array_img.get(position).getTitle()));
+            if (!moveimage(new File(array_img.get(position).getVideo()),
+                    new File(direct, array_img.get(position).getTitle()))) {
+                Toast.makeText(ImageShowFragment.activity, "Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String sourceFileName = new File(array_img.get(position).getVideo()).getName();
 
             Random random = new Random();
@@ -267,6 +270,9 @@ String total= "...........download_file..........."+download_file;
                 share(destinationFileName);
 
             }
+        } else {
+            Toast.makeText(ImageShowFragment.activity, "Download Failed", Toast.LENGTH_SHORT).show();
+            return;
         }
         Toast.makeText(ImageShowFragment.activity, "Download Successfully",
                 Toast.LENGTH_SHORT).show();
@@ -321,10 +327,10 @@ String total= "...........download_file..........."+download_file;
 
     /**
      * Copies the file rather than moving it, and the source is left in place. If the input cannot
-     * be opened, the output channel is closed before rethrowing. Every failure is caught and only
-     * printed, so callers cannot tell whether the copy succeeded.
+     * be opened, the output channel is closed before rethrowing. Every failure is caught, the
+     * partial target is deleted and false is returned.
      */
-    public void moveimage(File sourceFile, File targetFile) {
+    public boolean moveimage(File sourceFile, File targetFile) {
         try {
             FileChannel outChannel = new FileOutputStream(targetFile)
                     .getChannel();
@@ -345,8 +351,11 @@ String total= "...........download_file..........."+download_file;
             if (outChannel != null) {
                 outChannel.close();
             }
+            return true;
         } catch (Throwable e) {
             e.printStackTrace();
+            targetFile.delete();
+            return false;
         }
     }
 

@@ -479,6 +479,7 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
         public void onError(Throwable e) {
             Utils1.hideProgressDialog(getActivity());
             e.printStackTrace();
+            Utils1.setToast(getActivity(), "Request Failed, Try Again");
         }
 
         @Override
@@ -572,7 +573,7 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
 
             } catch (Exception e) {
                 e.printStackTrace();
-
+                Utils1.setToast(getActivity(), "No Media on Post or Invalid Link");
 
             }
 
@@ -582,6 +583,7 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
         public void onError(Throwable e) {
             Utils1.hideProgressDialog(getActivity());
             e.printStackTrace();
+            Utils1.setToast(getActivity(), "Request Failed, Try Again");
         }
 
         @Override
@@ -595,7 +597,7 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
 
         /**
          * On an IOException the field stays null. onPostExecute then throws a
-         * NullPointerException, which its catch absorbs.
+         * NullPointerException, which its catch turns into a message.
          */
         @Override
         public Document doInBackground(String... voids) {
@@ -613,7 +615,7 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
             List<Request> requests = new ArrayList<>();
             try {
                 // Takes the content of the first og:video meta tag. If the tag is missing, the
-                // resulting NullPointerException is caught and nothing is queued.
+                // resulting NullPointerException is caught with a message; nothing is queued.
                 String media_attachment = document.select("meta[property=\"og:video\"]").first().attr("content");
                 String FilePath = getFilePath(media_attachment);
                 request = new Request(media_attachment, getFilePath(media_attachment));
@@ -623,6 +625,7 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
                 MyApp.fetch.enqueue(requests, list -> { });
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                Utils1.setToast(getActivity(), "No Video Found, Check the Link or Connection");
             }
         }
     }

@@ -87,7 +87,7 @@ public class SettingFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_SEND);
-                i.setType("video/*");
+                i.setType("text/plain");
                 i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
                 // The store link is built from the running package name, so it follows whatever
                 // application id the build uses.
@@ -172,7 +172,7 @@ public class SettingFragment extends Fragment {
 
     public void clearBrowsingClick() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.setTitle("Language");
+        builder.setTitle("Clear browsing data");
         // All three boxes start unchecked on each open, since a fresh boolean array defaults to
         // false; checking them has no effect when OK is pressed.
         builder.setMultiChoiceItems(new String[]{"Clear saved passwords", "Clear browsing history", "Clear cookies and Data"}, new boolean[3], new DialogInterface.OnMultiChoiceClickListener() {

@@ -59,20 +59,18 @@ public class WpVideoFragment extends Fragment {
 
 
     /**
-     * Copies in 1 KB chunks until read returns -1; if read or write throws, neither stream is
-     * closed.
+     * Copies in 1 KB chunks until read returns -1; both streams are closed, also when read or
+     * write throws.
      */
     public static void copystatusfile(File sourceFile, File destFile) throws IOException {
-        FileInputStream fIn = new FileInputStream(sourceFile);
-        FileOutputStream fOut = new FileOutputStream(destFile);
-        byte[] buffer = new byte[1024];
-        int noOfBytes = 0;
-        while ((noOfBytes = fIn.read(buffer)) > 0) {
-            fOut.write(buffer, 0, noOfBytes);
+        try (FileInputStream fIn = new FileInputStream(sourceFile);
+             FileOutputStream fOut = new FileOutputStream(destFile)) {
+            byte[] buffer = new byte[1024];
+            int noOfBytes = 0;
+            while ((noOfBytes = fIn.read(buffer)) > 0) {
+                fOut.write(buffer, 0, noOfBytes);
+            }
         }
-
-        fIn.close();
-        fOut.close();
 
 
     }
