@@ -296,8 +296,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * Runs renderUI behind a progress dialog. doInBackground runs off the main thread, so the work
-     * in renderUI executes there.
+     * Runs renderUI behind a progress dialog. renderUI works on views, so it runs in onPostExecute
+     * on the main thread, not in doInBackground.
      */
     public class LoadUI extends AsyncTask<Void, Void, Void> {
         public ProgressDialog progressDialog;
@@ -316,13 +316,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public Void doInBackground(Void... voids) {
-            MainActivity.this.renderUI();
             return null;
         }
 
         @Override
         public void onPostExecute(Void unused) {
             super.onPostExecute(unused);
+            MainActivity.this.renderUI();
             // The dialog may already be gone, for example after a configuration change, so it is
             // cancelled only while it is still showing.
             if (progressDialog.isShowing()) {

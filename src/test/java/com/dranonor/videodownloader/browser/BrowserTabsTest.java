@@ -181,6 +181,17 @@ public class BrowserTabsTest {
         assertNotNull(selected().webView);
     }
 
+    @Test
+    public void loadUiBuildsATabOnTheMainThread() throws Exception {
+        MainActivity main = startMain();
+        MainActivity.LoadUI task = main.new LoadUI(main);
+        task.execute();
+        task.get(); // a view touched off the main thread fails the task
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, TabFragment.tabFragment.tabSwitcher.getCount());
+        assertFalse(task.progressDialog.isShowing());
+    }
+
     private static View navigationButton(Toolbar toolbar) {
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             View child = toolbar.getChildAt(i);
