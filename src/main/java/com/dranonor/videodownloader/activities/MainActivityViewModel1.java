@@ -99,10 +99,12 @@ public final class MainActivityViewModel1 extends AndroidViewModel {
             // The found id is kept in the static position1, which performDeleteImage later uses as
             // the "_id = ?" argument.
             position1 = cursor.getInt(cursor.getColumnIndex("_id"));
-            // The cursor is closed only on this branch; a cursor with no rows is left open.
             cursor.close();
             result = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + position1);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put("_data", absolutePath);
@@ -130,8 +132,8 @@ public final class MainActivityViewModel1 extends AndroidViewModel {
     }
 
     /**
-     * Returns the deleted-row count, null when no Uri was found, or Unit.INSTANCE after a
-     * SecurityException has been turned into a consent request.
+     * Returns the deleted-row count, null when no Uri was found or the SecurityException gives no
+     * consent to ask for, or Unit.INSTANCE after it has been turned into a consent request.
      */
     public static Object performDeleteImage(All_data image) {
         Object result;
@@ -176,9 +178,11 @@ public final class MainActivityViewModel1 extends AndroidViewModel {
                 recoverableSecurityException = null;
             }
 
-            // Logs the exception when there is no recoverable form.
+            // Logs the exception when there is no recoverable form; with no consent to ask for,
+            // nothing is deleted.
             if (recoverableSecurityException == null) {
                 securityException.printStackTrace();
+                return null;
             }
 
             // Remember the item and hand the user's consent request to the observers
@@ -188,14 +192,13 @@ public final class MainActivityViewModel1 extends AndroidViewModel {
             MutableLiveData<IntentSender> permissionNeeded = _permissionNeededForDelete;
             RemoteAction userAction;
             if (Build.VERSION.SDK_INT >= 29) {
-                // On API 29 and up this dereferences the recoverable exception, which can be null.
+                // On API 29 and up the recoverable exception is set here.
                 userAction = recoverableSecurityException.getUserAction();
             } else {
                 userAction = null;
             }
 
             PendingIntent actionIntent = null;
-            // Below API 26 actionIntent stays null, so the next line is reached with null.
             if (Build.VERSION.SDK_INT >= 26) {
                 actionIntent = userAction.getActionIntent();
             }

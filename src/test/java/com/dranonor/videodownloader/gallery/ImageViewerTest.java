@@ -49,7 +49,7 @@ public class ImageViewerTest {
     /** The platform's media store for images: deleting a row needs the user's consent first. */
     public static class MediaStoreStandIn extends ContentProvider {
         static final Map<Long, String> rows = new HashMap<>();
-        static boolean consented;
+        static boolean consented, refused;
 
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return null; }
@@ -73,6 +73,7 @@ public class ImageViewerTest {
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
+            if (refused) throw new SecurityException("no access"); // no consent to ask for
             if (!consented) {
                 PendingIntent ask = PendingIntent.getActivity(getContext(), 0, new Intent("consent"), PendingIntent.FLAG_IMMUTABLE);
                 throw new RecoverableSecurityException(new SecurityException("not owner"), "Allow delete?",
@@ -89,7 +90,7 @@ public class ImageViewerTest {
     public void setUp() throws Exception {
         GalleryTest.deviceStorage();
         MediaStoreStandIn.rows.clear();
-        MediaStoreStandIn.consented = false;
+        MediaStoreStandIn.consented = MediaStoreStandIn.refused = false;
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
     }
 
@@ -135,6 +136,15 @@ public class ImageViewerTest {
         Uri sent = Shadows.shadowOf(full).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.dranonor.videodownloader.fileprovider", sent.getAuthority());
         assertEquals("WhatsApp can open it", second.length(), full.getContentResolver().openFileDescriptor(sent, "r").getStatSize());
+
+        // a delete the media store refuses outright asks nothing and keeps the file
+        MediaStoreStandIn.refused = true;
+        full.downloadButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(Shadows.shadowOf(full).getLastIntentSenderRequest());
+        assertTrue(second.exists());
+        MediaStoreStandIn.refused = false;
 
         // delete: the media store asks for consent; once given the file goes and the gallery reloads
         full.downloadButton.performClick();
