@@ -62,8 +62,9 @@ public class RestClient {
                             }
                         }
                     } catch (SocketTimeoutException e) {
-                        // On a socket timeout the interceptor returns null instead of a response.
+                        // A socket timeout goes on to the caller as the timeout it is.
                         e.printStackTrace();
+                        throw e;
                     }
                     return response;
                 }).addInterceptor(httpLoggingInterceptor)

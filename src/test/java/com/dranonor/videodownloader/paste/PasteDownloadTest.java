@@ -8,14 +8,25 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.dranonor.videodownloader.activities.Link_copyAct;
+import com.dranonor.videodownloader.activities.RestClient;
 import com.dranonor.videodownloader.activities.Utils1;
 import com.dranonor.videodownloader.fragment.ProgressFragment;
 import com.dranonor.videodownloader.globalClass.MyApp;
 
 import java.io.File;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import com.google.gson.JsonObject;
+import io.reactivex.observers.DisposableObserver;
+import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
+import retrofit2.Retrofit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,5 +145,25 @@ public class PasteDownloadTest {
         PasteSupport.paste(page.getContext(), page.paste_btn, "https://twitter.com/x/status/78");
         page.btn_download.performClick();
         waitForFile("tweet.mp4", "tweet-video");
+    }
+
+    @Test
+    public void aLookupThatTimesOutReachesItsObserverAsATimeout() throws Exception {
+        Retrofit shared = RestClient.retrofit; // its client, with a short read timeout
+        RestClient.retrofit = shared.newBuilder().client(((OkHttpClient) shared.callFactory()).newBuilder()
+                .readTimeout(300, TimeUnit.MILLISECONDS).build()).build();
+        site.replies.put("/insta", new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
+        AtomicReference<Throwable> error = new AtomicReference<>();
+        try {
+            new PasteSupport.LocalApi(site).callResult(new DisposableObserver<JsonObject>() {
+                @Override public void onNext(JsonObject o) { }
+                @Override public void onError(Throwable e) { error.set(e); }
+                @Override public void onComplete() { }
+            }, "https://www.instagram.com/p/T/?__a=1", "");
+            PasteSupport.waitFor("the lookup's error", () -> error.get() != null);
+        } finally {
+            RestClient.retrofit = shared;
+        }
+        assertTrue(String.valueOf(error.get()), error.get() instanceof SocketTimeoutException);
     }
 }
