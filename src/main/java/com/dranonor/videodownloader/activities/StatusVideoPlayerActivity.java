@@ -360,8 +360,8 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
                                 public void onClick(DialogInterface dialog, int id) {
 
                                     // The confirmed delete removes the file named by the current
-                                    // item's video path, which in mode 2 is a local file, and then
-                                    // closes the screen.
+                                    // item's video path, which in mode 2 is a local file, and once
+                                    // it is gone closes the screen.
                                     File fdelete = new File(String.valueOf(arrayList.get(position).getVideo()));
 
                                     // If deleting through the given path fails, a second attempt
@@ -376,9 +376,11 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
                                         }
 
                                     }
-                                    Toast.makeText(StatusVideoPlayerActivity.this, "Delete Sucessfully..", Toast.LENGTH_LONG).show();
+                                    if (!fdelete.exists()) {
+                                        Toast.makeText(StatusVideoPlayerActivity.this, "Delete Sucessfully..", Toast.LENGTH_LONG).show();
 
-                                    finish();
+                                        finish();
+                                    }
 
                                 }
                             })
@@ -761,6 +763,7 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
     public void onResume() {
         super.onResume();
         share_var = false;
+        isPlaying = true;
         resumevideoPlayer();
     }
 
@@ -874,7 +877,7 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
 
 
         Intent sendInt = new Intent(Intent.ACTION_SEND);
-        sendInt.setType("image/*");
+        sendInt.setType("video/*");
         sendInt.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
         sendInt.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.sharemsg) + " https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
         sendInt.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getString(R.string.file_provider_authority), new File(filelocation)));
@@ -1020,8 +1023,8 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
         if (!file.exists()) {
             file.mkdirs();
         }
-        // Only items whose title ends in ".gif" or ".mp4" are copied, but the success message and
-        // resume run for every item.
+        // Only items whose title ends in ".gif" or ".mp4" are copied, and only a copy made shows
+        // the success message; resume runs for every item.
         if (arrayList.get(position).getTitle().endsWith(".gif") || (arrayList.get(position).getTitle().endsWith(".mp4"))) {
             String timeStamp = new SimpleDateFormat("yyyyMMddhhmmssSSS").format(new Date());
             String imageFileName = new StringBuilder().append(timeStamp).append(".mp4").toString();
@@ -1047,6 +1050,7 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
                     share_download = false;
                     share(getpath);
                 }
+                Toast.makeText(this, "Download Successfully", Toast.LENGTH_SHORT).show();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1054,7 +1058,7 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
             }
 
         }
-        Toast.makeText(this, "Download Successfully", Toast.LENGTH_SHORT).show();
+        isPlaying = true;
         resumevideoPlayer();
 
         String video = arrayList.get(position).getVideo();
@@ -1073,19 +1077,24 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
                 throw ex;
             }
             // Copies the whole source file in one channel transfer, starting at offset 0 and
-            // running for the source's size.
-            src.transferTo(0, src.size(), dest);
-            src.close();
-            src.close();
+            // running for the source's size; both channels are closed even when it fails.
+            try {
+                src.transferTo(0, src.size(), dest);
+            } finally {
+                src.close();
+                src.close();
 
-            if (dest != null) dest.close();
+                if (dest != null) dest.close();
+            }
 
         } catch (Throwable e) {
             try {
                 throw e;
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
-
+                // A failed copy is not kept, and the caller hears of the failure.
+                targetLocation.delete();
+                throw throwable;
             }
 
         }

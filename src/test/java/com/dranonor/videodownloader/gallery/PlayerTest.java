@@ -84,8 +84,16 @@ public class PlayerTest {
         player.player_main.performClick();
         assertTrue("a second tap plays", StatusVideoPlayerActivity.simpleExoPlayer.getPlayWhenReady());
 
-        // save a copy into Download/<app name>, once
+        // a status gone from its folder is not saved, nor said to be
         File saved = new File(MyApp.down_path, "status1.mp4");
+        File away = new File(clip.getPath() + ".away");
+        assertTrue(clip.renameTo(away));
+        player.btn_download.performClick();
+        assertNotEquals("Download Successfully", ShadowToast.getTextOfLatestToast());
+        assertFalse(saved.exists());
+        assertTrue(away.renameTo(clip));
+
+        // save a copy into Download/<app name>, once
         player.btn_download.performClick();
         assertTrue(saved.exists());
         assertEquals(3000, saved.length());
