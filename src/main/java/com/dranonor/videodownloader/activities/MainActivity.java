@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void loadGoogleNativeAds_back() {
 
-        AdLoader.Builder builder = new AdLoader.Builder(this, AdConfig.appOpenAdUnitId);
+        AdLoader.Builder builder = new AdLoader.Builder(this, AdConfig.nativeAdUnitId);
         FrameLayout fl_adplaceholder = dialog2.findViewById(R.id.fl_adplaceholder);
         NativeAd.OnNativeAdLoadedListener adListener = new NativeAd.OnNativeAdLoadedListener() {
             @Override
@@ -751,7 +751,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
         ll_banner = findViewById(R.id.ll_banner);
         banner_txt = findViewById(R.id.banner_txt);
-        // Ad unit ids come from AdConfig; the retry after a failure uses the same id.
+        // Ad unit ids come from AdConfig, whose rewardedAdUnitId holds the banner unit
+        // (.../6300978111); the retry after a failure uses the same id.
         Google_Adaptive_Banner(AdConfig.rewardedAdUnitId);
         tab_img = findViewById(R.id.tab_img);
         prog_img = findViewById(R.id.prog_img);
@@ -994,6 +995,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The exit dialog's native ad goes with the screen.
+        if (back_unifiedNativeAds != null) {
+            back_unifiedNativeAds.destroy();
+        }
+        super.onDestroy();
     }
 
 }

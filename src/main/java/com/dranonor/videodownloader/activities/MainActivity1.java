@@ -127,7 +127,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
      */
     private void loadGoogleNativeAds_back() {
 
-        AdLoader.Builder builder = new AdLoader.Builder(this, AdConfig.appOpenAdUnitId);
+        AdLoader.Builder builder = new AdLoader.Builder(this, AdConfig.nativeAdUnitId);
 
 
         FrameLayout fl_adplaceholder = dialog2.findViewById(R.id.fl_adplaceholder);
@@ -757,6 +757,15 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The exit dialog's native ad goes with the screen.
+        if (back_unifiedNativeAds != null) {
+            back_unifiedNativeAds.destroy();
+        }
+        super.onDestroy();
     }
 
 }
