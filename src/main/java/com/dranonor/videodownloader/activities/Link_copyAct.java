@@ -43,6 +43,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
@@ -190,6 +191,9 @@ public class Link_copyAct extends AppCompatActivity {
             } else {
                 Utils1.setToast(Link_copyAct.this, getResources().getString(R.string.enter_valid_url));
             }
+        } catch (MalformedURLException e) {
+            // A link without a scheme passes the pattern check but is no URL.
+            Utils1.setToast(Link_copyAct.this, getResources().getString(R.string.enter_valid_url));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -142,8 +142,11 @@ public class SettingsActivity extends AppCompatActivity {
             loadGoogleBanner();
         }
         // This first transaction is also put on the back stack, which is why back handling
-        // compares the entry count against one, not zero.
-        replaceFragment(new SettingFragment());
+        // compares the entry count against one, not zero. A recreated screen gets its back stack
+        // back, so it is made only on a fresh start.
+        if (bundle == null) {
+            replaceFragment(new SettingFragment());
+        }
     }
 
     // Enqueues a pop of the top back stack entry.
