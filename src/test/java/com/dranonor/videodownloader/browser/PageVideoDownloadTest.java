@@ -184,7 +184,7 @@ public class PageVideoDownloadTest {
         assertEquals(2, added.size());
         assertEquals(-1246295935, added.get(1).group);
 
-        // the qualities seen belong to one page: a second page with the same manifest lists them again
+        // the qualities seen belong to one manifest: a second page with the same manifest lists them again
         openPage(base + "/watch/hls2.html", base + "/hls/manifest.m3u8");
         BrowserTabsTest.idleUntil(500, () -> iconRes() == R.drawable.ic_se_download);
         Dialog again = tapDownloadAndWaitForList();
