@@ -763,7 +763,6 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
     public void onResume() {
         super.onResume();
         share_var = false;
-        isPlaying = true;
         resumevideoPlayer();
     }
 
@@ -796,6 +795,7 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
 
     public void resumevideoPlayer() {
         if (simpleExoPlayer != null) {
+            isPlaying = true;
             buttonplay.setVisibility(View.GONE);
             simpleExoPlayer.setPlayWhenReady(true);
             simpleExoPlayer.getPlaybackState();
@@ -1058,7 +1058,6 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
             }
 
         }
-        isPlaying = true;
         resumevideoPlayer();
 
         String video = arrayList.get(position).getVideo();
