@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import j.a0.t_2;
+import app.support.core.common.AppUtils;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -75,7 +75,7 @@ public final class LoadDataCallback implements Callback<ResponseBody> {
                 // Throws JSONException when the reply has no "response" key; that is caught and
                 // only printed.
                 String n = jsonObject.getString("response");
-                t_2.y(n, "lxgBcOywdp82qIUMpAlAWoOcr_MiyrUeOh6aELAmasx5gmYYq1GBpw5GcEhg8j-D");
+                AppUtils.decode(n, "lxgBcOywdp82qIUMpAlAWoOcr_MiyrUeOh6aELAmasx5gmYYq1GBpw5GcEhg8j-D");
             } catch (IOException | JSONException | InvalidKeySpecException | NoSuchAlgorithmException ex) {
                 ex.printStackTrace();
             } catch (BadPaddingException | InvalidKeyException | InvalidAlgorithmParameterException |

@@ -39,7 +39,7 @@ public class MediaItem {
 	 */
 	public MediaItem(String url, String pageUrl,String quality) {
 		this.url = url;
-		String name = j.i.d.e.v(url);
+		String name = DownloadHelper.fileNameFromUrl(url);
 		// HLS playlists are saved as mp4, so the name gets that extension.
 		fileName = MimeTypeMap.getFileExtensionFromUrl(this.url).equals("m3u8") ? name+".mp4" : name;
 		this.quality = quality;

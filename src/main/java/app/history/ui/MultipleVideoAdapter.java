@@ -14,7 +14,8 @@ import app.download.SelectItemClickListener;
 import com.dranonor.videodownloader.R;
 import com.bumptech.glide.Glide;
 
-import j.a0.t_2;
+import app.download.DownloadHelper;
+import app.support.core.common.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,9 +45,9 @@ public class MultipleVideoAdapter extends BaseQuickAdapter {
         view.setChecked(this.selectedItems.contains(item));
 
         view.setOnClickListener(new SelectItemClickListener(this, view, (MediaItem) item));
-        boolean isAudio = j.i.d.e.y(mContext, ((MediaItem) item).url);
+        boolean isAudio = DownloadHelper.isAudioUrl(mContext, ((MediaItem) item).url);
         String fileExtension = MimeTypeMap.getFileExtensionFromUrl(((MediaItem) item).url);
-        String name = j.i.d.e.v(((MediaItem) item).url);
+        String name = DownloadHelper.fileNameFromUrl(((MediaItem) item).url);
         // Every occurrence of the extension is removed, not only the trailing one.
         if (!TextUtils.isEmpty(fileExtension))
             name = name.replace("." + fileExtension, "");
@@ -57,7 +58,7 @@ public class MultipleVideoAdapter extends BaseQuickAdapter {
         // The downloadId value is used as the size: positive is formatted, 0 means unknown,
         // negative means still loading.
         if ((longSize = ((MediaItem) item).downloadId) > 0L) {
-            size = t_2.a0(longSize);
+            size = AppUtils.formatSize(longSize);
             tv_size.setText(size);
         } else {
             tv_size.setText((longSize == 0L) ? R.string.unknown_size : R.string.loading);

@@ -29,6 +29,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
+import app.download.DownloadHelper;
+
 import app.ads.a;
 import com.google.android.exoplayer2.database.ExoDatabaseProvider;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
@@ -226,9 +228,9 @@ public class MyApp extends Application {
 
     // Points the flagged stored download entries at the current storage folder, once.
     public final void updateDownloadPaths() {
-        if (!j.i.d.e.C()) {
+        if (!DownloadHelper.foldersUpdated()) {
             for (Progress entry : (ArrayList<Progress>) (ArrayList) DownloadManager.getInstance().getAll()) {
-                if (j.i.d.e.B(entry)) {
+                if (DownloadHelper.needsNewFolder(entry)) {
                     // External public folder when storage is mounted, otherwise the app's private
                     // files directory; both paths must already be set, so this must run after
                     // onCreate assigns them.
@@ -237,7 +239,7 @@ public class MyApp extends Application {
                     DownloadManager.getInstance().replace(entry);
                 }
             }
-            j.i.d.e.x();
+            DownloadHelper.markFoldersUpdated();
         }
     }
 
@@ -251,7 +253,7 @@ public class MyApp extends Application {
         super.onCreate();
         myapplication = this;
         a.a(this);
-        j.i.d.e.w(this);
+        DownloadHelper.init(this);
         // Null checks keep existing caches if onCreate-style setup runs again on this instance.
         if (this.memoryCache == null) {
             this.memoryCache = new LeastRecentlyUsedCacheEvictor(this.cacheSize);
@@ -299,8 +301,8 @@ public class MyApp extends Application {
         down_path = String.valueOf(file);
         // Stores a default folder only when none has been saved, so a user's earlier choice is
         // kept.
-        if (TextUtils.isEmpty(j.i.d.e.z())) {
-            j.i.d.e.A(Environment.getExternalStorageState().equals("mounted") ? externalDownloadPath : internalFilesPath);
+        if (TextUtils.isEmpty(DownloadHelper.getDownloadFolder())) {
+            DownloadHelper.setDownloadFolder(Environment.getExternalStorageState().equals("mounted") ? externalDownloadPath : internalFilesPath);
         }
         updateDownloadPaths();
     }

@@ -1,4 +1,4 @@
-package j.a0;
+package app.support.core.common;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -13,12 +13,12 @@ import javax.crypto.NoSuchPaddingException;
 /**
  * The app's own small helpers.
  */
-public final class t_2 {
-    private t_2() {
+public final class AppUtils {
+    private AppUtils() {
     }
 
     /** A byte count as text: B, KB, MB or GB. */
-    public static String a0(long size) {
+    public static String formatSize(long size) {
         if (size < 1024) {
             return size + " B";
         }
@@ -33,7 +33,7 @@ public final class t_2 {
     }
 
     /** The hidden-string decoder is not provided here: it always refuses. */
-    public static String y(String text, String key) throws NoSuchAlgorithmException, InvalidKeySpecException,
+    public static String decode(String text, String key) throws NoSuchAlgorithmException, InvalidKeySpecException,
             NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException,
             IllegalBlockSizeException, BadPaddingException {
         throw new NoSuchAlgorithmException("decoder not provided");
