@@ -5,17 +5,12 @@ import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import java.util.Locale;
-
 /**
  * Ticks once per second on the shared handler and gives up after 120 seconds without data.
  */
 public final class CountdownTask implements Runnable {
     @Override
     public void run() {
-        int seconds = AdsKeyState.elapsedSeconds % 60;
-
-        String.format(Locale.getDefault(), "%02d", seconds);
         // The equality check depends on the counter rising by exactly one per tick; if it ever
         // skips past 120 no timeout fires.
         if (AdsKeyState.elapsedSeconds == 120) {

@@ -45,7 +45,6 @@ public final class LoadDataCallback implements Callback<ResponseBody> {
         AdsKeyState.analytics = FirebaseAnalytics.getInstance(activity);
         Bundle bundle = new Bundle();
         AdsKeyState.analytics.logEvent("GETADSKEY_LOADDATA_ONFAIL", bundle);
-        int TimeMin = AdsKeyState.elapsedSeconds;
         AdsKeyState.analytics = FirebaseAnalytics.getInstance(activity);
         // The event name carries the elapsed seconds, so each distinct wait time becomes its own
         // event.
@@ -63,14 +62,13 @@ public final class LoadDataCallback implements Callback<ResponseBody> {
             AdsKeyState.analytics = FirebaseAnalytics.getInstance(activity);
             Bundle bundle = new Bundle();
             AdsKeyState.analytics.logEvent("GETADSKEY_LOADDATA_SUCESS", bundle);
-            long start = System.currentTimeMillis();
 
             // Marked loaded before parsing, so a body that fails to parse still leaves this flag
             // true.
             AdsKeyState.adsLoaded = true;
-            ResponseBody r = response.body();
+            ResponseBody responseBody = response.body();
             try {
-                String body = r.string();
+                String body = responseBody.string();
                 JSONObject jsonObject = new JSONObject(body);
                 // Throws JSONException when the reply has no "response" key; that is caught and
                 // only printed.
@@ -88,7 +86,6 @@ public final class LoadDataCallback implements Callback<ResponseBody> {
             AdsKeyState.analytics = FirebaseAnalytics.getInstance(activity);
             Bundle bundle = new Bundle();
             AdsKeyState.analytics.logEvent("GETADSKEY_LOADDATA_NOTFOUND", bundle);
-            int TimeMin = AdsKeyState.elapsedSeconds;
             AdsKeyState.analytics = FirebaseAnalytics.getInstance(activity);
             AdsKeyState.analytics.logEvent("GETADSKEY_DATA_NOTFOUND_TIME_" + AdsKeyState.elapsedSeconds, bundle);
         }

@@ -16,6 +16,6 @@ public final class NoOpListActionB implements Func {
 
     @Override
     public final void call(Object result) {
-        List<?> it = (List) result;
+        List<?> list = (List) result;
     }
 }
