@@ -24,7 +24,7 @@ public class ConfigFetchResolver extends VideoResolver {
 
         // Requests JSON from the url with a config suffix and stores each progressive file as an
         // item under that url.
-        RequestQueue requestQueue = Volley.newRequestQueue(Main_tabclass.mainActivity.getActivity());
+        RequestQueue requestQueue = Volley.newRequestQueue(Main_tabclass.tabFragment.getActivity());
         String string = url + "/config";
         final ArrayList<MediaItem> mediaItemsFinal = new ArrayList<>();
 

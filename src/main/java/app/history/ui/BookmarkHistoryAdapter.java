@@ -102,12 +102,12 @@ public class BookmarkHistoryAdapter extends RecyclerView.Adapter {
                     StringBuilder sb = new StringBuilder();
                     sb.append("view: ");
                     sb.append(view);
-                    // This relies on Main_tabclass.baseClass already being set; if it is null, a
+                    // This relies on Main_tabclass.instance already being set; if it is null, a
                     // tap throws.
-                    Main_tabclass browserWindow = Main_tabclass.baseClass;
+                    Main_tabclass browserWindow = Main_tabclass.instance;
                     // The context must be an Activity, otherwise the cast on the next line fails
                     // after the URL has been handed over.
-                    browserWindow.abc(bookmarks.get(ItemViewHolder.this.getAdapterPosition()).getUrl());
+                    browserWindow.openUrl(bookmarks.get(ItemViewHolder.this.getAdapterPosition()).getUrl());
                     ((Activity) BookmarkHistoryAdapter.this.context).finish();
                 }
             });        }

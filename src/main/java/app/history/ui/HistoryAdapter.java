@@ -123,7 +123,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
                     // Opens the URL in the main tab before finishing this screen and the settings
                     // screen.
-                    Main_tabclass.baseClass.abc(historyItems.get(getAdapterPosition()).getUrl());
+                    Main_tabclass.instance.openUrl(historyItems.get(getAdapterPosition()).getUrl());
 
                     ((Activity) context).finish();
                     if (SettingsActivity.setting != null)

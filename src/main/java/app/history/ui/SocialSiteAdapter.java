@@ -30,9 +30,9 @@ public class SocialSiteAdapter extends RecyclerView.Adapter {
         // the icon models, because clicks read siteNames[position] while rows show
         // iconModels.get(position).
         if (Build.VERSION.SDK_INT >= 30) {
-            this.siteNames = Main_tabclass.mainActivity.getActivity().getApplication().getResources().getStringArray(R.array.social_sites_home1);
+            this.siteNames = Main_tabclass.tabFragment.getActivity().getApplication().getResources().getStringArray(R.array.social_sites_home1);
         } else {
-            this.siteNames = Main_tabclass.mainActivity.getActivity().getApplication().getResources().getStringArray(R.array.social_sites_home);
+            this.siteNames = Main_tabclass.tabFragment.getActivity().getApplication().getResources().getStringArray(R.array.social_sites_home);
         }
         int length = siteNames.length;
         this.iconModels = iconModels;
@@ -49,7 +49,7 @@ public class SocialSiteAdapter extends RecyclerView.Adapter {
         SocialSiteViewHolder socialSiteViewHolder = (SocialSiteViewHolder) holder;
         socialSiteViewHolder.nameView.setText(iconModels.get(i).getIconName());
         // The resource id is boxed as an Integer so Glide loads it as a drawable resource.
-        Glide.with(Main_tabclass.mainActivity).load(Integer.valueOf(iconModels.get(i).getIconResourceId())).into(socialSiteViewHolder.iconView);
+        Glide.with(Main_tabclass.tabFragment).load(Integer.valueOf(iconModels.get(i).getIconResourceId())).into(socialSiteViewHolder.iconView);
         socialSiteViewHolder.itemView.setOnClickListener(new SocialSiteClickListener(this, i));
     }
 

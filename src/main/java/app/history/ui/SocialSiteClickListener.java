@@ -31,14 +31,14 @@ public class SocialSiteClickListener implements View.OnClickListener {
             // Exact, case-sensitive matches open those screens directly. Every other name goes to
             // onSiteSelected.
             if (adapter.siteNames[position].equals("whatsapp")) {
-                Intent intent = new Intent(Main_tabclass.mainActivity.getActivity(), WhatsAppVideoActivity.class);
-                Main_tabclass.mainActivity.getActivity().startActivity(intent);
+                Intent intent = new Intent(Main_tabclass.tabFragment.getActivity(), WhatsAppVideoActivity.class);
+                Main_tabclass.tabFragment.getActivity().startActivity(intent);
             } else if (adapter.siteNames[position].equals("More App")) {
-                Intent intent = new Intent(Main_tabclass.mainActivity.getActivity(), Link_copyAct.class);
-                Main_tabclass.mainActivity.getActivity().startActivity(intent);
+                Intent intent = new Intent(Main_tabclass.tabFragment.getActivity(), Link_copyAct.class);
+                Main_tabclass.tabFragment.getActivity().startActivity(intent);
             } else {
                 // Set before the callback so the flag is already true when the callback runs.
-                MainActivity.abcd = true;
+                MainActivity.homeSiteOpened = true;
                 adapter.onSiteSelected.call(adapter.siteNames[position]);
             }
         }

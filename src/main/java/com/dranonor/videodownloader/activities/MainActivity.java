@@ -94,13 +94,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Screen height in pixels, read in onCreate. The ad media view and the spacer in the exit
      * dialog are each given a fifth of it, e.g. 2400 px gives 480 px.
      */
-    public static int back_mheight;
+    public static int screenHeight;
     public static String link_app;
-    public static boolean chack_app;
-    public static boolean setting_dias;
+    public static boolean appLinkReceived;
+    public static boolean sentToSettings;
     public static int play_video_main;
-    public static boolean abc;
-    public static boolean abcd;
+    public static boolean deleteToastShown;
+    public static boolean homeSiteOpened;
     public static String LOG_TAG = "ActivityCrop";
     /**
      * Set after the first banner failure so the banner is retried only once per activity instance.
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public LinearLayout ll_banner;
     public TextView banner_txt;
     public LinearLayout rate, privacy, histry, seting, secure_folder, share_app, bookmark, top, howtodownload;
-    public Dialog dialog2;
+    public Dialog exitDialog;
     public NativeAd back_unifiedNativeAds;
     public NativeAd unifiedSmallNativeAds;
     public FrameLayout lytTempBig, lytTempBig1, back_lytTempBig;
@@ -144,13 +144,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Loads a native ad into the exit dialog (dialog2). It needs dialog2 and back_fram to exist
+     * Loads a native ad into the exit dialog (exitDialog). It needs exitDialog and back_fram to exist
      * already, so it runs only after onCreate has inflated the dialog.
      */
     private void loadGoogleNativeAds_back() {
 
         AdLoader.Builder builder = new AdLoader.Builder(this, AdConfig.nativeAdUnitId);
-        FrameLayout fl_adplaceholder = dialog2.findViewById(R.id.fl_adplaceholder);
+        FrameLayout fl_adplaceholder = exitDialog.findViewById(R.id.fl_adplaceholder);
         NativeAd.OnNativeAdLoadedListener adListener = new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(DialogInterface dialog, int which) {
                 // Records that the user was sent to settings so other code can react when the user
                 // returns.
-                setting_dias = true;
+                sentToSettings = true;
                 dialog.cancel();
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 Uri uri = Uri.fromParts("package", MainActivity.this.getPackageName(), null);
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ViewGroup.LayoutParams layoutParams = content_view.getLayoutParams();
         // The media view gets the same height as the dialog spacer, so the ad fills the space set
         // aside for it.
-        layoutParams.height = back_mheight / 5;
+        layoutParams.height = screenHeight / 5;
         // -1 is MATCH_PARENT.
         layoutParams.width = -1;
         content_view.setLayoutParams(layoutParams);
@@ -403,9 +403,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             MainActivityViewModel1.deletePendingImage();
             VideoPlayActivity.videoFolderActivity.finish();
             FinishedVideofragment.finishedVideofragment.getVideoList(MyApp.down_path);
-            // abc is static, so the success toast is shown at most once per process.
-            if (!abc) {
-                abc = true;
+            // deleteToastShown is static, so the success toast is shown at most once per process.
+            if (!deleteToastShown) {
+                deleteToastShown = true;
                 Toast.makeText(this, "Delete Successfully", Toast.LENGTH_SHORT).show();
             }
         }
@@ -418,20 +418,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     public void onBackPressed() {
-        final String loadUrl = Main_tabclass.baseClass.loadUrl;
+        final String loadUrl = Main_tabclass.instance.loadUrl;
 
         // The exit-dialog buttons are wired again on every back press, so each one dismisses
-        // dialog2 before it acts.
+        // exitDialog before it acts.
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog2.dismiss();
+                exitDialog.dismiss();
             }
         });
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog2.dismiss();
+                exitDialog.dismiss();
                 finishAffinity();
                 finish();
             }
@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         rate1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog2.dismiss();
+                exitDialog.dismiss();
                 String packageName = getPackageName();
                 try {
                     // The market: scheme needs a store app to be installed. Without one, the web
@@ -463,39 +463,39 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         // This needs a selected tab; getSelectedTab() is dereferenced before the null check
         // further down.
-        final WebView currentWebView = ((BrowserTab) Main_tabclass.baseClass.tabSwitcher.getSelectedTab()).webView;
+        final WebView currentWebView = ((BrowserTab) Main_tabclass.instance.tabSwitcher.getSelectedTab()).webView;
 
         if (viewPager.getCurrentItem() == 0) {
             if (currentWebView != null && currentWebView.canGoBack()) {
                 currentWebView.goBack();
             } else if (TabFragment.tabFragment.tabSwitcher.getSelectedTab() != null) {
-                WebView webView = ((BrowserTab) Main_tabclass.baseClass.tabSwitcher.getSelectedTab()).webView;
+                WebView webView = ((BrowserTab) Main_tabclass.instance.tabSwitcher.getSelectedTab()).webView;
                 String webViewMessage = "........webView....22......" + webView;
                 // With more than one tab, back closes the current tab instead of offering to exit.
                 if (TabFragment.tabFragment.tabSwitcher.getCount() > 1) {
 
                     if (webView != null) {
-                        abcd = false;
+                        homeSiteOpened = false;
                         activity.ads_layout.setVisibility(View.VISIBLE);
                         TabSwitcher tabSwitcher2 = TabFragment.tabFragment.tabSwitcher;
                         tabSwitcher2.removeTab(tabSwitcher2.getSelectedTab());
                     } else {
-                        dialog2.show();
+                        exitDialog.show();
                     }
 
                     String pagerMessage = "........ffff......viewpager.........." + TabFragment.tabFragment.tabSwitcher;
                 } else {
-                    dialog2.show();
+                    exitDialog.show();
                     no.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            dialog2.dismiss();
+                            exitDialog.dismiss();
                         }
                     });
                     yes.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            dialog2.dismiss();
+                            exitDialog.dismiss();
                             finishAffinity();
                             finish();
                         }
@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     rate1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            dialog2.dismiss();
+                            exitDialog.dismiss();
                             String packageName = getPackageName();
                             try {
                                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
@@ -524,12 +524,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                dialog2.show();
+                                exitDialog.show();
                             }
                         }, 200);
 
                     } else {
-                        dialog2.show();
+                        exitDialog.show();
                     }
 
                 }
@@ -615,11 +615,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         drawerLayout2.addDrawerListener(drawerListener);
         String intentMessage = "onCreate:  main" + getIntent().getData();
-        // A data URI in the launch intent is kept in link_app, and chack_app marks that one was
+        // A data URI in the launch intent is kept in link_app, and appLinkReceived marks that one was
         // received.
         if (getIntent().getData() != null) {
             link_app = getIntent().getData().toString();
-            chack_app = true;
+            appLinkReceived = true;
         }
         // A fresh LiveData is made for each activity, so an IntentSender posted to an earlier
         // instance is not delivered here.
@@ -640,20 +640,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         start_act = this;
-        dialog2 = new Dialog(this);
-        dialog2.setContentView(R.layout.customview_exit);
-        (dialog2.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        exitDialog = new Dialog(this);
+        exitDialog.setContentView(R.layout.customview_exit);
+        (exitDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
         drawerLayout = findViewById(R.id.drawer);
         howtodownload = findViewById(R.id.howtodownload);
-        no = (RelativeLayout) dialog2.findViewById(R.id.cancel);
-        yes = (RelativeLayout) dialog2.findViewById(R.id.exit);
-        rate1 = (RelativeLayout) dialog2.findViewById(R.id.rating);
-        top = (LinearLayout) dialog2.findViewById(R.id.top);
-        back_fram = (FrameLayout) dialog2.findViewById(R.id.fram);
+        no = (RelativeLayout) exitDialog.findViewById(R.id.cancel);
+        yes = (RelativeLayout) exitDialog.findViewById(R.id.exit);
+        rate1 = (RelativeLayout) exitDialog.findViewById(R.id.rating);
+        top = (LinearLayout) exitDialog.findViewById(R.id.top);
+        back_fram = (FrameLayout) exitDialog.findViewById(R.id.fram);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        // This has to run before start_activity_ads_back, which sizes views from back_mheight.
-        back_mheight = displaymetrics.heightPixels;
+        // This has to run before start_activity_ads_back, which sizes views from screenHeight.
+        screenHeight = displaymetrics.heightPixels;
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -854,10 +854,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * the whole top section is hidden and no ad is requested.
      */
     private void start_activity_ads_back() {
-        this.back_lytTempBig = (FrameLayout) dialog2.findViewById(R.id.lytTempBig);
-        this.back_space = (Space) dialog2.findViewById(R.id.space);
+        this.back_lytTempBig = (FrameLayout) exitDialog.findViewById(R.id.lytTempBig);
+        this.back_space = (Space) exitDialog.findViewById(R.id.space);
         ViewGroup.LayoutParams layoutParams = this.back_space.getLayoutParams();
-        layoutParams.height = back_mheight / 5;
+        layoutParams.height = screenHeight / 5;
         layoutParams.width = -1;
         this.back_space.setLayoutParams(layoutParams);
         if (isConnected()) {

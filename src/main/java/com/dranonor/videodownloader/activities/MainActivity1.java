@@ -66,15 +66,15 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
     public static MainActivity1 activity;
     public static MainActivity1 getActivity;
     // set once the delete toast has been shown
-    public static boolean abc;
+    public static boolean deleteToastShown;
     public static int play_video_main;
     public static String link_app;
 
     public ViewPager viewPager;
     public FrameLayout ads_layout;
     public DrawerLayout drawer;
-    public static boolean setting_dias ;
-    public static int back_mheight;
+    public static boolean sentToSettings ;
+    public static int screenHeight;
     public DrawerLayout drawerLayout;
     public LinearLayout seting, howtodownload;
     public LinearLayout bookmark, histry, privacy, share_app, rate, secure_folder;
@@ -92,7 +92,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
 
     public Dialog dialog_backpress;
     public TextView btnexit, btnno, rateus;
-    public Dialog dialog2;
+    public Dialog exitDialog;
     public RelativeLayout no, yes, rate1;
 
     public FrameLayout back_fram;
@@ -130,7 +130,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
         AdLoader.Builder builder = new AdLoader.Builder(this, AdConfig.nativeAdUnitId);
 
 
-        FrameLayout fl_adplaceholder = dialog2.findViewById(R.id.fl_adplaceholder);
+        FrameLayout fl_adplaceholder = exitDialog.findViewById(R.id.fl_adplaceholder);
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
@@ -189,7 +189,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Sets setting_dias before leaving so the return from the settings screen can be recognised;
+     * Sets sentToSettings before leaving so the return from the settings screen can be recognised;
      * request code 101 marks that result.
      */
     private void openSettingsDialog() {
@@ -198,7 +198,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
         builder.setMessage("This app require permission to use awesome feature. Grant them in app settings.");
         builder.setPositiveButton("Take Me To SETTINGS", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                setting_dias=true;
+                sentToSettings=true;
                 dialog.cancel();
                 Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", getPackageName(), null);
@@ -239,7 +239,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
         ViewGroup.LayoutParams params = mediaView.getLayoutParams();
         // A fifth of the screen height, matching the placeholder space so the layout does not jump
         // when the ad arrives.
-        params.height = back_mheight / 5;
+        params.height = screenHeight / 5;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         mediaView.setLayoutParams(params);
 
@@ -326,12 +326,12 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
      */
     private void start_activity_ads_back() {
 
-        back_lytTempBig = dialog2.findViewById(R.id.lytTempBig);
+        back_lytTempBig = exitDialog.findViewById(R.id.lytTempBig);
 
-        back_space = dialog2.findViewById(R.id.space);
+        back_space = exitDialog.findViewById(R.id.space);
 
         ViewGroup.LayoutParams params1 = back_space.getLayoutParams();
-        params1.height = back_mheight / 5;
+        params1.height = screenHeight / 5;
         params1.width = ViewGroup.LayoutParams.MATCH_PARENT;
         back_space.setLayoutParams(params1);
 
@@ -417,10 +417,10 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
             // this line throws.
             VideoPlayActivity.videoFolderActivity.finish();
             FinishedVideofragment.finishedVideofragment.getVideoList(MyApp.down_path);
-            // abc is static, so the toast shows at most once for the whole process, not once per
+            // deleteToastShown is static, so the toast shows at most once for the whole process, not once per
             // delete.
-            if (!abc) {
-                abc = true;
+            if (!deleteToastShown) {
+                deleteToastShown = true;
                 Toast.makeText(this, "Delete Successfully", Toast.LENGTH_SHORT).show();
             }
         }
@@ -503,16 +503,16 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
         }
 
         // The exit dialog and its views are built before start_activity_ads_back runs, since that
-        // method and the ad loader look up views inside dialog2 and use top and back_fram.
-        dialog2 = new Dialog(this);
-        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog2.setContentView(R.layout.customview_exit);
-        dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        no = dialog2.findViewById(R.id.cancel);
-        yes = dialog2.findViewById(R.id.exit);
-        rate1 = dialog2.findViewById(R.id.rating);
-        top = (LinearLayout) dialog2.findViewById(R.id.top);
-        back_fram = (FrameLayout) dialog2.findViewById(R.id.fram);
+        // method and the ad loader look up views inside exitDialog and use top and back_fram.
+        exitDialog = new Dialog(this);
+        exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        exitDialog.setContentView(R.layout.customview_exit);
+        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        no = exitDialog.findViewById(R.id.cancel);
+        yes = exitDialog.findViewById(R.id.exit);
+        rate1 = exitDialog.findViewById(R.id.rating);
+        top = (LinearLayout) exitDialog.findViewById(R.id.top);
+        back_fram = (FrameLayout) exitDialog.findViewById(R.id.fram);
 
         drawerLayout = findViewById(R.id.drawer);
         howtodownload = findViewById(R.id.howtodownload);
@@ -522,12 +522,12 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
         // e.g. 2000 px gives 400 px.
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        back_mheight = displayMetrics.heightPixels;
+        screenHeight = displayMetrics.heightPixels;
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        // Must follow the back_mheight assignment above, or the space and media heights would be
+        // Must follow the screenHeight assignment above, or the space and media heights would be
         // computed from zero.
         start_activity_ads_back();
         sharedPref = new SharedPref(this);

@@ -156,7 +156,7 @@ public final class MainActivityViewModel1 extends AndroidViewModel {
             // This refresh runs whether or not a row was deleted, but only while the
             // finished-images fragment exists.
             if (FinishedImagefragment.finishedImagefragment != null) {
-                MainActivity.abc = true;
+                MainActivity.deleteToastShown = true;
                 FinishedVideofragment.delete = true;
                 FinishedImagefragment.finishedImagefragment.getImageList(MyApp.down_path);
                 Toast.makeText(MainActivity.activity, "Delete Successfully", Toast.LENGTH_SHORT).show();

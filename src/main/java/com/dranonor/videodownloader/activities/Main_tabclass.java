@@ -72,14 +72,14 @@ import java.util.List;
  * loads are handed to the video resolvers.
  */
 public class Main_tabclass extends TabSwitcherDecorator {
-    public static Main_tabclass baseClass;
-    public static TabFragment mainActivity;
+    public static Main_tabclass instance;
+    public static TabFragment tabFragment;
     public TabSwitcher tabSwitcher;
     public String loadUrl;
 
     public Main_tabclass(TabFragment fragment, TabSwitcher tabSwitcher) {
-        mainActivity = fragment;
-        baseClass = this;
+        tabFragment = fragment;
+        instance = this;
         this.tabSwitcher = tabSwitcher;
         fragment.img_download.setOnClickListener(v -> showDownloads());
     }
@@ -96,14 +96,14 @@ public class Main_tabclass extends TabSwitcherDecorator {
         View view = inflater.inflate(R.layout.browser_tab, parent, false);
         RecyclerView grid = view.findViewById(R.id.home_grid);
         grid.setLayoutManager(new GridLayoutManager(inflater.getContext(), 4));
-        grid.setAdapter(new SocialSiteAdapter(this, getStaticIconModels(), this::abc));
-        SearchPage searchPage = new SearchPage(view.findViewById(R.id.search_results), this::abc);
+        grid.setAdapter(new SocialSiteAdapter(this, getStaticIconModels(), this::openUrl));
+        SearchPage searchPage = new SearchPage(view.findViewById(R.id.search_results), this::openUrl);
         EditText urlBar = view.findViewById(R.id.url_bar);
         urlBar.setOnEditorActionListener((v, actionId, event) -> {
             String text = urlBar.getText().toString().trim();
             SoftKeyboardDetector.hideKeyboard(urlBar);
             if (Patterns.WEB_URL.matcher(text).matches()) {
-                abc(URLUtil.guessUrl(text));
+                openUrl(URLUtil.guessUrl(text));
             } else if (!text.isEmpty()) {
                 grid.setVisibility(View.GONE);
                 searchPage.search(text, false, true);
@@ -115,7 +115,7 @@ public class Main_tabclass extends TabSwitcherDecorator {
         View engine = view.findViewById(R.id.search_engine);
         engine.setOnClickListener(v -> searchPage.chooseEngine());
         int engineWidth = (int) (48 * view.getResources().getDisplayMetrics().density);
-        new SoftKeyboardDetector(mainActivity.getActivity(), visible -> {
+        new SoftKeyboardDetector(tabFragment.getActivity(), visible -> {
             Animation animation = new ViewWidthAnimation(engine, visible ? engineWidth : 0);
             animation.setDuration(200);
             engine.startAnimation(animation);
@@ -213,7 +213,7 @@ public class Main_tabclass extends TabSwitcherDecorator {
     /**
      * Opens the url in the selected tab.
      */
-    public void abc(String url) {
+    public void openUrl(String url) {
         BrowserTab tab = (BrowserTab) tabSwitcher.getSelectedTab();
         if (tab.getParameters() == null) {
             tab.setParameters(new Bundle());
@@ -259,7 +259,7 @@ public class Main_tabclass extends TabSwitcherDecorator {
 
     public ArrayList<StaticIconModel> getStaticIconModels() {
         ArrayList<StaticIconModel> models = new ArrayList<>();
-        for (String name : mainActivity.getResources().getStringArray(R.array.social_site_names)) {
+        for (String name : tabFragment.getResources().getStringArray(R.array.social_site_names)) {
             models.add(new StaticIconModel(name, R.drawable.logo));
         }
         return models;
@@ -277,7 +277,7 @@ public class Main_tabclass extends TabSwitcherDecorator {
      * Lists the items found for the current page once their sizes are read.
      */
     public void showDownloads() {
-        Activity activity = mainActivity.getActivity();
+        Activity activity = tabFragment.getActivity();
         String url = getCurrentUrl();
         ArrayList<MediaItem> items = new ArrayList<>();
         synchronized (DownloadRegistry.lock) {
@@ -347,6 +347,6 @@ public class Main_tabclass extends TabSwitcherDecorator {
             requests.add(request);
         }
         MyApp.fetch.enqueue(requests, result -> { });
-        Toast.makeText(mainActivity.getActivity(), R.string.download_started, Toast.LENGTH_SHORT).show();
+        Toast.makeText(tabFragment.getActivity(), R.string.download_started, Toast.LENGTH_SHORT).show();
     }
 }

@@ -31,7 +31,7 @@ public class Permition extends AppCompatActivity {
     /**
      * Static flag set when the user is sent to the system settings screen.
      */
-    public static boolean setting_dias;
+    public static boolean sentToSettings;
     public RelativeLayout permition;
 
     private void openDialog() {
@@ -64,7 +64,7 @@ public class Permition extends AppCompatActivity {
                 .setPositiveButton("Take Me To SETTINGS", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        setting_dias = true;
+                        sentToSettings = true;
                         dialog.cancel();
                         // Opens this app's details page in system settings, where denied
                         // permissions can be granted by hand.

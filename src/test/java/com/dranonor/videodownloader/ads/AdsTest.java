@@ -63,10 +63,10 @@ public class AdsTest {
             assertTrue(main.ll_banner.getChildAt(1) instanceof AdView);
             assertEquals("", main.banner_txt.getText().toString());
 
-            FrameLayout holder = main.dialog2.findViewById(R.id.fl_adplaceholder);
+            FrameLayout holder = main.exitDialog.findViewById(R.id.fl_adplaceholder);
             assertEquals(View.VISIBLE, holder.getVisibility());
             assertTrue(holder.getChildAt(0) instanceof NativeAdView);
-            assertEquals(View.GONE, main.dialog2.findViewById(R.id.lytTempBig).getVisibility());
+            assertEquals(View.GONE, main.exitDialog.findViewById(R.id.lytTempBig).getVisibility());
 
             assertNotNull("loaded on the first foreground", SplashOpenAds.appOpenAd);
             assertFalse(AdConfig.adsLoaded);
@@ -86,8 +86,8 @@ public class AdsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("the label and two banners", 3, main.ll_banner.getChildCount());
         assertEquals("Ad", main.banner_txt.getText().toString());
-        assertEquals(View.GONE, main.dialog2.findViewById(R.id.fl_adplaceholder).getVisibility());
-        assertEquals(View.VISIBLE, main.dialog2.findViewById(R.id.lytTempBig).getVisibility());
+        assertEquals(View.GONE, main.exitDialog.findViewById(R.id.fl_adplaceholder).getVisibility());
+        assertEquals(View.VISIBLE, main.exitDialog.findViewById(R.id.lytTempBig).getVisibility());
     }
 
     /**

@@ -135,7 +135,7 @@ public class BrowserTabsTest {
         main.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertEquals(2, switcher.getCount());
-        assertFalse(main.dialog2.isShowing());
+        assertFalse(main.exitDialog.isShowing());
         View undo = TabController.instance.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action);
         undo.performClick();
         ShadowLooper.idleMainLooper();
@@ -161,7 +161,7 @@ public class BrowserTabsTest {
         // back on the last, fresh tab offers to leave the app
         main.onBackPressed();
         ShadowLooper.idleMainLooper();
-        assertTrue("exit dialog shown", main.dialog2.isShowing());
+        assertTrue("exit dialog shown", main.exitDialog.isShowing());
     }
 
     @Test

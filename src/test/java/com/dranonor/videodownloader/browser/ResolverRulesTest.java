@@ -46,7 +46,7 @@ public class ResolverRulesTest {
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         base = "http://127.0.0.1:" + server.getPort();
         BrowserTabsTest.startMain();
-        tabclass = Main_tabclass.baseClass;
+        tabclass = Main_tabclass.instance;
     }
 
     @After

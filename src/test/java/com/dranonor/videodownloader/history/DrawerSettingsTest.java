@@ -147,12 +147,12 @@ public class DrawerSettingsTest {
         main.onBackPressed();
         settleDrawer();
         assertFalse(main.drawerLayout.isDrawerOpen(GravityCompat.START));
-        assertFalse(main.dialog2.isShowing());
+        assertFalse(main.exitDialog.isShowing());
 
         main.onBackPressed();
-        assertTrue(main.dialog2.isShowing());
+        assertTrue(main.exitDialog.isShowing());
         main.no.performClick();
-        assertFalse(main.dialog2.isShowing());
+        assertFalse(main.exitDialog.isShowing());
         assertFalse(main.isFinishing());
 
         // rate: the store app, or the store's web page when no store app is there
@@ -166,12 +166,12 @@ public class DrawerSettingsTest {
         pm.addIntentFilterForActivity(browser, web);
         main.onBackPressed();
         main.rate1.performClick();
-        assertFalse(main.dialog2.isShowing());
+        assertFalse(main.exitDialog.isShowing());
         assertEquals(Uri.parse(store()), shadowMain.getNextStartedActivity().getData());
 
         main.onBackPressed();
         main.yes.performClick();
-        assertFalse(main.dialog2.isShowing());
+        assertFalse(main.exitDialog.isShowing());
         assertTrue(main.isFinishing());
     }
 }

@@ -58,7 +58,7 @@ public class HistoryBookmarksTest {
     }
 
     private BrowserTab selectedTab() {
-        return (BrowserTab) Main_tabclass.baseClass.tabSwitcher.getSelectedTab();
+        return (BrowserTab) Main_tabclass.instance.tabSwitcher.getSelectedTab();
     }
 
     /** A page finishing in the main tab's WebView, as Main_tabclass's client sees it. */
@@ -138,14 +138,14 @@ public class HistoryBookmarksTest {
 
     @Test
     public void pageBookmarkedFromTheTabIsListedAndOpens() {
-        View star = Main_tabclass.baseClass.tabSwitcher.findViewById(R.id.bookmark_page);
+        View star = Main_tabclass.instance.tabSwitcher.findViewById(R.id.bookmark_page);
         star.performClick();
         assertEquals(main.getString(R.string.bookmark_nothing), ShadowToast.getTextOfLatestToast());
-        Main_tabclass.baseClass.abc("http://127.0.0.1/page");
+        Main_tabclass.instance.openUrl("http://127.0.0.1/page");
         visit("http://127.0.0.1/page");
         star.performClick();
         assertEquals(main.getString(R.string.bookmark_added), ShadowToast.getTextOfLatestToast());
-        Main_tabclass.baseClass.abc("http://127.0.0.1/elsewhere");
+        Main_tabclass.instance.openUrl("http://127.0.0.1/elsewhere");
 
         HistoryActivity bookmarks = openFromDrawer(R.id.bookmark, "bookmark");
         RecyclerView list = list(bookmarks);
