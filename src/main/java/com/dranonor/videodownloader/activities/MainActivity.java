@@ -11,14 +11,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,11 +138,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public SharedPref sharedPref;
 
     public static void ShareApp(Context packageContext) {
-        Intent sharingIntent = new Intent("android.intent.action.SEND");
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         String shareMessage = packageContext.getResources().getString(R.string.sharemsg) + "\n\nhttps://play.google.com/store/apps/details?id=" + packageContext.getPackageName();
-        sharingIntent.putExtra("android.intent.extra.SUBJECT", packageContext.getResources().getString(R.string.app_name));
-        sharingIntent.putExtra("android.intent.extra.TEXT", shareMessage);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, packageContext.getResources().getString(R.string.app_name));
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
         packageContext.startActivity(Intent.createChooser(sharingIntent, "Share via"));
     }
 
@@ -199,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         builder.setMessage("You need to allow access to Media.");
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
-            @TargetApi(11)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
                 // The state is checked again because the user may have granted access in the
@@ -231,7 +234,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // returns.
                 sentToSettings = true;
                 dialog.cancel();
-                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", MainActivity.this.getPackageName(), null);
                 intent.setData(uri);
                 MainActivity.this.startActivityForResult(intent, 101);
@@ -263,8 +266,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The media view gets the same height as the dialog spacer, so the ad fills the space set
         // aside for it.
         layoutParams.height = screenHeight / 5;
-        // -1 is MATCH_PARENT.
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         content_view.setLayoutParams(layoutParams);
         adView.setMediaView(content_view);
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -444,10 +446,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     // The market: scheme needs a store app to be installed. Without one, the web
                     // page of the listing is opened instead.
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                 }
             }
         });
@@ -455,10 +457,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Clearing the app-open ad keeps it from showing while the user is leaving.
         SplashOpenAds.appOpenAd = null;
         DrawerLayout drawerLayout2 = drawerLayout;
-        // 8388611 is Gravity.START.
-        if (drawerLayout2.isDrawerOpen(8388611)) {
+        if (drawerLayout2.isDrawerOpen(GravityCompat.START)) {
             String drawerMessage = "....ShowAdmobInter..drawerLayout.." + drawerLayout;
-            drawerLayout.closeDrawer(8388611);
+            drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
         // This needs a selected tab; getSelectedTab() is dereferenced before the null check
@@ -506,18 +507,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             exitDialog.dismiss();
                             String packageName = getPackageName();
                             try {
-                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                             } catch (ActivityNotFoundException e) {
                                 e.printStackTrace();
-                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                             }
                         }
                     });
                     String interMessage = "....ShowAdmobInter...." + drawerLayout;
                     DrawerLayout drawerLayout3 = drawerLayout;
-                    if (drawerLayout3.isDrawerOpen(8388611)) {
+                    if (drawerLayout3.isDrawerOpen(GravityCompat.START)) {
                         String drawerMessage2 = "....ShowAdmobInter..drawerLayout.." + drawerLayout;
-                        drawerLayout.closeDrawer(8388611);
+                        drawerLayout.closeDrawer(GravityCompat.START);
 
                     } else if (InterstitialManager.interstitialAd != null) {
                         InterstitialManager.showAd(this);
@@ -599,9 +600,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 // The drawer is only allowed on the browser page
                 if (viewPager.getCurrentItem() == 1) {
-                    drawerLayout.closeDrawer(8388611);
+                    drawerLayout.closeDrawer(GravityCompat.START);
                 } else if (viewPager.getCurrentItem() == 2) {
-                    drawerLayout.closeDrawer(8388611);
+                    drawerLayout.closeDrawer(GravityCompat.START);
                 }
             }
 
@@ -642,7 +643,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         start_act = this;
         exitDialog = new Dialog(this);
         exitDialog.setContentView(R.layout.customview_exit);
-        (exitDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         drawerLayout = findViewById(R.id.drawer);
         howtodownload = findViewById(R.id.howtodownload);
         no = (RelativeLayout) exitDialog.findViewById(R.id.cancel);
@@ -767,7 +768,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         progresslayout.setOnClickListener(this);
         finishlayout.setOnClickListener(this);
         dialog_backpress = new Dialog(this);
-        (dialog_backpress.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        dialog_backpress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View v = getLayoutInflater().inflate(R.layout.exit_dialog, null);
         dialog_backpress.setContentView(v);
 
@@ -782,12 +783,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 String packageName = getPackageName();
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException e) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("https://play.google.com/store/apps/details?id=");
                     sb.append(packageName);
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(sb.toString())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sb.toString())));
                 }
             }
         });
@@ -858,7 +859,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.back_space = (Space) exitDialog.findViewById(R.id.space);
         ViewGroup.LayoutParams layoutParams = this.back_space.getLayoutParams();
         layoutParams.height = screenHeight / 5;
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         this.back_space.setLayoutParams(layoutParams);
         if (isConnected()) {
             this.top.setVisibility(View.VISIBLE);
@@ -934,7 +935,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public boolean isConnected() {
         try {
             // Any exception here is treated as offline.
-            NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             return activeNetworkInfo != null && activeNetworkInfo.isAvailable() && activeNetworkInfo.isConnected();
         } catch (Exception e) {
             e.getMessage();
@@ -947,7 +948,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (requestCode == 1) {
             // Both permissions were requested, so both results are read. An empty result array,
             // which happens when the request is cancelled, counts as denied.
-            if (grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                 boolean showRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
                 boolean showRationale2 = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // When either permission can still show a rationale, the in-app explanation is

@@ -404,9 +404,8 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
     public void onActivityResult(int req, int result, Intent intent) {
         super.onActivityResult(req, result, intent);
 
-        // Result code -1 is Activity.RESULT_OK, so any other result for request 7 closes this
-        // screen.
-        if (req == 7 && result != -1) {
+        // Any result other than RESULT_OK for request 7 closes this screen.
+        if (req == 7 && result != Activity.RESULT_OK) {
             finish();
         }
         // 4147 matches the request code used with startIntentSenderForResult below, so this runs
