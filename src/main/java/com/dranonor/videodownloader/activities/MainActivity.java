@@ -349,25 +349,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (tabController == null) {
             throw null;
         } else {
-            TabSwitcher tabSwitcher3 = tabSwitcher2;
-            tabSwitcher3.showAddTabButton(new OwnerHolder(tabController));
+            tabSwitcher2.showAddTabButton(new OwnerHolder(tabController));
             TabController tabController2 = TabController.instance;
             TabSwitcher tabSwitcher4 = TabFragment.tabFragment.tabSwitcher;
-            TabSwitcher tabSwitcher5 = TabFragment.tabFragment.tabSwitcher;
             if (tabController2 == null) {
                 throw null;
             } else {
-                AddTabClickListener addTabListener = new AddTabClickListener(tabController2, tabSwitcher5);
+                AddTabClickListener addTabListener = new AddTabClickListener(tabController2, tabSwitcher4);
                 // The plus drawable is the toolbar's navigation icon, with the add-tab listener.
                 Drawable drawable = AppCompatResources.getDrawable(tabSwitcher4.getContext(), R.drawable.ic_plus);
                 tabSwitcher4.setToolbarNavigationIcon(drawable, addTabListener);
                 TabSwitcher tabSwitcher6 = TabFragment.tabFragment.tabSwitcher;
                 TabController tabController3 = TabController.instance;
-                TabSwitcher tabSwitcher7 = TabFragment.tabFragment.tabSwitcher;
                 if (tabController3 == null) {
                     throw null;
                 } else {
-                    TabSwitcher.setupWithMenu(tabSwitcher6, new TabSwitcherClickListener(tabController3, tabSwitcher7));
+                    TabSwitcher.setupWithMenu(tabSwitcher6, new TabSwitcherClickListener(tabController3, tabSwitcher6));
                     TabController tabController4 = TabController.instance;
                     TabSwitcher tabSwitcher8 = TabFragment.tabFragment.tabSwitcher;
                     if (tabController4 == null) {
@@ -456,9 +453,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Clearing the app-open ad keeps it from showing while the user is leaving.
         SplashOpenAds.appOpenAd = null;
-        DrawerLayout drawerLayout2 = drawerLayout;
-        if (drawerLayout2.isDrawerOpen(GravityCompat.START)) {
-            String drawerMessage = "....ShowAdmobInter..drawerLayout.." + drawerLayout;
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
@@ -471,7 +466,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 currentWebView.goBack();
             } else if (TabFragment.tabFragment.tabSwitcher.getSelectedTab() != null) {
                 WebView webView = ((BrowserTab) Main_tabclass.instance.tabSwitcher.getSelectedTab()).webView;
-                String webViewMessage = "........webView....22......" + webView;
                 // With more than one tab, back closes the current tab instead of offering to exit.
                 if (TabFragment.tabFragment.tabSwitcher.getCount() > 1) {
 
@@ -483,8 +477,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     } else {
                         exitDialog.show();
                     }
-
-                    String pagerMessage = "........ffff......viewpager.........." + TabFragment.tabFragment.tabSwitcher;
                 } else {
                     exitDialog.show();
                     no.setOnClickListener(new View.OnClickListener() {
@@ -514,10 +506,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         }
                     });
-                    String interMessage = "....ShowAdmobInter...." + drawerLayout;
-                    DrawerLayout drawerLayout3 = drawerLayout;
-                    if (drawerLayout3.isDrawerOpen(GravityCompat.START)) {
-                        String drawerMessage2 = "....ShowAdmobInter..drawerLayout.." + drawerLayout;
+                    if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                         drawerLayout.closeDrawer(GravityCompat.START);
 
                     } else if (InterstitialManager.interstitialAd != null) {
@@ -610,12 +599,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onDrawerStateChanged(int newState) {
             }
         };
-        DrawerLayout drawerLayout2 = drawer;
-        if (drawerLayout2 == null) {
+        if (drawer == null) {
             throw null;
         }
-        drawerLayout2.addDrawerListener(drawerListener);
-        String intentMessage = "onCreate:  main" + getIntent().getData();
+        drawer.addDrawerListener(drawerListener);
         // A data URI in the launch intent is kept in link_app, and appLinkReceived marks that one was
         // received.
         if (getIntent().getData() != null) {
@@ -626,10 +613,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // instance is not delivered here.
         MainActivityViewModel1._permissionNeededForDelete = new MutableLiveData<>();
         MainActivityViewModel1.permissionNeededForDelete = MainActivityViewModel1._permissionNeededForDelete;
-        MainActivityViewModel1.getPermissionNeededForDelete().observe(this, new Observer() {
+        MainActivityViewModel1.getPermissionNeededForDelete().observe(this, new Observer<IntentSender>() {
             @Override
-            public void onChanged(Object t) {
-                IntentSender intentSender = (IntentSender) t;
+            public void onChanged(IntentSender intentSender) {
                 if (intentSender != null) {
                     try {
                         // The result comes back to onActivityResult with request code 4147.
@@ -646,11 +632,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         drawerLayout = findViewById(R.id.drawer);
         howtodownload = findViewById(R.id.howtodownload);
-        no = (RelativeLayout) exitDialog.findViewById(R.id.cancel);
-        yes = (RelativeLayout) exitDialog.findViewById(R.id.exit);
-        rate1 = (RelativeLayout) exitDialog.findViewById(R.id.rating);
-        top = (LinearLayout) exitDialog.findViewById(R.id.top);
-        back_fram = (FrameLayout) exitDialog.findViewById(R.id.fram);
+        no = exitDialog.findViewById(R.id.cancel);
+        yes = exitDialog.findViewById(R.id.exit);
+        rate1 = exitDialog.findViewById(R.id.rating);
+        top = exitDialog.findViewById(R.id.top);
+        back_fram = exitDialog.findViewById(R.id.fram);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         // This has to run before start_activity_ads_back, which sizes views from screenHeight.
@@ -855,8 +841,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * the whole top section is hidden and no ad is requested.
      */
     private void start_activity_ads_back() {
-        this.back_lytTempBig = (FrameLayout) exitDialog.findViewById(R.id.lytTempBig);
-        this.back_space = (Space) exitDialog.findViewById(R.id.space);
+        this.back_lytTempBig = exitDialog.findViewById(R.id.lytTempBig);
+        this.back_space = exitDialog.findViewById(R.id.space);
         ViewGroup.LayoutParams layoutParams = this.back_space.getLayoutParams();
         layoutParams.height = screenHeight / 5;
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -889,12 +875,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onAdLoaded() {
                 banner_txt.setText("");
-                String tag = LOG_TAG;
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                String message = loadAdError.getMessage();
                 // Retries the banner once after the first failure
                 if (!MainActivity.this.native_error) {
                     MainActivity.this.native_error = true;

@@ -510,8 +510,8 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
         no = exitDialog.findViewById(R.id.cancel);
         yes = exitDialog.findViewById(R.id.exit);
         rate1 = exitDialog.findViewById(R.id.rating);
-        top = (LinearLayout) exitDialog.findViewById(R.id.top);
-        back_fram = (FrameLayout) exitDialog.findViewById(R.id.fram);
+        top = exitDialog.findViewById(R.id.top);
+        back_fram = exitDialog.findViewById(R.id.fram);
 
         drawerLayout = findViewById(R.id.drawer);
         howtodownload = findViewById(R.id.howtodownload);
