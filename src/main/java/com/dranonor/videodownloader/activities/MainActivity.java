@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public NativeAd back_unifiedNativeAds;
     public NativeAd unifiedSmallNativeAds;
     public FrameLayout lytTempBig, lytTempBig1, back_lytTempBig;
-    public RelativeLayout yes, no, rate1;
+    public RelativeLayout yes, no, rating;
     public TextView btnexit, btnno, rateus;
     public Dialog dialog_backpress;
     public int pos;
@@ -261,14 +261,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
-        MediaView content_view = adView.findViewById(R.id.ad_media);
-        ViewGroup.LayoutParams layoutParams = content_view.getLayoutParams();
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
+        ViewGroup.LayoutParams layoutParams = mediaView.getLayoutParams();
         // The media view gets the same height as the dialog spacer, so the ad fills the space set
         // aside for it.
         layoutParams.height = screenHeight / 5;
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        content_view.setLayoutParams(layoutParams);
-        adView.setMediaView(content_view);
+        mediaView.setLayoutParams(layoutParams);
+        adView.setMediaView(mediaView);
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         // Missing assets are hidden instead of left empty. A missing icon collapses with GONE,
         // while the body and button use INVISIBLE so the layout keeps its size.
@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 finish();
             }
         });
-        rate1.setOnClickListener(new View.OnClickListener() {
+        rating.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 exitDialog.dismiss();
@@ -493,7 +493,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             finish();
                         }
                     });
-                    rate1.setOnClickListener(new View.OnClickListener() {
+                    rating.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             exitDialog.dismiss();
@@ -634,7 +634,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         howtodownload = findViewById(R.id.howtodownload);
         no = exitDialog.findViewById(R.id.cancel);
         yes = exitDialog.findViewById(R.id.exit);
-        rate1 = exitDialog.findViewById(R.id.rating);
+        rating = exitDialog.findViewById(R.id.rating);
         top = exitDialog.findViewById(R.id.top);
         back_fram = exitDialog.findViewById(R.id.fram);
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -719,11 +719,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 drawerLayout.closeDrawers();
-                Intent intent3 = new Intent(MainActivity.this, HistoryActivity.class);
-                intent3.putExtra("bookmark", "bookmark");
+                Intent intent = new Intent(MainActivity.this, HistoryActivity.class);
+                intent.putExtra("bookmark", "bookmark");
                 // History and bookmarks share the same screen; the extra tells it which list to
                 // show. Both use request code 111.
-                startActivityForResult(intent3, 111);
+                startActivityForResult(intent, 111);
 
             }
         });
@@ -731,9 +731,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 drawerLayout.closeDrawers();
-                Intent intent2 = new Intent(MainActivity.this, HistoryActivity.class);
-                intent2.putExtra("history", "history");
-                startActivityForResult(intent2, 111);
+                Intent intent = new Intent(MainActivity.this, HistoryActivity.class);
+                intent.putExtra("history", "history");
+                startActivityForResult(intent, 111);
             }
         });
         ll_banner = findViewById(R.id.ll_banner);
@@ -800,7 +800,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         viewPager.setCurrentItem(0);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -831,7 +831,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -859,18 +859,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Adds a new AdView on every call, so a retry places a second view in ll_banner.
      */
-    public void Google_Adaptive_Banner(String str) {
+    public void Google_Adaptive_Banner(String adUnitId) {
 
         AdView adView = new AdView(this);
-        adView.setAdUnitId(str);
+        adView.setAdUnitId(adUnitId);
         this.ll_banner.addView(adView);
-        AdRequest build = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // The size must be set before loadAd. The listener is attached after loadAd, which only
         // works if the callbacks come back later.
         adView.setAdSize(AdSize.BANNER);
-        adView.loadAd(build);
+        adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -953,9 +953,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * reused when it already exists. The setCurrentItem(1) call has no effect because no adapter
      * is set yet.
      */
-    private void setupViewPager(ViewPager viewPager2) {
+    private void setupViewPager(ViewPager viewPager) {
         this.adapterMainPager = new MainPagerAdapter(getSupportFragmentManager());
-        viewPager2.setCurrentItem(1);
+        viewPager.setCurrentItem(1);
         if (TabFragment.tabFragment == null) {
             TabFragment.tabFragment = TabFragment.newInstance(this.pos);
         }
@@ -969,7 +969,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.adapterMainPager.addFragment(TabFragment.tabFragment, "1");
         this.adapterMainPager.addFragment(this.progressFragment, "2");
         this.adapterMainPager.addFragment(this.downloadedFragment, "3");
-        viewPager2.setAdapter(this.adapterMainPager);
+        viewPager.setAdapter(this.adapterMainPager);
     }
 
     @Override

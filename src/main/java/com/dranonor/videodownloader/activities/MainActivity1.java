@@ -93,7 +93,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
     public Dialog dialog_backpress;
     public TextView btnexit, btnno, rateus;
     public Dialog exitDialog;
-    public RelativeLayout no, yes, rate1;
+    public RelativeLayout no, yes, rating;
 
     public FrameLayout back_fram;
     public NativeAd back_unifiedNativeAds;
@@ -330,10 +330,10 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
 
         back_space = exitDialog.findViewById(R.id.space);
 
-        ViewGroup.LayoutParams params1 = back_space.getLayoutParams();
-        params1.height = screenHeight / 5;
-        params1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        back_space.setLayoutParams(params1);
+        ViewGroup.LayoutParams params = back_space.getLayoutParams();
+        params.height = screenHeight / 5;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        back_space.setLayoutParams(params);
 
         if (isConnected()) {
             top.setVisibility(View.VISIBLE);
@@ -394,8 +394,8 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
             } else {
                 return false;
             }
-        } catch (Exception esf) {
-            esf.getMessage();
+        } catch (Exception e) {
+            e.getMessage();
         }
         return false;
     }
@@ -509,7 +509,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
         exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         no = exitDialog.findViewById(R.id.cancel);
         yes = exitDialog.findViewById(R.id.exit);
-        rate1 = exitDialog.findViewById(R.id.rating);
+        rating = exitDialog.findViewById(R.id.rating);
         top = exitDialog.findViewById(R.id.top);
         back_fram = exitDialog.findViewById(R.id.fram);
 
@@ -596,9 +596,9 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
             @Override
             public void onClick(View view) {
                 drawerLayout.closeDrawers();
-                Intent a = new Intent(Intent.ACTION_VIEW);
-                a.setData(Uri.parse("https://www.google.com/"));
-                startActivity(a);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("https://www.google.com/"));
+                startActivity(intent);
             }
         });
 

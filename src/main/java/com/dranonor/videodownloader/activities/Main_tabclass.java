@@ -265,11 +265,11 @@ public class Main_tabclass extends TabSwitcherDecorator {
         return models;
     }
 
-    public void onMediaResolved(Main_tabclass activity, String url, boolean found) {
+    public void onMediaResolved(Main_tabclass tabclass, String url, boolean found) {
         download_enable();
     }
 
-    public void onVideoResolved(Main_tabclass activity, String title, boolean found) {
+    public void onVideoResolved(Main_tabclass tabclass, String title, boolean found) {
         download_enable();
     }
 

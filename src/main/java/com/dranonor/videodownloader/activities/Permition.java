@@ -92,11 +92,11 @@ public class Permition extends AppCompatActivity {
      * True only when both read and write storage permissions are granted.
      */
     private boolean permissionAlreadyGranted() {
-        int ReadExternal = ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE);
-        int WriteExternal = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
+        int readExternal = ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE);
+        int writeExternal = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
 
-        if (ReadExternal == PackageManager.PERMISSION_GRANTED
-                && WriteExternal == PackageManager.PERMISSION_GRANTED) {
+        if (readExternal == PackageManager.PERMISSION_GRANTED
+                && writeExternal == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             return false;

@@ -165,7 +165,7 @@ public class DrawerSettingsTest {
         pm.addActivityIfNotPresent(browser);
         pm.addIntentFilterForActivity(browser, web);
         main.onBackPressed();
-        main.rate1.performClick();
+        main.rating.performClick();
         assertFalse(main.exitDialog.isShowing());
         assertEquals(Uri.parse(store()), shadowMain.getNextStartedActivity().getData());
 
