@@ -524,8 +524,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 }
             }
-            // The result of this call is discarded.
-            viewPager.getCurrentItem();
         } else {
             viewPager.setCurrentItem(0);
         }
@@ -771,10 +769,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException e) {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("https://play.google.com/store/apps/details?id=");
-                    sb.append(packageName);
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sb.toString())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                 }
             }
         });
