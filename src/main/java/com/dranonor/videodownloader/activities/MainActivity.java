@@ -343,34 +343,34 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             tabSwitcher.addTab(tab);
         }
         TabController tabController = TabController.instance;
-        TabSwitcher tabSwitcher2 = TabFragment.tabFragment.tabSwitcher;
+        TabSwitcher ownerSwitcher = TabFragment.tabFragment.tabSwitcher;
         // Each step needs TabController.instance; a null instance fails with a
         // NullPointerException.
         if (tabController == null) {
             throw null;
         } else {
-            tabSwitcher2.showAddTabButton(new OwnerHolder(tabController));
-            TabController tabController2 = TabController.instance;
-            TabSwitcher tabSwitcher4 = TabFragment.tabFragment.tabSwitcher;
-            if (tabController2 == null) {
+            ownerSwitcher.showAddTabButton(new OwnerHolder(tabController));
+            TabController addController = TabController.instance;
+            TabSwitcher addSwitcher = TabFragment.tabFragment.tabSwitcher;
+            if (addController == null) {
                 throw null;
             } else {
-                AddTabClickListener addTabListener = new AddTabClickListener(tabController2, tabSwitcher4);
+                AddTabClickListener addTabListener = new AddTabClickListener(addController, addSwitcher);
                 // The plus drawable is the toolbar's navigation icon, with the add-tab listener.
-                Drawable drawable = AppCompatResources.getDrawable(tabSwitcher4.getContext(), R.drawable.ic_plus);
-                tabSwitcher4.setToolbarNavigationIcon(drawable, addTabListener);
-                TabSwitcher tabSwitcher6 = TabFragment.tabFragment.tabSwitcher;
-                TabController tabController3 = TabController.instance;
-                if (tabController3 == null) {
+                Drawable drawable = AppCompatResources.getDrawable(addSwitcher.getContext(), R.drawable.ic_plus);
+                addSwitcher.setToolbarNavigationIcon(drawable, addTabListener);
+                TabSwitcher clickSwitcher = TabFragment.tabFragment.tabSwitcher;
+                TabController clickController = TabController.instance;
+                if (clickController == null) {
                     throw null;
                 } else {
-                    TabSwitcher.setupWithMenu(tabSwitcher6, new TabSwitcherClickListener(tabController3, tabSwitcher6));
-                    TabController tabController4 = TabController.instance;
-                    TabSwitcher tabSwitcher8 = TabFragment.tabFragment.tabSwitcher;
-                    if (tabController4 == null) {
+                    TabSwitcher.setupWithMenu(clickSwitcher, new TabSwitcherClickListener(clickController, clickSwitcher));
+                    TabController menuController = TabController.instance;
+                    TabSwitcher menuSwitcher = TabFragment.tabFragment.tabSwitcher;
+                    if (menuController == null) {
                         throw null;
                     } else {
-                        tabSwitcher8.inflateToolbarMenu(R.menu.tab_switcher, new TabMenuItemListener(tabController4, this, tabSwitcher8));
+                        menuSwitcher.inflateToolbarMenu(R.menu.tab_switcher, new TabMenuItemListener(menuController, this, menuSwitcher));
                     }
                 }
             }

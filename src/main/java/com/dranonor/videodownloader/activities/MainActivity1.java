@@ -113,10 +113,10 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
     public static void ShareApp(Context context) {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        String ShareBody = context.getResources().getString(R.string.sharemsg) + "\n\n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+        String shareBody = context.getResources().getString(R.string.sharemsg) + "\n\n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName();
 
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name));
-        sendIntent.putExtra(Intent.EXTRA_TEXT, ShareBody);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         context.startActivity(Intent.createChooser(sendIntent, "Share via"));
 
     }
