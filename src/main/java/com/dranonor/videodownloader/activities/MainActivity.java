@@ -928,11 +928,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Both permissions were requested, so both results are read. An empty result array,
             // which happens when the request is cancelled, counts as denied.
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
-                boolean showRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
-                boolean showRationale2 = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                boolean showReadRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
+                boolean showWriteRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // When either permission can still show a rationale, the in-app explanation is
                 // shown; otherwise only the settings screen can grant access.
-                if (showRationale || showRationale2) {
+                if (showReadRationale || showWriteRationale) {
                     openDialog();
                 } else {
                     openSettingsDialog();

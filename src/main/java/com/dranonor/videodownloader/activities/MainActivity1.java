@@ -706,13 +706,13 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
                     Toast.makeText(this, "Permission granted Successfully..", Toast.LENGTH_SHORT).show();
 
                 } else {
-                    boolean showRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
-                    boolean showRationale1 = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    boolean showReadRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
+                    boolean showWriteRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                     // When neither permission wants a rationale, the user has chosen "don't ask
                     // again" (or policy blocks it), so asking again does nothing and only the
                     // settings screen can grant it.
-                    if (!showRationale && !showRationale1) {
+                    if (!showReadRationale && !showWriteRationale) {
                         openSettingsDialog();
                     } else {
                         // Otherwise the user can still be asked, so explain first and let the

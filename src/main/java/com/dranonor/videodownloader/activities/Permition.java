@@ -157,10 +157,10 @@ public class Permition extends AppCompatActivity {
                 } else {
 
                     // After a denial, both false means the system will not show the prompt again.
-                    boolean showRationale = shouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE);
-                    boolean showRationale2 = shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE);
+                    boolean showReadRationale = shouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE);
+                    boolean showWriteRationale = shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE);
 
-                    if (showRationale || showRationale2) {
+                    if (showReadRationale || showWriteRationale) {
                         // Explain the need for the permissions and offer to request them again
                         openDialog();
                     } else {
