@@ -11,14 +11,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,13 +97,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Screen height in pixels, read in onCreate. The ad media view and the spacer in the exit
      * dialog are each given a fifth of it, e.g. 2400 px gives 480 px.
      */
-    public static int back_mheight;
+    public static int screenHeight;
     public static String link_app;
-    public static boolean chack_app;
-    public static boolean setting_dias;
+    public static boolean appLinkReceived;
+    public static boolean sentToSettings;
     public static int play_video_main;
-    public static boolean abc;
-    public static boolean abcd;
+    public static boolean deleteToastShown;
+    public static boolean homeSiteOpened;
     public static String LOG_TAG = "ActivityCrop";
     /**
      * Set after the first banner failure so the banner is retried only once per activity instance.
@@ -121,11 +124,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public LinearLayout ll_banner;
     public TextView banner_txt;
     public LinearLayout rate, privacy, histry, seting, secure_folder, share_app, bookmark, top, howtodownload;
-    public Dialog dialog2;
+    public Dialog exitDialog;
     public NativeAd back_unifiedNativeAds;
     public NativeAd unifiedSmallNativeAds;
     public FrameLayout lytTempBig, lytTempBig1, back_lytTempBig;
-    public RelativeLayout yes, no, rate1;
+    public RelativeLayout yes, no, rating;
     public TextView btnexit, btnno, rateus;
     public Dialog dialog_backpress;
     public int pos;
@@ -135,22 +138,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public SharedPref sharedPref;
 
     public static void ShareApp(Context packageContext) {
-        Intent sharingIntent = new Intent("android.intent.action.SEND");
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         String shareMessage = packageContext.getResources().getString(R.string.sharemsg) + "\n\nhttps://play.google.com/store/apps/details?id=" + packageContext.getPackageName();
-        sharingIntent.putExtra("android.intent.extra.SUBJECT", packageContext.getResources().getString(R.string.app_name));
-        sharingIntent.putExtra("android.intent.extra.TEXT", shareMessage);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, packageContext.getResources().getString(R.string.app_name));
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
         packageContext.startActivity(Intent.createChooser(sharingIntent, "Share via"));
     }
 
     /**
-     * Loads a native ad into the exit dialog (dialog2). It needs dialog2 and back_fram to exist
+     * Loads a native ad into the exit dialog (exitDialog). It needs exitDialog and back_fram to exist
      * already, so it runs only after onCreate has inflated the dialog.
      */
     private void loadGoogleNativeAds_back() {
 
         AdLoader.Builder builder = new AdLoader.Builder(this, AdConfig.nativeAdUnitId);
-        FrameLayout fl_adplaceholder = dialog2.findViewById(R.id.fl_adplaceholder);
+        FrameLayout fl_adplaceholder = exitDialog.findViewById(R.id.fl_adplaceholder);
         NativeAd.OnNativeAdLoadedListener adListener = new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -199,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         builder.setMessage("You need to allow access to Media.");
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
-            @TargetApi(11)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
                 // The state is checked again because the user may have granted access in the
@@ -229,9 +232,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(DialogInterface dialog, int which) {
                 // Records that the user was sent to settings so other code can react when the user
                 // returns.
-                setting_dias = true;
+                sentToSettings = true;
                 dialog.cancel();
-                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.fromParts("package", MainActivity.this.getPackageName(), null);
                 intent.setData(uri);
                 MainActivity.this.startActivityForResult(intent, 101);
@@ -258,15 +261,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
-        MediaView content_view = adView.findViewById(R.id.ad_media);
-        ViewGroup.LayoutParams layoutParams = content_view.getLayoutParams();
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
+        ViewGroup.LayoutParams layoutParams = mediaView.getLayoutParams();
         // The media view gets the same height as the dialog spacer, so the ad fills the space set
         // aside for it.
-        layoutParams.height = back_mheight / 5;
-        // -1 is MATCH_PARENT.
-        layoutParams.width = -1;
-        content_view.setLayoutParams(layoutParams);
-        adView.setMediaView(content_view);
+        layoutParams.height = screenHeight / 5;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        mediaView.setLayoutParams(layoutParams);
+        adView.setMediaView(mediaView);
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         // Missing assets are hidden instead of left empty. A missing icon collapses with GONE,
         // while the body and button use INVISIBLE so the layout keeps its size.
@@ -341,37 +343,34 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             tabSwitcher.addTab(tab);
         }
         TabController tabController = TabController.instance;
-        TabSwitcher tabSwitcher2 = TabFragment.tabFragment.tabSwitcher;
+        TabSwitcher ownerSwitcher = TabFragment.tabFragment.tabSwitcher;
         // Each step needs TabController.instance; a null instance fails with a
         // NullPointerException.
         if (tabController == null) {
             throw null;
         } else {
-            TabSwitcher tabSwitcher3 = tabSwitcher2;
-            tabSwitcher3.showAddTabButton(new OwnerHolder(tabController));
-            TabController tabController2 = TabController.instance;
-            TabSwitcher tabSwitcher4 = TabFragment.tabFragment.tabSwitcher;
-            TabSwitcher tabSwitcher5 = TabFragment.tabFragment.tabSwitcher;
-            if (tabController2 == null) {
+            ownerSwitcher.showAddTabButton(new OwnerHolder(tabController));
+            TabController addController = TabController.instance;
+            TabSwitcher addSwitcher = TabFragment.tabFragment.tabSwitcher;
+            if (addController == null) {
                 throw null;
             } else {
-                AddTabClickListener addTabListener = new AddTabClickListener(tabController2, tabSwitcher5);
+                AddTabClickListener addTabListener = new AddTabClickListener(addController, addSwitcher);
                 // The plus drawable is the toolbar's navigation icon, with the add-tab listener.
-                Drawable drawable = AppCompatResources.getDrawable(tabSwitcher4.getContext(), R.drawable.ic_plus);
-                tabSwitcher4.setToolbarNavigationIcon(drawable, addTabListener);
-                TabSwitcher tabSwitcher6 = TabFragment.tabFragment.tabSwitcher;
-                TabController tabController3 = TabController.instance;
-                TabSwitcher tabSwitcher7 = TabFragment.tabFragment.tabSwitcher;
-                if (tabController3 == null) {
+                Drawable drawable = AppCompatResources.getDrawable(addSwitcher.getContext(), R.drawable.ic_plus);
+                addSwitcher.setToolbarNavigationIcon(drawable, addTabListener);
+                TabSwitcher clickSwitcher = TabFragment.tabFragment.tabSwitcher;
+                TabController clickController = TabController.instance;
+                if (clickController == null) {
                     throw null;
                 } else {
-                    TabSwitcher.setupWithMenu(tabSwitcher6, new TabSwitcherClickListener(tabController3, tabSwitcher7));
-                    TabController tabController4 = TabController.instance;
-                    TabSwitcher tabSwitcher8 = TabFragment.tabFragment.tabSwitcher;
-                    if (tabController4 == null) {
+                    TabSwitcher.setupWithMenu(clickSwitcher, new TabSwitcherClickListener(clickController, clickSwitcher));
+                    TabController menuController = TabController.instance;
+                    TabSwitcher menuSwitcher = TabFragment.tabFragment.tabSwitcher;
+                    if (menuController == null) {
                         throw null;
                     } else {
-                        tabSwitcher8.inflateToolbarMenu(R.menu.tab_switcher, new TabMenuItemListener(tabController4, this, tabSwitcher8));
+                        menuSwitcher.inflateToolbarMenu(R.menu.tab_switcher, new TabMenuItemListener(menuController, this, menuSwitcher));
                     }
                 }
             }
@@ -403,9 +402,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             MainActivityViewModel1.deletePendingImage();
             VideoPlayActivity.videoFolderActivity.finish();
             FinishedVideofragment.finishedVideofragment.getVideoList(MyApp.down_path);
-            // abc is static, so the success toast is shown at most once per process.
-            if (!abc) {
-                abc = true;
+            // deleteToastShown is static, so the success toast is shown at most once per process.
+            if (!deleteToastShown) {
+                deleteToastShown = true;
                 Toast.makeText(this, "Delete Successfully", Toast.LENGTH_SHORT).show();
             }
         }
@@ -418,124 +417,113 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     public void onBackPressed() {
-        final String loadUrl = Main_tabclass.baseClass.loadUrl;
+        final String loadUrl = Main_tabclass.instance.loadUrl;
 
         // The exit-dialog buttons are wired again on every back press, so each one dismisses
-        // dialog2 before it acts.
+        // exitDialog before it acts.
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog2.dismiss();
+                exitDialog.dismiss();
             }
         });
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog2.dismiss();
+                exitDialog.dismiss();
                 finishAffinity();
                 finish();
             }
         });
-        rate1.setOnClickListener(new View.OnClickListener() {
+        rating.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog2.dismiss();
+                exitDialog.dismiss();
                 String packageName = getPackageName();
                 try {
                     // The market: scheme needs a store app to be installed. Without one, the web
                     // page of the listing is opened instead.
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                 }
             }
         });
 
         // Clearing the app-open ad keeps it from showing while the user is leaving.
         SplashOpenAds.appOpenAd = null;
-        DrawerLayout drawerLayout2 = drawerLayout;
-        // 8388611 is Gravity.START.
-        if (drawerLayout2.isDrawerOpen(8388611)) {
-            String drawerMessage = "....ShowAdmobInter..drawerLayout.." + drawerLayout;
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
         // This needs a selected tab; getSelectedTab() is dereferenced before the null check
         // further down.
-        final WebView currentWebView = ((BrowserTab) Main_tabclass.baseClass.tabSwitcher.getSelectedTab()).webView;
+        final WebView currentWebView = ((BrowserTab) Main_tabclass.instance.tabSwitcher.getSelectedTab()).webView;
 
         if (viewPager.getCurrentItem() == 0) {
             if (currentWebView != null && currentWebView.canGoBack()) {
                 currentWebView.goBack();
             } else if (TabFragment.tabFragment.tabSwitcher.getSelectedTab() != null) {
-                WebView webView = ((BrowserTab) Main_tabclass.baseClass.tabSwitcher.getSelectedTab()).webView;
-                String webViewMessage = "........webView....22......" + webView;
+                WebView webView = ((BrowserTab) Main_tabclass.instance.tabSwitcher.getSelectedTab()).webView;
                 // With more than one tab, back closes the current tab instead of offering to exit.
                 if (TabFragment.tabFragment.tabSwitcher.getCount() > 1) {
 
                     if (webView != null) {
-                        abcd = false;
+                        homeSiteOpened = false;
                         activity.ads_layout.setVisibility(View.VISIBLE);
                         TabSwitcher tabSwitcher2 = TabFragment.tabFragment.tabSwitcher;
                         tabSwitcher2.removeTab(tabSwitcher2.getSelectedTab());
                     } else {
-                        dialog2.show();
+                        exitDialog.show();
                     }
-
-                    String pagerMessage = "........ffff......viewpager.........." + TabFragment.tabFragment.tabSwitcher;
                 } else {
-                    dialog2.show();
+                    exitDialog.show();
                     no.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            dialog2.dismiss();
+                            exitDialog.dismiss();
                         }
                     });
                     yes.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            dialog2.dismiss();
+                            exitDialog.dismiss();
                             finishAffinity();
                             finish();
                         }
                     });
-                    rate1.setOnClickListener(new View.OnClickListener() {
+                    rating.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            dialog2.dismiss();
+                            exitDialog.dismiss();
                             String packageName = getPackageName();
                             try {
-                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                             } catch (ActivityNotFoundException e) {
                                 e.printStackTrace();
-                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                             }
                         }
                     });
-                    String interMessage = "....ShowAdmobInter...." + drawerLayout;
-                    DrawerLayout drawerLayout3 = drawerLayout;
-                    if (drawerLayout3.isDrawerOpen(8388611)) {
-                        String drawerMessage2 = "....ShowAdmobInter..drawerLayout.." + drawerLayout;
-                        drawerLayout.closeDrawer(8388611);
+                    if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                        drawerLayout.closeDrawer(GravityCompat.START);
 
                     } else if (InterstitialManager.interstitialAd != null) {
                         InterstitialManager.showAd(this);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                dialog2.show();
+                                exitDialog.show();
                             }
                         }, 200);
 
                     } else {
-                        dialog2.show();
+                        exitDialog.show();
                     }
 
                 }
             }
-            // The result of this call is discarded.
-            viewPager.getCurrentItem();
         } else {
             viewPager.setCurrentItem(0);
         }
@@ -599,9 +587,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 // The drawer is only allowed on the browser page
                 if (viewPager.getCurrentItem() == 1) {
-                    drawerLayout.closeDrawer(8388611);
+                    drawerLayout.closeDrawer(GravityCompat.START);
                 } else if (viewPager.getCurrentItem() == 2) {
-                    drawerLayout.closeDrawer(8388611);
+                    drawerLayout.closeDrawer(GravityCompat.START);
                 }
             }
 
@@ -609,26 +597,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onDrawerStateChanged(int newState) {
             }
         };
-        DrawerLayout drawerLayout2 = drawer;
-        if (drawerLayout2 == null) {
+        if (drawer == null) {
             throw null;
         }
-        drawerLayout2.addDrawerListener(drawerListener);
-        String intentMessage = "onCreate:  main" + getIntent().getData();
-        // A data URI in the launch intent is kept in link_app, and chack_app marks that one was
+        drawer.addDrawerListener(drawerListener);
+        // A data URI in the launch intent is kept in link_app, and appLinkReceived marks that one was
         // received.
         if (getIntent().getData() != null) {
             link_app = getIntent().getData().toString();
-            chack_app = true;
+            appLinkReceived = true;
         }
         // A fresh LiveData is made for each activity, so an IntentSender posted to an earlier
         // instance is not delivered here.
         MainActivityViewModel1._permissionNeededForDelete = new MutableLiveData<>();
         MainActivityViewModel1.permissionNeededForDelete = MainActivityViewModel1._permissionNeededForDelete;
-        MainActivityViewModel1.getPermissionNeededForDelete().observe(this, new Observer() {
+        MainActivityViewModel1.getPermissionNeededForDelete().observe(this, new Observer<IntentSender>() {
             @Override
-            public void onChanged(Object t) {
-                IntentSender intentSender = (IntentSender) t;
+            public void onChanged(IntentSender intentSender) {
                 if (intentSender != null) {
                     try {
                         // The result comes back to onActivityResult with request code 4147.
@@ -640,20 +625,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         start_act = this;
-        dialog2 = new Dialog(this);
-        dialog2.setContentView(R.layout.customview_exit);
-        (dialog2.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        exitDialog = new Dialog(this);
+        exitDialog.setContentView(R.layout.customview_exit);
+        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         drawerLayout = findViewById(R.id.drawer);
         howtodownload = findViewById(R.id.howtodownload);
-        no = (RelativeLayout) dialog2.findViewById(R.id.cancel);
-        yes = (RelativeLayout) dialog2.findViewById(R.id.exit);
-        rate1 = (RelativeLayout) dialog2.findViewById(R.id.rating);
-        top = (LinearLayout) dialog2.findViewById(R.id.top);
-        back_fram = (FrameLayout) dialog2.findViewById(R.id.fram);
+        no = exitDialog.findViewById(R.id.cancel);
+        yes = exitDialog.findViewById(R.id.exit);
+        rating = exitDialog.findViewById(R.id.rating);
+        top = exitDialog.findViewById(R.id.top);
+        back_fram = exitDialog.findViewById(R.id.fram);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        // This has to run before start_activity_ads_back, which sizes views from back_mheight.
-        back_mheight = displaymetrics.heightPixels;
+        // This has to run before start_activity_ads_back, which sizes views from screenHeight.
+        screenHeight = displaymetrics.heightPixels;
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -732,11 +717,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 drawerLayout.closeDrawers();
-                Intent intent3 = new Intent(MainActivity.this, HistoryActivity.class);
-                intent3.putExtra("bookmark", "bookmark");
+                Intent intent = new Intent(MainActivity.this, HistoryActivity.class);
+                intent.putExtra("bookmark", "bookmark");
                 // History and bookmarks share the same screen; the extra tells it which list to
                 // show. Both use request code 111.
-                startActivityForResult(intent3, 111);
+                startActivityForResult(intent, 111);
 
             }
         });
@@ -744,9 +729,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 drawerLayout.closeDrawers();
-                Intent intent2 = new Intent(MainActivity.this, HistoryActivity.class);
-                intent2.putExtra("history", "history");
-                startActivityForResult(intent2, 111);
+                Intent intent = new Intent(MainActivity.this, HistoryActivity.class);
+                intent.putExtra("history", "history");
+                startActivityForResult(intent, 111);
             }
         });
         ll_banner = findViewById(R.id.ll_banner);
@@ -767,7 +752,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         progresslayout.setOnClickListener(this);
         finishlayout.setOnClickListener(this);
         dialog_backpress = new Dialog(this);
-        (dialog_backpress.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        dialog_backpress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View v = getLayoutInflater().inflate(R.layout.exit_dialog, null);
         dialog_backpress.setContentView(v);
 
@@ -782,12 +767,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 String packageName = getPackageName();
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException e) {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("https://play.google.com/store/apps/details?id=");
-                    sb.append(packageName);
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(sb.toString())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                 }
             }
         });
@@ -813,7 +795,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         viewPager.setCurrentItem(0);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -844,7 +826,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -854,11 +836,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * the whole top section is hidden and no ad is requested.
      */
     private void start_activity_ads_back() {
-        this.back_lytTempBig = (FrameLayout) dialog2.findViewById(R.id.lytTempBig);
-        this.back_space = (Space) dialog2.findViewById(R.id.space);
+        this.back_lytTempBig = exitDialog.findViewById(R.id.lytTempBig);
+        this.back_space = exitDialog.findViewById(R.id.space);
         ViewGroup.LayoutParams layoutParams = this.back_space.getLayoutParams();
-        layoutParams.height = back_mheight / 5;
-        layoutParams.width = -1;
+        layoutParams.height = screenHeight / 5;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         this.back_space.setLayoutParams(layoutParams);
         if (isConnected()) {
             this.top.setVisibility(View.VISIBLE);
@@ -872,28 +854,26 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Adds a new AdView on every call, so a retry places a second view in ll_banner.
      */
-    public void Google_Adaptive_Banner(String str) {
+    public void Google_Adaptive_Banner(String adUnitId) {
 
         AdView adView = new AdView(this);
-        adView.setAdUnitId(str);
+        adView.setAdUnitId(adUnitId);
         this.ll_banner.addView(adView);
-        AdRequest build = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // The size must be set before loadAd. The listener is attached after loadAd, which only
         // works if the callbacks come back later.
         adView.setAdSize(AdSize.BANNER);
-        adView.loadAd(build);
+        adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 banner_txt.setText("");
-                String tag = LOG_TAG;
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                String message = loadAdError.getMessage();
                 // Retries the banner once after the first failure
                 if (!MainActivity.this.native_error) {
                     MainActivity.this.native_error = true;
@@ -934,7 +914,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public boolean isConnected() {
         try {
             // Any exception here is treated as offline.
-            NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             return activeNetworkInfo != null && activeNetworkInfo.isAvailable() && activeNetworkInfo.isConnected();
         } catch (Exception e) {
             e.getMessage();
@@ -947,12 +927,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (requestCode == 1) {
             // Both permissions were requested, so both results are read. An empty result array,
             // which happens when the request is cancelled, counts as denied.
-            if (grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0) {
-                boolean showRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
-                boolean showRationale2 = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
+                boolean showReadRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE);
+                boolean showWriteRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // When either permission can still show a rationale, the in-app explanation is
                 // shown; otherwise only the settings screen can grant access.
-                if (showRationale || showRationale2) {
+                if (showReadRationale || showWriteRationale) {
                     openDialog();
                 } else {
                     openSettingsDialog();
@@ -968,9 +948,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * reused when it already exists. The setCurrentItem(1) call has no effect because no adapter
      * is set yet.
      */
-    private void setupViewPager(ViewPager viewPager2) {
+    private void setupViewPager(ViewPager viewPager) {
         this.adapterMainPager = new MainPagerAdapter(getSupportFragmentManager());
-        viewPager2.setCurrentItem(1);
+        viewPager.setCurrentItem(1);
         if (TabFragment.tabFragment == null) {
             TabFragment.tabFragment = TabFragment.newInstance(this.pos);
         }
@@ -984,7 +964,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.adapterMainPager.addFragment(TabFragment.tabFragment, "1");
         this.adapterMainPager.addFragment(this.progressFragment, "2");
         this.adapterMainPager.addFragment(this.downloadedFragment, "3");
-        viewPager2.setAdapter(this.adapterMainPager);
+        viewPager.setAdapter(this.adapterMainPager);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -31,7 +32,7 @@ public class Permition extends AppCompatActivity {
     /**
      * Static flag set when the user is sent to the system settings screen.
      */
-    public static boolean setting_dias;
+    public static boolean sentToSettings;
     public RelativeLayout permition;
 
     private void openDialog() {
@@ -42,7 +43,7 @@ public class Permition extends AppCompatActivity {
                     // Re-requests only if the permissions are still missing when the dialog is
                     // dismissed.
                     @Override
-                    @TargetApi(11)
+                    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                         if (!permissionAlreadyGranted()) {
@@ -64,7 +65,7 @@ public class Permition extends AppCompatActivity {
                 .setPositiveButton("Take Me To SETTINGS", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        setting_dias = true;
+                        sentToSettings = true;
                         dialog.cancel();
                         // Opens this app's details page in system settings, where denied
                         // permissions can be granted by hand.
@@ -91,11 +92,11 @@ public class Permition extends AppCompatActivity {
      * True only when both read and write storage permissions are granted.
      */
     private boolean permissionAlreadyGranted() {
-        int ReadExternal = ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE);
-        int WriteExternal = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
+        int readExternal = ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE);
+        int writeExternal = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
 
-        if (ReadExternal == PackageManager.PERMISSION_GRANTED
-                && WriteExternal == PackageManager.PERMISSION_GRANTED) {
+        if (readExternal == PackageManager.PERMISSION_GRANTED
+                && writeExternal == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             return false;
@@ -156,10 +157,10 @@ public class Permition extends AppCompatActivity {
                 } else {
 
                     // After a denial, both false means the system will not show the prompt again.
-                    boolean showRationale = shouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE);
-                    boolean showRationale2 = shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE);
+                    boolean showReadRationale = shouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE);
+                    boolean showWriteRationale = shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE);
 
-                    if (showRationale || showRationale2) {
+                    if (showReadRationale || showWriteRationale) {
                         // Explain the need for the permissions and offer to request them again
                         openDialog();
                     } else {
