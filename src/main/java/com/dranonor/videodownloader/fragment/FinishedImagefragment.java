@@ -134,7 +134,6 @@ public class FinishedImagefragment extends Fragment {
         // Makes sure the app's folder under public Downloads exists, though the list is read from
         // MyApp.down_path.
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), getResources().getString(R.string.app_name));
-        String msg = "..............file............." + file;
 
         boolean exists = file.exists();
         if (!exists) {
@@ -162,7 +161,6 @@ public class FinishedImagefragment extends Fragment {
 
         // An empty folder shows the error text; a non-empty one hides it.
         if(videodata11.size()==0 && videodata11.isEmpty()){
-            String s = "............videodata11....if........" + videodata11;
             progressBar2.setVisibility(View.GONE);
             error.setVisibility(View.VISIBLE);
         } else {

@@ -173,7 +173,6 @@ public class FinishedVideofragment extends Fragment {
         });
         this.error.setVisibility(View.GONE);
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), getResources().getString(R.string.app_name));
-        String msg = "..............file............." + file;
         boolean exists = file.exists();
         if (!exists) {
             if (!file.exists()) {

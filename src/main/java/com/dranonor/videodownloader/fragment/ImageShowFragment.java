@@ -184,7 +184,6 @@ public class ImageShowFragment extends Fragment {
                 // Set before the checks so that, if the copy happens below, WPImagedownload shares
                 // the new file once and clears the flag.
                 dow_image = true;
-String total= "...........download_file..........."+download_file;
                 if (download_file.exists()){
 
                     // Shares the source path from getVideo, not download_file, even when a

@@ -218,7 +218,6 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
                     // The cookie is built from the saved user id and session id, and instaObserver
                     // receives the reply.
                     commonClassForAPI.callResult(instaObserver, url1, "ds_user_id=" + SharePrefs.getInstance(getActivity()).getString(SharePrefs.USERID) + "; sessionid=" + SharePrefs.getInstance(getActivity()).getString(SharePrefs.SESSIONID));
-                    String apiMessage = "commonClassForAPI: " + commonClassForAPI;
                 }
             } else {
                 Utils1.setToast(getActivity(), "No Internet Connection");
@@ -247,7 +246,6 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
     private void callGetTwitterData(String s1) {
         try {
             Utils1 utils = new Utils1(getActivity());
-            String utilsMessage = "utils: " + utils;
             if (utils.isNetworkAvailable()) {
                 if (commonClassForAPI != null) {
                     Utils1.showProgressDialog(getActivity());
@@ -463,7 +461,6 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
                 String media_attachment = ee.get(0).getUrl();
                 String FilePath = getFilePath(media_attachment);
                 request = new Request(media_attachment, getFilePath(media_attachment));
-                String requestMessage = "..........request........." + request;
                 requests.add(request);
                 // The group id must match the one queried in onCreateView, or the download will
                 // not appear in this list.
@@ -529,7 +526,6 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
                             String media_attachment = edge.get(i).getNode().getVideo_url();
                             String FilePath = getFilePath(media_attachment);
                             request = new Request(media_attachment, getFilePath(media_attachment));
-                            String requestMessage = "..........request........." + request;
                             requests.add(request);
                             request.setGroupId(-1246295935);
                             MyApp.fetch.enqueue(requests, result -> { });
@@ -541,7 +537,6 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
                             String media_attachment = edge.get(i).getNode().getDisplay_resources().get(edge.get(i).getNode().getDisplay_resources().size() - 1).getSrc();
                             String FilePath = getFilePath(media_attachment);
                             request = new Request(media_attachment, getFilePath(media_attachment));
-                            String requestMessage = "..........request........." + request;
                             requests.add(request);
                             request.setGroupId(-1246295935);
                             MyApp.fetch.enqueue(requests, result -> { });
@@ -554,7 +549,6 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
                         String media_attachment = response.getGraphql().getShortcode_media().getVideo_url();
                         String FilePath = getFilePath(media_attachment);
                         request = new Request(media_attachment, getFilePath(media_attachment));
-                        String requestMessage = "..........request........." + request;
                         requests.add(request);
                         request.setGroupId(-1246295935);
                         MyApp.fetch.enqueue(requests, result -> { });
@@ -563,7 +557,6 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
                         String media_attachment = response.getGraphql().getShortcode_media().getDisplay_resources().get(response.getGraphql().getShortcode_media().getDisplay_resources().size() - 1).getSrc();
                         String FilePath = getFilePath(media_attachment);
                         request = new Request(media_attachment, getFilePath(media_attachment));
-                        String requestMessage = "..........request........." + request;
                         requests.add(request);
                         request.setGroupId(-1246295935);
                         MyApp.fetch.enqueue(requests, result -> { });
@@ -619,7 +612,6 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
                 String media_attachment = document.select("meta[property=\"og:video\"]").first().attr("content");
                 String FilePath = getFilePath(media_attachment);
                 request = new Request(media_attachment, getFilePath(media_attachment));
-                String requestMessage = "..........request........." + request;
                 requests.add(request);
                 request.setGroupId(-1246295935);
                 MyApp.fetch.enqueue(requests, list -> { });

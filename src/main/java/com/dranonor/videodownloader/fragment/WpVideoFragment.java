@@ -111,7 +111,6 @@ public class WpVideoFragment extends Fragment {
                 items_pp.setTitle(fpp.getName());
                 items_pp.setVideo(fpp.getAbsolutePath());
                 dow_video_list.add(items_pp);
-                String vv = ".......dow_video_list......" + dow_video_list;
             }
 
         }
@@ -193,7 +192,6 @@ public class WpVideoFragment extends Fragment {
         // listFiles returns null when the folder is missing or cannot be read, which leaves the
         // list empty.
         File[] allFiles = targetDirectory.listFiles();
-        String adfad = "...................listFiles................." + allFiles;
         if (allFiles != null) {
             // Sorting is skipped for two or fewer files, so those keep the order the file system
             // returns.
@@ -212,13 +210,11 @@ public class WpVideoFragment extends Fragment {
                     if ((file.getName().endsWith(".gif") || file.getName().endsWith(".mp4"))) {
                         if (!whatsApparray.contains(file)) {
                             whatsApparray.add(file);
-                            String vv = "...................whatsApparray................." + whatsApparray;
 
                         }
                     }
                 } else if (file.getName().endsWith(".jpg") || file.getName().endsWith(".png") || file.getName().endsWith(".mpeg") || file.getName().endsWith(".jpeg") && !whatsApparray.contains(file)) {
                     whatsApparray.add(file);
-                    String vv = "...................whatsApparray...1.............." + whatsApparray;
                 }
 
 
