@@ -123,7 +123,6 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
         progressBar2_pro = view.findViewById(R.id.progressBar2_pro);
         toolbar_f = view.findViewById(R.id.toolbar_f);
         commonClassForAPI = Comman_Api.getInstance(getActivity());
-        toolbar_f = view.findViewById(R.id.toolbar_f);
 
         Random r = new Random();
         // Gives a value in the range 20 to 80 inclusive: nextInt(61) yields 0..60, plus 20.
@@ -148,10 +147,8 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
         btn_download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<String> arrayList = new ArrayList<>();
-                String iYVideo = txt_input.getText().toString();
                 String url = txt_input.getText().toString();
-                boolean isValidUrl = android.util.Patterns.WEB_URL.matcher(url).matches();
+                boolean isValidUrl = Patterns.WEB_URL.matcher(url).matches();
                 // Empty input is checked before the URL pattern so the user gets the more specific
                 // message.
                 if (url.equals("")) {
@@ -441,7 +438,7 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
 
     private Long getTweetId(String url) {
         try {
-            String[] split = url.toString().split("\\/");
+            String[] split = url.split("\\/");
             return Long.parseLong(split[5].split("\\?")[0]);
         } catch (Exception e) {
             e.getLocalizedMessage();
@@ -459,7 +456,6 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
                 // Only the first video in the reply is queued. An empty or null list lands in the
                 // catch and shows the toast.
                 String media_attachment = ee.get(0).getUrl();
-                String FilePath = getFilePath(media_attachment);
                 request = new Request(media_attachment, getFilePath(media_attachment));
                 requests.add(request);
                 // The group id must match the one queried in onCreateView, or the download will
@@ -510,7 +506,6 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
         public void onNext(JsonObject data) {
             Utils1.hideProgressDialog(getActivity());
             try {
-                data.toString();
                 Type REVIEW_TYPE1 = new TypeToken<ResponseModel>() {
                 }.getType();
                 Gson gson = new Gson();
@@ -524,7 +519,6 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
                         List<Request> requests = new ArrayList<>();
                         if (edge.get(i).getNode().isIs_video()) {
                             String media_attachment = edge.get(i).getNode().getVideo_url();
-                            String FilePath = getFilePath(media_attachment);
                             request = new Request(media_attachment, getFilePath(media_attachment));
                             requests.add(request);
                             request.setGroupId(-1246295935);
@@ -535,7 +529,6 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
                             // list order putting the chosen size there; an empty list throws and
                             // is swallowed by the catch.
                             String media_attachment = edge.get(i).getNode().getDisplay_resources().get(edge.get(i).getNode().getDisplay_resources().size() - 1).getSrc();
-                            String FilePath = getFilePath(media_attachment);
                             request = new Request(media_attachment, getFilePath(media_attachment));
                             requests.add(request);
                             request.setGroupId(-1246295935);
@@ -547,7 +540,6 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
                     List<Request> requests = new ArrayList<>();
                     if (response.getGraphql().getShortcode_media().isIs_video()) {
                         String media_attachment = response.getGraphql().getShortcode_media().getVideo_url();
-                        String FilePath = getFilePath(media_attachment);
                         request = new Request(media_attachment, getFilePath(media_attachment));
                         requests.add(request);
                         request.setGroupId(-1246295935);
@@ -555,7 +547,6 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
 
                     } else {
                         String media_attachment = response.getGraphql().getShortcode_media().getDisplay_resources().get(response.getGraphql().getShortcode_media().getDisplay_resources().size() - 1).getSrc();
-                        String FilePath = getFilePath(media_attachment);
                         request = new Request(media_attachment, getFilePath(media_attachment));
                         requests.add(request);
                         request.setGroupId(-1246295935);
@@ -610,7 +601,6 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
                 // Takes the content of the first og:video meta tag. If the tag is missing, the
                 // resulting NullPointerException is caught with a message; nothing is queued.
                 String media_attachment = document.select("meta[property=\"og:video\"]").first().attr("content");
-                String FilePath = getFilePath(media_attachment);
                 request = new Request(media_attachment, getFilePath(media_attachment));
                 requests.add(request);
                 request.setGroupId(-1246295935);
