@@ -32,10 +32,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.channels.FileChannel;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.Random;
 
 /**
  * Shows one image from a shared static list and offers download, share or delete depending on
@@ -106,13 +103,10 @@ public class ImageShowFragment extends Fragment {
         if (array_img == null) {
             array_img = ((ImageDisplayActivity) getActivity()).images;
         }
-        int size = array_img.size();
 
         // Loads from the path returned by getVideo, which is treated as a local file path
         // elsewhere in this class.
         Glide.with(ImageShowFragment.activity).load(array_img.get(position).getVideo()).into(imageview);
-
-        String filenamewithpath = array_img.get(position).getVideo();
 
         File direct = null;
         String destPath = Environment.getExternalStorageDirectory().toString();
@@ -123,8 +117,6 @@ public class ImageShowFragment extends Fragment {
         if (!direct.exists()) {
             direct.mkdirs();
         }
-
-        String direct_path = direct.getPath();
 
         // Mode 1 treats the shown file itself as the download target, so delete is offered and
         // download is hidden. Mode 2 looks for a copy named by getTitle inside the app folder.
@@ -176,7 +168,6 @@ public class ImageShowFragment extends Fragment {
             }
         });
 
-        final File finalDirect1 = direct;
         btn_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,13 +181,13 @@ public class ImageShowFragment extends Fragment {
                     // downloaded copy exists.
                     share(array_img.get(position).getVideo());
 
-                }else if (finalDirect1.exists()){
+                }else if (finalDirect.exists()){
 
                     WPImagedownload(position);
 
                 }else {
 
-                    finalDirect1.mkdirs();
+                    finalDirect.mkdirs();
                 }
             }
         });
@@ -236,10 +227,6 @@ public class ImageShowFragment extends Fragment {
                 || array_img.get(position).getTitle().endsWith(".jpeg")
                 || array_img.get(position).getTitle().endsWith(".mpeg")
                 || array_img.get(position).getTitle().endsWith(".png")) {
-            String timeStamp = new SimpleDateFormat("yyyyMMddhhmmssSSS")
-                    .format(new Date());
-            String posi = timeStamp + ".mpeg";
-
             // The copy is written under getTitle, but the scan and share below use the source file
             // name. These match only when the title equals the source file's name.
             if (!moveimage(new File(array_img.get(position).getVideo()),
@@ -249,13 +236,11 @@ public class ImageShowFragment extends Fragment {
             }
             String sourceFileName = new File(array_img.get(position).getVideo()).getName();
 
-            Random random = new Random();
-            int number = random.nextInt(61);
             String destinationFileName = direct.getPath() + File.separator
                     + sourceFileName;
             // The scan broadcast is sent twice, once here and once in scanMedia.
             Intent mediaScanIntent = new Intent(
-                    "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             mediaScanIntent.setData(Uri.fromFile(new File(destinationFileName)));
             ImageShowFragment.activity.sendBroadcast(mediaScanIntent);
 
@@ -345,7 +330,6 @@ public class ImageShowFragment extends Fragment {
             // A single transferTo call may copy fewer bytes than size, and its return value is not
             // checked.
             inChannel.transferTo(0, inChannel.size(), outChannel);
-            inChannel.close();
             inChannel.close();
             if (outChannel != null) {
                 outChannel.close();
