@@ -171,12 +171,10 @@ public class DownloadedFragment extends Fragment {
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    Fragment video = FinishedVideofragment.newInstant("Video");
-                    return video;
+                    return FinishedVideofragment.newInstant("Video");
                 default:
 
-                    Fragment image = FinishedImagefragment.newInstant("Image");
-                    return image;
+                    return FinishedImagefragment.newInstant("Image");
             }
         }
     }

@@ -55,7 +55,7 @@ public class FinishedImagefragment extends Fragment {
      */
     public static String getFileLength(long fileLength) {
 
-        double byte1 = (double) fileLength;
+        double byte1 = fileLength;
 
         double kilobyte = (byte1 / 1024);
         double megabyte = (kilobyte / 1024);

@@ -67,7 +67,7 @@ public class FinishedVideofragment extends Fragment {
             mp = new MediaPlayer();
             mp.setDataSource(context, Uri.parse(filestring));
             mp.prepare();
-            return (long) mp.getDuration();
+            return mp.getDuration();
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
@@ -80,7 +80,7 @@ public class FinishedVideofragment extends Fragment {
     }
 
     public static String getFileLength(long fileLength) {
-        double byte1 = (double) fileLength;
+        double byte1 = fileLength;
         double kilobyte = byte1 / 1024.0d;
         double megabyte = kilobyte / 1024.0d;
         double gigabyte = megabyte / 1024.0d;
@@ -229,7 +229,6 @@ public class FinishedVideofragment extends Fragment {
         }
         progress.setVisibility(View.GONE);
 
-        int sizearray = videodata11.size();
         // A new adapter replaces the old one on each reload, so the click listener must be set
         // again below.
         videoAdapter = new VideoListAdapter(getActivity(), this.videodata11);

@@ -99,8 +99,6 @@ public class WpVideoFragment extends Fragment {
     private void loadWPVideoFragment(Activity activity) {
         whatsApparray.clear();
         dow_video_list.clear();
-        // Always 0 here, because the list was cleared just above.
-        int height = dow_video_list.size();
 
         getWhatsappStatus("Video");
 
