@@ -386,9 +386,9 @@ else {
                                         message.what = 1;
                                         activity.finish();
                                         // Message what=1 tells FinishedVideofragment to react to
-                                        // the deletion. handler112 must be non-null or the catch
+                                        // the deletion. reloadHandler must be non-null or the catch
                                         // below swallows the failure.
-                                        FinishedVideofragment.handler112.sendMessage(message);
+                                        FinishedVideofragment.reloadHandler.sendMessage(message);
                                         Toast.makeText(activity, "Delete Successfully", Toast.LENGTH_SHORT).show();
                                     } else {
                                         Toast.makeText(activity, "File not found in database", Toast.LENGTH_SHORT).show();

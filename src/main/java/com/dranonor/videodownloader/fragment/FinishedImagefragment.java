@@ -45,7 +45,7 @@ public class FinishedImagefragment extends Fragment {
     /**
      * Static, so every instance of this fragment shares and clears the same list.
      */
-    public static ArrayList<All_data> videodata11 = new ArrayList<>();
+    public static ArrayList<All_data> imageList = new ArrayList<>();
     public TextView error;
     public ProgressBar progress;
 
@@ -73,16 +73,16 @@ public class FinishedImagefragment extends Fragment {
     }
 
     /**
-     * Static scratch list filled by getWhatsappStatus and emptied at the start of each
+     * Static scratch list filled by collectImageFiles and emptied at the start of each
      * getImageList.
      */
     public static ArrayList<File> imagearray = new ArrayList<>();
-    private void getWhatsappStatus(String statusDirectory) {
-        File[] statusfiles = new File(statusDirectory).listFiles();
-        if (statusfiles != null) {
+    private void collectImageFiles(String directory) {
+        File[] files = new File(directory).listFiles();
+        if (files != null) {
             // Newest first by last-modified time; a single file needs no sort.
-            if (statusfiles.length > 1) {
-                Arrays.sort(statusfiles, new Comparator<File>() {
+            if (files.length > 1) {
+                Arrays.sort(files, new Comparator<File>() {
                     public int compare(File f1, File f2) {
                         return Long.valueOf(f2.lastModified())
                                 .compareTo(Long.valueOf(f1.lastModified()));
@@ -92,12 +92,12 @@ public class FinishedImagefragment extends Fragment {
 
             }
 
-            for (File file : statusfiles) {
+            for (File file : files) {
 
 
                 // Extension match is case sensitive, so ".JPG" is skipped; the contains check
                 // compares a File against All_data entries.
-                if ((file.getName().endsWith(".jpg")||file.getName().endsWith(".png")|| file.getName().endsWith(".mpeg") || file.getName().endsWith(".jpeg"))&&!videodata11.contains(file)) {
+                if ((file.getName().endsWith(".jpg")||file.getName().endsWith(".png")|| file.getName().endsWith(".mpeg") || file.getName().endsWith(".jpeg"))&&!imageList.contains(file)) {
                     imagearray.add(file);
 
                 }
@@ -160,7 +160,7 @@ public class FinishedImagefragment extends Fragment {
         getImageList(MyApp.down_path);
 
         // An empty folder shows the error text; a non-empty one hides it.
-        if(videodata11.size()==0 && videodata11.isEmpty()){
+        if(imageList.size()==0 && imageList.isEmpty()){
             progressBar2.setVisibility(View.GONE);
             error.setVisibility(View.VISIBLE);
         } else {
@@ -170,16 +170,16 @@ public class FinishedImagefragment extends Fragment {
 
         videoAdapter.itemClickListener = new VideoListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, View view, int previews) {
+            public void onItemClick(int position, View view, int mediaType) {
 
                 // The whole list is stored under "data" in "galleryvideo" for the opened screen to
                 // read back; the position indexes into it.
-                SharedPreferences.Editor shareprfernces = getActivity().getSharedPreferences("galleryvideo", 0).edit();
-                shareprfernces.putString("data", new Gson().toJson(videodata11));
-                shareprfernces.commit();
+                SharedPreferences.Editor editor = getActivity().getSharedPreferences("galleryvideo", 0).edit();
+                editor.putString("data", new Gson().toJson(imageList));
+                editor.commit();
                 Intent in = new Intent(getActivity(), Downlodefullimage.class);
                 in.putExtra("pos", position);
-                in.putExtra("dow_path",videodata11.get(position).getVideo());
+                in.putExtra("dow_path",imageList.get(position).getVideo());
                 in.putExtra("abc","dow" );
 
                 // Sets a flag on MainActivity before the full image screen starts.
@@ -196,9 +196,9 @@ public class FinishedImagefragment extends Fragment {
 
         // Both lists are cleared first so repeated resumes do not append duplicates.
         imagearray.clear();
-        videodata11.clear();
+        imageList.clear();
         progressBar2.setVisibility(View.VISIBLE);
-       getWhatsappStatus(path);
+       collectImageFiles(path);
 
             if(imagearray!=null){
             if (imagearray.size()>0) {
@@ -213,7 +213,7 @@ public class FinishedImagefragment extends Fragment {
                     String size = getFileLength(file.length());
                     data.setSize(size);
 
-                    videodata11.add(data);
+                    imageList.add(data);
 
                 }
             }
@@ -229,7 +229,7 @@ public class FinishedImagefragment extends Fragment {
 
 
         // A new adapter is built each call, dropping any listener set on the previous one.
-        videoAdapter = new VideoListAdapter(getActivity(), videodata11);
+        videoAdapter = new VideoListAdapter(getActivity(), imageList);
         recyclerview.setAdapter(videoAdapter);
 
 

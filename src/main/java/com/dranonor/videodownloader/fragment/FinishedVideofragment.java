@@ -50,8 +50,8 @@ public class FinishedVideofragment extends Fragment {
     /**
      * Per instance, unlike videoarray, which is static and shared.
      */
-    public ArrayList<All_data> videodata11 = new ArrayList<>();
-    public static Handler handler112;
+    public ArrayList<All_data> videoList = new ArrayList<>();
+    public static Handler reloadHandler;
     public TextView error;
     public ProgressBar progress;
 
@@ -61,11 +61,11 @@ public class FinishedVideofragment extends Fragment {
      * Returns 0 for any file the player cannot prepare; the player is always released, even on
      * failure.
      */
-    public static long getDuration(Context context, String filestring) {
+    public static long getDuration(Context context, String path) {
         MediaPlayer mp = null;
         try {
             mp = new MediaPlayer();
-            mp.setDataSource(context, Uri.parse(filestring));
+            mp.setDataSource(context, Uri.parse(path));
             mp.prepare();
             return mp.getDuration();
         } catch (Exception e) {
@@ -114,20 +114,20 @@ public class FinishedVideofragment extends Fragment {
      */
     public static ArrayList<File> videoarray = new ArrayList<>();
 
-    private void getWhatsappStatus(String statusDirectory) {
-        File[] statusfiles = new File(statusDirectory).listFiles();
-        if (statusfiles == null) {
+    private void collectVideoFiles(String directory) {
+        File[] files = new File(directory).listFiles();
+        if (files == null) {
             return;
         }
         // Newest first by last-modified time; a single file needs no sort.
-        if (statusfiles.length > 1) {
-            Arrays.sort(statusfiles, new Comparator<File>() {
+        if (files.length > 1) {
+            Arrays.sort(files, new Comparator<File>() {
                 public int compare(File f1, File f2) {
                     return Long.valueOf(f2.lastModified()).compareTo(Long.valueOf(f1.lastModified()));
                 }
             });
         }
-        for (File file : statusfiles) {
+        for (File file : files) {
             // Extension match is case sensitive; the contains check skips a file already added in
             // this scan.
             if ((file.getName().endsWith(".gif") || file.getName().endsWith(".mp4")) && !videoarray.contains(file)) {
@@ -155,13 +155,13 @@ public class FinishedVideofragment extends Fragment {
         this.progressBar2 = (ProgressBar) this.view.findViewById(R.id.progressBar2);
         this.progress = (ProgressBar) this.view.findViewById(R.id.progress);
         finishedVideofragment = this;
-        // Sending what == 1 to handler112 reloads the list; other codes are ignored.
-        handler112 = new Handler(new Handler.Callback() {
+        // Sending what == 1 to reloadHandler reloads the list; other codes are ignored.
+        reloadHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
                 switch (message.what) {
                     case 1:
-                        FinishedVideofragment.this.videodata11.clear();
+                        FinishedVideofragment.this.videoList.clear();
                         FinishedVideofragment.this.getVideoList(MyApp.down_path);
                         // Changing what here has no effect on further handling, since the handler
                         // returns right after.
@@ -197,10 +197,10 @@ public class FinishedVideofragment extends Fragment {
         super.onResume();
     }
 
-    public void getVideoList(String strvideo_folder) {
+    public void getVideoList(String folder) {
         videoarray.clear();
-        videodata11.clear();
-        getWhatsappStatus(strvideo_folder);
+        videoList.clear();
+        collectVideoFiles(folder);
         if (videoarray.size() > 0) {
             for (File file : videoarray) {
                 All_data data = new All_data();
@@ -215,12 +215,12 @@ public class FinishedVideofragment extends Fragment {
 
                 String size = getFileLength(file.length());
                 data.setSize(size);
-                videodata11.add(data);
+                videoList.add(data);
 
             }
         }
         progressBar2.setVisibility(View.GONE);
-        if (videodata11.size() == 0) {
+        if (videoList.size() == 0) {
             progressBar2.setVisibility(View.GONE);
             error.setVisibility(View.VISIBLE);
         } else {
@@ -231,20 +231,20 @@ public class FinishedVideofragment extends Fragment {
 
         // A new adapter replaces the old one on each reload, so the click listener must be set
         // again below.
-        videoAdapter = new VideoListAdapter(getActivity(), this.videodata11);
+        videoAdapter = new VideoListAdapter(getActivity(), this.videoList);
         this.recyclerview.setAdapter(this.videoAdapter);
 
         //  item click
         videoAdapter.itemClickListener = new VideoListAdapter.OnItemClickListener() {
 
             @Override
-            public void onItemClick(int position, View view, int previews) {
+            public void onItemClick(int position, View view, int mediaType) {
 
                 // The list goes into default preferences under "arrylist" before the player
                 // starts, which reads it by the "pos" extra.
-                SharedPreferences.Editor shareprfernces = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
-                shareprfernces.putString("arrylist", new Gson().toJson(videodata11));
-                shareprfernces.commit();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
+                editor.putString("arrylist", new Gson().toJson(videoList));
+                editor.commit();
                 Intent in = new Intent(getActivity(), VideoPlayActivity.class);
                 in.putExtra("pos", position);
                 startActivity(in);

@@ -199,9 +199,9 @@ public class GalleryTest {
         main.findViewById(R.id.finishlayout).performClick();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         FinishedVideofragment videos = FinishedVideofragment.finishedVideofragment;
-        assertEquals("new.gif", videos.videodata11.get(0).getTitle());
-        assertEquals("mid.mp4", videos.videodata11.get(1).getTitle());
-        assertEquals("old.mp4", videos.videodata11.get(2).getTitle());
+        assertEquals("new.gif", videos.videoList.get(0).getTitle());
+        assertEquals("mid.mp4", videos.videoList.get(1).getTitle());
+        assertEquals("old.mp4", videos.videoList.get(2).getTitle());
 
         make(dir, "later.mp4", 10).setLastModified(4_000_000_000L);
         make(dir, "later.jpg", 10);
@@ -211,7 +211,7 @@ public class GalleryTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         videos = FinishedVideofragment.finishedVideofragment;
         assertEquals(4, videos.recyclerview.getAdapter().getItemCount());
-        assertEquals("later.mp4", videos.videodata11.get(0).getTitle());
+        assertEquals("later.mp4", videos.videoList.get(0).getTitle());
         assertEquals(1, FinishedImagefragment.finishedImagefragment.recyclerview.getAdapter().getItemCount());
     }
 }

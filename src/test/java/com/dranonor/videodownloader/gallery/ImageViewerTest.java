@@ -108,9 +108,9 @@ public class ImageViewerTest {
         main.findViewById(R.id.finishlayout).performClick();
         ShadowLooper.idleMainLooper();
         FinishedImagefragment gallery = FinishedImagefragment.finishedImagefragment;
-        String first = FinishedImagefragment.videodata11.get(0).getTitle();
-        File second = new File(FinishedImagefragment.videodata11.get(1).getVideo());
-        File firstFile = new File(FinishedImagefragment.videodata11.get(0).getVideo()); // no media-store row yet
+        String first = FinishedImagefragment.imageList.get(0).getTitle();
+        File second = new File(FinishedImagefragment.imageList.get(1).getVideo());
+        File firstFile = new File(FinishedImagefragment.imageList.get(0).getVideo()); // no media-store row yet
         MediaStoreStandIn.rows.put(8L, second.getAbsolutePath());
 
         GalleryTest.row(gallery.recyclerview, 1).performClick();

@@ -49,8 +49,8 @@ public class PlayerTest {
         main.findViewById(R.id.finishlayout).performClick();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         RecyclerView list = FinishedVideofragment.finishedVideofragment.recyclerview;
-        String first = FinishedVideofragment.finishedVideofragment.videodata11.get(0).getVideo();
-        String second = FinishedVideofragment.finishedVideofragment.videodata11.get(1).getVideo();
+        String first = FinishedVideofragment.finishedVideofragment.videoList.get(0).getVideo();
+        String second = FinishedVideofragment.finishedVideofragment.videoList.get(1).getVideo();
 
         GalleryTest.row(list, 0).performClick();
         Intent in = Shadows.shadowOf(main).getNextStartedActivity();
