@@ -58,15 +58,15 @@ public class ImageShowFragment extends Fragment {
 
         array_img.size();
 
-        ImageShowFragment f = new ImageShowFragment((ImageDisplayActivity) ImageShowFragment.activity, array_img);
+        ImageShowFragment fragment = new ImageShowFragment((ImageDisplayActivity) ImageShowFragment.activity, array_img);
 
-        f.position = position;
+        fragment.position = position;
         Bundle args = new Bundle();
         args.putInt("position", position);
-        f.setArguments(args);
+        fragment.setArguments(args);
         ImageShowFragment.array_img = array_img;
 
-        return f;
+        return fragment;
     }
 
     /**
@@ -174,7 +174,7 @@ public class ImageShowFragment extends Fragment {
 
                 // Set before the checks so that, if the copy happens below, WPImagedownload shares
                 // the new file once and clears the flag.
-                dow_image = true;
+                shareAfterCopy = true;
                 if (download_file.exists()){
 
                     // Shares the source path from getVideo, not download_file, even when a
@@ -208,7 +208,7 @@ public class ImageShowFragment extends Fragment {
         return view;
     }
 
-    public boolean dow_image = false;
+    public boolean shareAfterCopy = false;
 
     /**
      * Copies the item into Downloads/<app_name> only when its title ends in .jpg, .jpeg, .mpeg or
@@ -229,7 +229,7 @@ public class ImageShowFragment extends Fragment {
                 || array_img.get(position).getTitle().endsWith(".png")) {
             // The copy is written under getTitle, but the scan and share below use the source file
             // name. These match only when the title equals the source file's name.
-            if (!moveimage(new File(array_img.get(position).getVideo()),
+            if (!copyImage(new File(array_img.get(position).getVideo()),
                     new File(direct, array_img.get(position).getTitle()))) {
                 Toast.makeText(ImageShowFragment.activity, "Download Failed", Toast.LENGTH_SHORT).show();
                 return;
@@ -246,11 +246,11 @@ public class ImageShowFragment extends Fragment {
 
             scanMedia(destinationFileName);
 
-            // Only the share button sets dow_image, so a plain download does not open the share
+            // Only the share button sets shareAfterCopy, so a plain download does not open the share
             // chooser.
-            if (dow_image){
+            if (shareAfterCopy){
 
-                dow_image = false;
+                shareAfterCopy = false;
                 share(destinationFileName);
 
             }
@@ -269,9 +269,9 @@ public class ImageShowFragment extends Fragment {
         this.getActivity().sendBroadcast(scanFileIntent);
     }
 
-    public void delete(String string){
+    public void delete(String path){
 
-        final File file = new File(string);
+        final File file = new File(path);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity,R.style.MyDialogTheme);
         builder.setTitle("Delete");
         builder.setMessage("Are you sure you want to delete this media ?")
@@ -314,7 +314,7 @@ public class ImageShowFragment extends Fragment {
      * be opened, the output channel is closed before rethrowing. Every failure is caught, the
      * partial target is deleted and false is returned.
      */
-    public boolean moveimage(File sourceFile, File targetFile) {
+    public boolean copyImage(File sourceFile, File targetFile) {
         try {
             FileChannel outChannel = new FileOutputStream(targetFile)
                     .getChannel();
@@ -342,7 +342,7 @@ public class ImageShowFragment extends Fragment {
         }
     }
 
-    public void share(String stringshare) {
+    public void share(String path) {
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");// Set type as per your share file
@@ -350,7 +350,7 @@ public class ImageShowFragment extends Fragment {
 
         intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
 
-        File fileWithinMyDir = new File(stringshare);
+        File fileWithinMyDir = new File(path);
         // Needs a FileProvider registered under <package>.fileprovider whose paths cover this
         // file, or no content URI is produced for it.
         Uri fileUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", fileWithinMyDir);
