@@ -199,13 +199,13 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
         return view;
     }
 
-    private void callDownload(String s1) {
+    private void callDownload(String postUrl) {
 
 
         // Query and any existing parameters are stripped before "?__a=1" is added, so the request
         // never ends up with two query strings. If parsing fails, the result is just "?__a=1"
         // after a toast.
-        String url1 = getUrlWithoutParameters(s1) + "?__a=1";
+        String url = getUrlWithoutParameters(postUrl) + "?__a=1";
 
         try {
             if (new Utils1(getActivity()).isNetworkAvailable()) {
@@ -214,7 +214,7 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
                     Utils1.showProgressDialog(getActivity());
                     // The cookie is built from the saved user id and session id, and instaObserver
                     // receives the reply.
-                    commonClassForAPI.callResult(instaObserver, url1, "ds_user_id=" + SharePrefs.getInstance(getActivity()).getString(SharePrefs.USERID) + "; sessionid=" + SharePrefs.getInstance(getActivity()).getString(SharePrefs.SESSIONID));
+                    commonClassForAPI.callResult(instaObserver, url, "ds_user_id=" + SharePrefs.getInstance(getActivity()).getString(SharePrefs.USERID) + "; sessionid=" + SharePrefs.getInstance(getActivity()).getString(SharePrefs.SESSIONID));
                 }
             } else {
                 Utils1.setToast(getActivity(), "No Internet Connection");
@@ -240,13 +240,13 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
 
     }
 
-    private void callGetTwitterData(String s1) {
+    private void callGetTwitterData(String tweetId) {
         try {
             Utils1 utils = new Utils1(getActivity());
             if (utils.isNetworkAvailable()) {
                 if (commonClassForAPI != null) {
                     Utils1.showProgressDialog(getActivity());
-                    commonClassForAPI.callTwitterApi(observer, "https://twittervideodownloaderpro.com/twittervideodownloadv2/index.php", s1);
+                    commonClassForAPI.callTwitterApi(twitterObserver, "https://twittervideodownloaderpro.com/twittervideodownloadv2/index.php", tweetId);
                 }
 
 
@@ -361,13 +361,13 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
 
     /**
      * Merges the fetched downloads into the adapter by id: known ids are refreshed in place and
-     * new ids are appended at the end. Rows missing from listv are never removed here.
+     * new ids are appended at the end. Rows missing from downloads are never removed here.
      */
-    public void updateDownloadList(List<? extends Download> listv) {
+    public void updateDownloadList(List<? extends Download> downloads) {
 
         progressBar2_pro.setVisibility(View.VISIBLE);
 
-        list = new ArrayList<>(listv);
+        list = new ArrayList<>(downloads);
 
         // Entries are sorted ascending by creation time before merging, so new rows are appended in that
         // order.
@@ -410,17 +410,17 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
     }
 
     @Override
-    public void setUserVisibleHint(boolean view) {
-        super.setUserVisibleHint(view);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Each time the fragment becomes visible it is detached and re-attached through the
         // transaction, which rebuilds its view and runs onCreateView again, including the fetch
         // query.
-        if (view) {
-            In_prgfrag();
+        if (isVisibleToUser) {
+            reloadFragment();
         }
     }
 
-    private void In_prgfrag() {
+    private void reloadFragment() {
         FragmentManager fm = getFragmentManager();
         // With no fragment manager the call throws rather than skipping silently.
         if (fm == null) {
@@ -446,16 +446,16 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
         }
     }
 
-    public DisposableObserver<TwitterResponse> observer = new DisposableObserver<TwitterResponse>() {
+    public DisposableObserver<TwitterResponse> twitterObserver = new DisposableObserver<TwitterResponse>() {
         @Override
         public void onNext(TwitterResponse data) {
             Utils1.hideProgressDialog(getActivity());
             List<Request> requests = new ArrayList<>();
             try {
-                List<TwitterResponseModel> ee = data.getVideos();
+                List<TwitterResponseModel> videos = data.getVideos();
                 // Only the first video in the reply is queued. An empty or null list lands in the
                 // catch and shows the toast.
-                String media_attachment = ee.get(0).getUrl();
+                String media_attachment = videos.get(0).getUrl();
                 request = new Request(media_attachment, getFilePath(media_attachment));
                 requests.add(request);
                 // The group id must match the one queried in onCreateView, or the download will
@@ -486,8 +486,8 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
      * The file is named after the last URL path segment, and the query is ignored. An empty, "."
      * or ".." name is replaced with a random 0..60. A null segment gives ".../null".
      */
-    private String getFilePath(String url1) {
-        Uri uri = Uri.parse(url1);
+    private String getFilePath(String url) {
+        Uri uri = Uri.parse(url);
         String path = uri.getLastPathSegment();
         String dir = getSaveDir();
         Random r = new Random();
@@ -506,19 +506,19 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
         public void onNext(JsonObject data) {
             Utils1.hideProgressDialog(getActivity());
             try {
-                Type REVIEW_TYPE1 = new TypeToken<ResponseModel>() {
+                Type responseType = new TypeToken<ResponseModel>() {
                 }.getType();
                 Gson gson = new Gson();
-                ResponseModel response = gson.fromJson(data.toString(), REVIEW_TYPE1);
+                ResponseModel response = gson.fromJson(data.toString(), responseType);
                 // When the sidecar is present the post is an album, so every child is queued as
                 // its own single request. Otherwise the post's own media is queued.
                 EdgeSidecarToChildren edgeAlbum = response.getGraphql().getShortcode_media().getEdge_sidecar_to_children();
                 if (edgeAlbum != null) {
-                    List<Edge> edge = edgeAlbum.getEdges();
-                    for (int i = 0; i < edge.size(); i++) {
+                    List<Edge> edges = edgeAlbum.getEdges();
+                    for (int i = 0; i < edges.size(); i++) {
                         List<Request> requests = new ArrayList<>();
-                        if (edge.get(i).getNode().isIs_video()) {
-                            String media_attachment = edge.get(i).getNode().getVideo_url();
+                        if (edges.get(i).getNode().isIs_video()) {
+                            String media_attachment = edges.get(i).getNode().getVideo_url();
                             request = new Request(media_attachment, getFilePath(media_attachment));
                             requests.add(request);
                             request.setGroupId(-1246295935);
@@ -528,7 +528,7 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
                             // For images the last display resource is used. The code relies on the
                             // list order putting the chosen size there; an empty list throws and
                             // is swallowed by the catch.
-                            String media_attachment = edge.get(i).getNode().getDisplay_resources().get(edge.get(i).getNode().getDisplay_resources().size() - 1).getSrc();
+                            String media_attachment = edges.get(i).getNode().getDisplay_resources().get(edges.get(i).getNode().getDisplay_resources().size() - 1).getSrc();
                             request = new Request(media_attachment, getFilePath(media_attachment));
                             requests.add(request);
                             request.setGroupId(-1246295935);
@@ -584,9 +584,9 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
          * NullPointerException, which its catch turns into a message.
          */
         @Override
-        public Document doInBackground(String... voids) {
+        public Document doInBackground(String... urls) {
             try {
-                facebookDoc = Jsoup.connect(voids[0]).get();
+                facebookDoc = Jsoup.connect(urls[0]).get();
             } catch (IOException e) {
                 e.printStackTrace();
             }
