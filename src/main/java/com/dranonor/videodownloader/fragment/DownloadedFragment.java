@@ -152,9 +152,9 @@ public class DownloadedFragment extends Fragment {
 
         public int totalTabs;
 
-        public PagerAdapter(FragmentManager fm, int NumOfTabs) {
+        public PagerAdapter(FragmentManager fm, int numOfTabs) {
             super(fm);
-            this.totalTabs = NumOfTabs;
+            this.totalTabs = numOfTabs;
 
         }
 

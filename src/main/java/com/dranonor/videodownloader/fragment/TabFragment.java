@@ -47,7 +47,7 @@ public class  TabFragment extends Fragment {
     public TabSwitcher tabSwitcher;
     public Main_tabclass baseClass;
     public ImageView img_download;
-    public int poss;
+    public int position;
     public SharedPreferences sharedPreferences;
     public SharedPreferences.Editor sharedEditor;
 
@@ -82,12 +82,12 @@ public class  TabFragment extends Fragment {
     }
 
     /**
-     * The position is stored in arguments so it survives fragment recreation; read back as poss in
+     * The position is stored in arguments so it survives fragment recreation; read back as position in
      * onCreateView.
      */
-    public static TabFragment newInstance(int posi) {
+    public static TabFragment newInstance(int position) {
         Bundle args = new Bundle();
-        args.putInt("id", posi);
+        args.putInt("id", position);
         TabFragment fragment = new TabFragment();
 
         fragment.setArguments(args);
@@ -104,7 +104,7 @@ public class  TabFragment extends Fragment {
         sharedPreferences = getActivity().getPreferences(Context.MODE_PRIVATE);
         sharedEditor = sharedPreferences.edit();
         if (getArguments() != null) {
-            poss = getArguments().getInt("id");
+            position = getArguments().getInt("id");
         }
         initViews(view);
         // Runs after initViews because LoadUI's rendering reads baseClass, which initViews
@@ -184,8 +184,8 @@ public class  TabFragment extends Fragment {
      * false; commit already writes synchronously, and apply repeats the same write.
      */
     public boolean isItFirestTime() {
-        boolean b = sharedPreferences.getBoolean("firstTime", true);
-        if (b) {
+        boolean firstTime = sharedPreferences.getBoolean("firstTime", true);
+        if (firstTime) {
             sharedEditor.putBoolean("firstTime", false);
             sharedEditor.commit();
             sharedEditor.apply();
@@ -218,10 +218,10 @@ public class  TabFragment extends Fragment {
         // Holds the registry lock for the whole sweep so no download entry is added or read
         // halfway through the cleanup.
         synchronized (DownloadRegistry.lock) {
-            for (final Main_tabclass webView : DownloadRegistry.activeDownloads.keySet()) {
-                TabCleaner.release(webView);
+            for (final Main_tabclass tabClass : DownloadRegistry.activeDownloads.keySet()) {
+                TabCleaner.release(tabClass);
 
-                final ArrayMap<String, LinkedHashSet> downloadSet = DownloadRegistry.activeDownloads.get(webView);
+                final ArrayMap<String, LinkedHashSet> downloadSet = DownloadRegistry.activeDownloads.get(tabClass);
                 if (downloadSet != null) {
                     downloadSet.clear();
                 }

@@ -96,7 +96,7 @@ public class WpVideoFragment extends Fragment {
 
     }
 
-    private void loadWPVideoFragment(Activity activity) {
+    private void loadStatusVideos(Activity activity) {
         whatsApparray.clear();
         dow_video_list.clear();
 
@@ -104,11 +104,11 @@ public class WpVideoFragment extends Fragment {
 
         if (whatsApparray != null && whatsApparray.size() > 0) {
 
-            for (File fpp : whatsApparray) {
-                All_data items_pp = new All_data();
-                items_pp.setTitle(fpp.getName());
-                items_pp.setVideo(fpp.getAbsolutePath());
-                dow_video_list.add(items_pp);
+            for (File file : whatsApparray) {
+                All_data item = new All_data();
+                item.setTitle(file.getName());
+                item.setVideo(file.getAbsolutePath());
+                dow_video_list.add(item);
             }
 
         }
@@ -118,18 +118,18 @@ public class WpVideoFragment extends Fragment {
     }
 
 
-    private void loadWPImageFragment(Activity activity) {
+    private void loadStatusImages(Activity activity) {
 
 
         whatsApparray.clear();
         dow_video_list.clear();
         getWhatsappStatus("Image");
         if (whatsApparray != null && whatsApparray.size() > 0) {
-            for (File fpp : whatsApparray) {
-                All_data items_pp = new All_data();
-                items_pp.setVideo(fpp.getAbsolutePath());
-                items_pp.setTitle(fpp.getName());
-                dow_video_list.add(items_pp);
+            for (File file : whatsApparray) {
+                All_data item = new All_data();
+                item.setVideo(file.getAbsolutePath());
+                item.setTitle(file.getName());
+                dow_video_list.add(item);
 
             }
 
@@ -170,9 +170,9 @@ public class WpVideoFragment extends Fragment {
         // name is static, so the value comes from whichever instance set it last; any argument
         // other than "Video" or "Image" leaves the list empty.
         if (name.equals("Video")) {
-            loadWPVideoFragment(getActivity());
+            loadStatusVideos(getActivity());
         } else if (name.equals("Image")) {
-            loadWPImageFragment(getActivity());
+            loadStatusImages(getActivity());
         }
         // The empty-state label is only ever shown; it is never hidden again once data appears.
         if (dow_video_list.size() == 0) {
@@ -182,7 +182,7 @@ public class WpVideoFragment extends Fragment {
     }
 
 
-    private void getWhatsappStatus(String dd) {
+    private void getWhatsappStatus(String type) {
 
         String targetPath = Environment.getExternalStorageDirectory().getAbsolutePath() +
                 WHATSAPP_STATUSES_LOCATION;
@@ -204,7 +204,7 @@ public class WpVideoFragment extends Fragment {
                 });
             }
             for (File file : allFiles) {
-                if (dd.equals("Video")) {
+                if (type.equals("Video")) {
                     if ((file.getName().endsWith(".gif") || file.getName().endsWith(".mp4"))) {
                         if (!whatsApparray.contains(file)) {
                             whatsApparray.add(file);
