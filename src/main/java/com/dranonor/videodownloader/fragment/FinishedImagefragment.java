@@ -1,5 +1,6 @@
 package com.dranonor.videodownloader.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -135,11 +136,8 @@ public class FinishedImagefragment extends Fragment {
         // MyApp.down_path.
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), getResources().getString(R.string.app_name));
 
-        boolean exists = file.exists();
-        if (!exists) {
-            if (!file.exists()) {
-                file.mkdirs();
-            }
+        if (!file.exists()) {
+            file.mkdirs();
         }
         if (getArguments() != null) {
             name = getArguments().getString(ARG_PARAM1);
@@ -174,7 +172,7 @@ public class FinishedImagefragment extends Fragment {
 
                 // The whole list is stored under "data" in "galleryvideo" for the opened screen to
                 // read back; the position indexes into it.
-                SharedPreferences.Editor editor = getActivity().getSharedPreferences("galleryvideo", 0).edit();
+                SharedPreferences.Editor editor = getActivity().getSharedPreferences("galleryvideo", Context.MODE_PRIVATE).edit();
                 editor.putString("data", new Gson().toJson(imageList));
                 editor.commit();
                 Intent in = new Intent(getActivity(), Downlodefullimage.class);

@@ -91,19 +91,19 @@ public class FinishedVideofragment extends Fragment {
             return sb.toString();
         } else if (kilobyte < 1024.0d) {
             StringBuilder sb2 = new StringBuilder();
-            // Rounding mode 4 is ROUND_HALF_UP, so 1536 bytes gives "1.50 KB", as in the image
+            // Rounds half up, so 1536 bytes gives "1.50 KB", as in the image
             // list.
-            sb2.append(new BigDecimal(kilobyte).setScale(2, 4).toString());
+            sb2.append(new BigDecimal(kilobyte).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
             sb2.append(" KB");
             return sb2.toString();
         } else if (megabyte < 1024.0d) {
             StringBuilder sb3 = new StringBuilder();
-            sb3.append(new BigDecimal(megabyte).setScale(2, 4).toString());
+            sb3.append(new BigDecimal(megabyte).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
             sb3.append(" MB");
             return sb3.toString();
         } else {
             StringBuilder sb4 = new StringBuilder();
-            sb4.append(new BigDecimal(gigabyte).setScale(2, 4).toString());
+            sb4.append(new BigDecimal(gigabyte).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
             sb4.append(" GBs");
             return sb4.toString();
         }
@@ -173,11 +173,8 @@ public class FinishedVideofragment extends Fragment {
         });
         this.error.setVisibility(View.GONE);
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), getResources().getString(R.string.app_name));
-        boolean exists = file.exists();
-        if (!exists) {
-            if (!file.exists()) {
-                file.mkdirs();
-            }
+        if (!file.exists()) {
+            file.mkdirs();
         }
         recyclerview.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         // The first load waits 3000 ms and runs even if the view was destroyed in that time.
