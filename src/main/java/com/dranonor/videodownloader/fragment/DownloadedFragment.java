@@ -49,8 +49,8 @@ public class DownloadedFragment extends Fragment {
     public boolean isConnected() {
         boolean connected = false;
         try {
-            ConnectivityManager connec = (ConnectivityManager) MainActivity.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo networkInfo = connec.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager) MainActivity.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
                 connected = true;
             }

@@ -144,10 +144,10 @@ public class WpVideoFragment extends Fragment {
 
     }
 
-    public static Fragment newInstant(String s) {
+    public static Fragment newInstant(String type) {
         WpVideoFragment wpVideoFragment = new WpVideoFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, s);
+        args.putString(ARG_PARAM1, type);
         wpVideoFragment.setArguments(args);
         return wpVideoFragment;
     }
