@@ -56,13 +56,13 @@ public class FinishedImagefragment extends Fragment {
      */
     public static String getFileLength(long fileLength) {
 
-        double byte1 = fileLength;
+        double bytes = fileLength;
 
-        double kilobyte = (byte1 / 1024);
+        double kilobyte = (bytes / 1024);
         double megabyte = (kilobyte / 1024);
         double gigabyte = (megabyte / 1024);
 
-        if (byte1 < 1024) {
+        if (bytes < 1024) {
             return fileLength + " bytes";
         } else if (kilobyte < 1024) {
             return new BigDecimal(kilobyte).setScale(2, BigDecimal.ROUND_HALF_UP).toString() + " KB";

@@ -80,32 +80,32 @@ public class FinishedVideofragment extends Fragment {
     }
 
     public static String getFileLength(long fileLength) {
-        double byte1 = fileLength;
-        double kilobyte = byte1 / 1024.0d;
+        double bytes = fileLength;
+        double kilobyte = bytes / 1024.0d;
         double megabyte = kilobyte / 1024.0d;
         double gigabyte = megabyte / 1024.0d;
-        if (byte1 < 1024.0d) {
+        if (bytes < 1024.0d) {
             StringBuilder sb = new StringBuilder();
             sb.append(fileLength);
             sb.append(" bytes");
             return sb.toString();
         } else if (kilobyte < 1024.0d) {
-            StringBuilder sb2 = new StringBuilder();
+            StringBuilder sb = new StringBuilder();
             // Rounds half up, so 1536 bytes gives "1.50 KB", as in the image
             // list.
-            sb2.append(new BigDecimal(kilobyte).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
-            sb2.append(" KB");
-            return sb2.toString();
+            sb.append(new BigDecimal(kilobyte).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+            sb.append(" KB");
+            return sb.toString();
         } else if (megabyte < 1024.0d) {
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(new BigDecimal(megabyte).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
-            sb3.append(" MB");
-            return sb3.toString();
+            StringBuilder sb = new StringBuilder();
+            sb.append(new BigDecimal(megabyte).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+            sb.append(" MB");
+            return sb.toString();
         } else {
-            StringBuilder sb4 = new StringBuilder();
-            sb4.append(new BigDecimal(gigabyte).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
-            sb4.append(" GBs");
-            return sb4.toString();
+            StringBuilder sb = new StringBuilder();
+            sb.append(new BigDecimal(gigabyte).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+            sb.append(" GBs");
+            return sb.toString();
         }
     }
 

@@ -36,7 +36,6 @@ import com.dranonor.videodownloader.activities.Comman_Api;
 import com.dranonor.videodownloader.activities.MainActivity;
 import com.dranonor.videodownloader.activities.SharePrefs;
 import com.dranonor.videodownloader.activities.Utils1;
-import com.dranonor.videodownloader.globalClass.DisplayResource;
 import com.dranonor.videodownloader.globalClass.Edge;
 import com.dranonor.videodownloader.globalClass.EdgeSidecarToChildren;
 import com.dranonor.videodownloader.globalClass.MyApp;
