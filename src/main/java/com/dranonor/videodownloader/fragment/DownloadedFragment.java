@@ -49,8 +49,8 @@ public class DownloadedFragment extends Fragment {
     public boolean isConnected() {
         boolean connected = false;
         try {
-            ConnectivityManager connec = (ConnectivityManager) MainActivity.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo networkInfo = connec.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager) MainActivity.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
                 connected = true;
             }
@@ -152,9 +152,9 @@ public class DownloadedFragment extends Fragment {
 
         public int totalTabs;
 
-        public PagerAdapter(FragmentManager fm, int NumOfTabs) {
+        public PagerAdapter(FragmentManager fm, int numOfTabs) {
             super(fm);
-            this.totalTabs = NumOfTabs;
+            this.totalTabs = numOfTabs;
 
         }
 
@@ -171,12 +171,10 @@ public class DownloadedFragment extends Fragment {
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    Fragment video = FinishedVideofragment.newInstant("Video");
-                    return video;
+                    return FinishedVideofragment.newInstant("Video");
                 default:
 
-                    Fragment image = FinishedImagefragment.newInstant("Image");
-                    return image;
+                    return FinishedImagefragment.newInstant("Image");
             }
         }
     }

@@ -50,8 +50,8 @@ public class FinishedVideofragment extends Fragment {
     /**
      * Per instance, unlike videoarray, which is static and shared.
      */
-    public ArrayList<All_data> videodata11 = new ArrayList<>();
-    public static Handler handler112;
+    public ArrayList<All_data> videoList = new ArrayList<>();
+    public static Handler reloadHandler;
     public TextView error;
     public ProgressBar progress;
 
@@ -61,13 +61,13 @@ public class FinishedVideofragment extends Fragment {
      * Returns 0 for any file the player cannot prepare; the player is always released, even on
      * failure.
      */
-    public static long getDuration(Context context, String filestring) {
+    public static long getDuration(Context context, String path) {
         MediaPlayer mp = null;
         try {
             mp = new MediaPlayer();
-            mp.setDataSource(context, Uri.parse(filestring));
+            mp.setDataSource(context, Uri.parse(path));
             mp.prepare();
-            return (long) mp.getDuration();
+            return mp.getDuration();
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
@@ -80,32 +80,32 @@ public class FinishedVideofragment extends Fragment {
     }
 
     public static String getFileLength(long fileLength) {
-        double byte1 = (double) fileLength;
-        double kilobyte = byte1 / 1024.0d;
+        double bytes = fileLength;
+        double kilobyte = bytes / 1024.0d;
         double megabyte = kilobyte / 1024.0d;
         double gigabyte = megabyte / 1024.0d;
-        if (byte1 < 1024.0d) {
+        if (bytes < 1024.0d) {
             StringBuilder sb = new StringBuilder();
             sb.append(fileLength);
             sb.append(" bytes");
             return sb.toString();
         } else if (kilobyte < 1024.0d) {
-            StringBuilder sb2 = new StringBuilder();
-            // Rounding mode 4 is ROUND_HALF_UP, so 1536 bytes gives "1.50 KB", as in the image
+            StringBuilder sb = new StringBuilder();
+            // Rounds half up, so 1536 bytes gives "1.50 KB", as in the image
             // list.
-            sb2.append(new BigDecimal(kilobyte).setScale(2, 4).toString());
-            sb2.append(" KB");
-            return sb2.toString();
+            sb.append(new BigDecimal(kilobyte).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+            sb.append(" KB");
+            return sb.toString();
         } else if (megabyte < 1024.0d) {
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(new BigDecimal(megabyte).setScale(2, 4).toString());
-            sb3.append(" MB");
-            return sb3.toString();
+            StringBuilder sb = new StringBuilder();
+            sb.append(new BigDecimal(megabyte).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+            sb.append(" MB");
+            return sb.toString();
         } else {
-            StringBuilder sb4 = new StringBuilder();
-            sb4.append(new BigDecimal(gigabyte).setScale(2, 4).toString());
-            sb4.append(" GBs");
-            return sb4.toString();
+            StringBuilder sb = new StringBuilder();
+            sb.append(new BigDecimal(gigabyte).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+            sb.append(" GBs");
+            return sb.toString();
         }
     }
 
@@ -114,20 +114,20 @@ public class FinishedVideofragment extends Fragment {
      */
     public static ArrayList<File> videoarray = new ArrayList<>();
 
-    private void getWhatsappStatus(String statusDirectory) {
-        File[] statusfiles = new File(statusDirectory).listFiles();
-        if (statusfiles == null) {
+    private void collectVideoFiles(String directory) {
+        File[] files = new File(directory).listFiles();
+        if (files == null) {
             return;
         }
         // Newest first by last-modified time; a single file needs no sort.
-        if (statusfiles.length > 1) {
-            Arrays.sort(statusfiles, new Comparator<File>() {
+        if (files.length > 1) {
+            Arrays.sort(files, new Comparator<File>() {
                 public int compare(File f1, File f2) {
                     return Long.valueOf(f2.lastModified()).compareTo(Long.valueOf(f1.lastModified()));
                 }
             });
         }
-        for (File file : statusfiles) {
+        for (File file : files) {
             // Extension match is case sensitive; the contains check skips a file already added in
             // this scan.
             if ((file.getName().endsWith(".gif") || file.getName().endsWith(".mp4")) && !videoarray.contains(file)) {
@@ -155,13 +155,13 @@ public class FinishedVideofragment extends Fragment {
         this.progressBar2 = (ProgressBar) this.view.findViewById(R.id.progressBar2);
         this.progress = (ProgressBar) this.view.findViewById(R.id.progress);
         finishedVideofragment = this;
-        // Sending what == 1 to handler112 reloads the list; other codes are ignored.
-        handler112 = new Handler(new Handler.Callback() {
+        // Sending what == 1 to reloadHandler reloads the list; other codes are ignored.
+        reloadHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
                 switch (message.what) {
                     case 1:
-                        FinishedVideofragment.this.videodata11.clear();
+                        FinishedVideofragment.this.videoList.clear();
                         FinishedVideofragment.this.getVideoList(MyApp.down_path);
                         // Changing what here has no effect on further handling, since the handler
                         // returns right after.
@@ -173,12 +173,8 @@ public class FinishedVideofragment extends Fragment {
         });
         this.error.setVisibility(View.GONE);
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), getResources().getString(R.string.app_name));
-        String msg = "..............file............." + file;
-        boolean exists = file.exists();
-        if (!exists) {
-            if (!file.exists()) {
-                file.mkdirs();
-            }
+        if (!file.exists()) {
+            file.mkdirs();
         }
         recyclerview.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         // The first load waits 3000 ms and runs even if the view was destroyed in that time.
@@ -198,10 +194,10 @@ public class FinishedVideofragment extends Fragment {
         super.onResume();
     }
 
-    public void getVideoList(String strvideo_folder) {
+    public void getVideoList(String folder) {
         videoarray.clear();
-        videodata11.clear();
-        getWhatsappStatus(strvideo_folder);
+        videoList.clear();
+        collectVideoFiles(folder);
         if (videoarray.size() > 0) {
             for (File file : videoarray) {
                 All_data data = new All_data();
@@ -216,12 +212,12 @@ public class FinishedVideofragment extends Fragment {
 
                 String size = getFileLength(file.length());
                 data.setSize(size);
-                videodata11.add(data);
+                videoList.add(data);
 
             }
         }
         progressBar2.setVisibility(View.GONE);
-        if (videodata11.size() == 0) {
+        if (videoList.size() == 0) {
             progressBar2.setVisibility(View.GONE);
             error.setVisibility(View.VISIBLE);
         } else {
@@ -230,23 +226,22 @@ public class FinishedVideofragment extends Fragment {
         }
         progress.setVisibility(View.GONE);
 
-        int sizearray = videodata11.size();
         // A new adapter replaces the old one on each reload, so the click listener must be set
         // again below.
-        videoAdapter = new VideoListAdapter(getActivity(), this.videodata11);
+        videoAdapter = new VideoListAdapter(getActivity(), this.videoList);
         this.recyclerview.setAdapter(this.videoAdapter);
 
         //  item click
         videoAdapter.itemClickListener = new VideoListAdapter.OnItemClickListener() {
 
             @Override
-            public void onItemClick(int position, View view, int previews) {
+            public void onItemClick(int position, View view, int mediaType) {
 
                 // The list goes into default preferences under "arrylist" before the player
                 // starts, which reads it by the "pos" extra.
-                SharedPreferences.Editor shareprfernces = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
-                shareprfernces.putString("arrylist", new Gson().toJson(videodata11));
-                shareprfernces.commit();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
+                editor.putString("arrylist", new Gson().toJson(videoList));
+                editor.commit();
                 Intent in = new Intent(getActivity(), VideoPlayActivity.class);
                 in.putExtra("pos", position);
                 startActivity(in);

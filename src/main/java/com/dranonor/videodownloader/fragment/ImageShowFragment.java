@@ -32,10 +32,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.channels.FileChannel;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.Random;
 
 /**
  * Shows one image from a shared static list and offers download, share or delete depending on
@@ -61,15 +58,15 @@ public class ImageShowFragment extends Fragment {
 
         array_img.size();
 
-        ImageShowFragment f = new ImageShowFragment((ImageDisplayActivity) ImageShowFragment.activity, array_img);
+        ImageShowFragment fragment = new ImageShowFragment((ImageDisplayActivity) ImageShowFragment.activity, array_img);
 
-        f.position = position;
+        fragment.position = position;
         Bundle args = new Bundle();
         args.putInt("position", position);
-        f.setArguments(args);
+        fragment.setArguments(args);
         ImageShowFragment.array_img = array_img;
 
-        return f;
+        return fragment;
     }
 
     /**
@@ -106,13 +103,10 @@ public class ImageShowFragment extends Fragment {
         if (array_img == null) {
             array_img = ((ImageDisplayActivity) getActivity()).images;
         }
-        int size = array_img.size();
 
         // Loads from the path returned by getVideo, which is treated as a local file path
         // elsewhere in this class.
         Glide.with(ImageShowFragment.activity).load(array_img.get(position).getVideo()).into(imageview);
-
-        String filenamewithpath = array_img.get(position).getVideo();
 
         File direct = null;
         String destPath = Environment.getExternalStorageDirectory().toString();
@@ -123,8 +117,6 @@ public class ImageShowFragment extends Fragment {
         if (!direct.exists()) {
             direct.mkdirs();
         }
-
-        String direct_path = direct.getPath();
 
         // Mode 1 treats the shown file itself as the download target, so delete is offered and
         // download is hidden. Mode 2 looks for a copy named by getTitle inside the app folder.
@@ -176,28 +168,26 @@ public class ImageShowFragment extends Fragment {
             }
         });
 
-        final File finalDirect1 = direct;
         btn_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // Set before the checks so that, if the copy happens below, WPImagedownload shares
                 // the new file once and clears the flag.
-                dow_image = true;
-String total= "...........download_file..........."+download_file;
+                shareAfterCopy = true;
                 if (download_file.exists()){
 
                     // Shares the source path from getVideo, not download_file, even when a
                     // downloaded copy exists.
                     share(array_img.get(position).getVideo());
 
-                }else if (finalDirect1.exists()){
+                }else if (finalDirect.exists()){
 
                     WPImagedownload(position);
 
                 }else {
 
-                    finalDirect1.mkdirs();
+                    finalDirect.mkdirs();
                 }
             }
         });
@@ -218,7 +208,7 @@ String total= "...........download_file..........."+download_file;
         return view;
     }
 
-    public boolean dow_image = false;
+    public boolean shareAfterCopy = false;
 
     /**
      * Copies the item into Downloads/<app_name> only when its title ends in .jpg, .jpeg, .mpeg or
@@ -237,36 +227,30 @@ String total= "...........download_file..........."+download_file;
                 || array_img.get(position).getTitle().endsWith(".jpeg")
                 || array_img.get(position).getTitle().endsWith(".mpeg")
                 || array_img.get(position).getTitle().endsWith(".png")) {
-            String timeStamp = new SimpleDateFormat("yyyyMMddhhmmssSSS")
-                    .format(new Date());
-            String posi = timeStamp + ".mpeg";
-
             // The copy is written under getTitle, but the scan and share below use the source file
             // name. These match only when the title equals the source file's name.
-            if (!moveimage(new File(array_img.get(position).getVideo()),
+            if (!copyImage(new File(array_img.get(position).getVideo()),
                     new File(direct, array_img.get(position).getTitle()))) {
                 Toast.makeText(ImageShowFragment.activity, "Download Failed", Toast.LENGTH_SHORT).show();
                 return;
             }
             String sourceFileName = new File(array_img.get(position).getVideo()).getName();
 
-            Random random = new Random();
-            int number = random.nextInt(61);
             String destinationFileName = direct.getPath() + File.separator
                     + sourceFileName;
             // The scan broadcast is sent twice, once here and once in scanMedia.
             Intent mediaScanIntent = new Intent(
-                    "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             mediaScanIntent.setData(Uri.fromFile(new File(destinationFileName)));
             ImageShowFragment.activity.sendBroadcast(mediaScanIntent);
 
             scanMedia(destinationFileName);
 
-            // Only the share button sets dow_image, so a plain download does not open the share
+            // Only the share button sets shareAfterCopy, so a plain download does not open the share
             // chooser.
-            if (dow_image){
+            if (shareAfterCopy){
 
-                dow_image = false;
+                shareAfterCopy = false;
                 share(destinationFileName);
 
             }
@@ -285,9 +269,9 @@ String total= "...........download_file..........."+download_file;
         this.getActivity().sendBroadcast(scanFileIntent);
     }
 
-    public void delete(String string){
+    public void delete(String path){
 
-        final File file = new File(string);
+        final File file = new File(path);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity,R.style.MyDialogTheme);
         builder.setTitle("Delete");
         builder.setMessage("Are you sure you want to delete this media ?")
@@ -330,7 +314,7 @@ String total= "...........download_file..........."+download_file;
      * be opened, the output channel is closed before rethrowing. Every failure is caught, the
      * partial target is deleted and false is returned.
      */
-    public boolean moveimage(File sourceFile, File targetFile) {
+    public boolean copyImage(File sourceFile, File targetFile) {
         try {
             FileChannel outChannel = new FileOutputStream(targetFile)
                     .getChannel();
@@ -347,7 +331,6 @@ String total= "...........download_file..........."+download_file;
             // checked.
             inChannel.transferTo(0, inChannel.size(), outChannel);
             inChannel.close();
-            inChannel.close();
             if (outChannel != null) {
                 outChannel.close();
             }
@@ -359,7 +342,7 @@ String total= "...........download_file..........."+download_file;
         }
     }
 
-    public void share(String stringshare) {
+    public void share(String path) {
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");// Set type as per your share file
@@ -367,7 +350,7 @@ String total= "...........download_file..........."+download_file;
 
         intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
 
-        File fileWithinMyDir = new File(stringshare);
+        File fileWithinMyDir = new File(path);
         // Needs a FileProvider registered under <package>.fileprovider whose paths cover this
         // file, or no content URI is produced for it.
         Uri fileUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", fileWithinMyDir);

@@ -36,7 +36,6 @@ import com.dranonor.videodownloader.activities.Comman_Api;
 import com.dranonor.videodownloader.activities.MainActivity;
 import com.dranonor.videodownloader.activities.SharePrefs;
 import com.dranonor.videodownloader.activities.Utils1;
-import com.dranonor.videodownloader.globalClass.DisplayResource;
 import com.dranonor.videodownloader.globalClass.Edge;
 import com.dranonor.videodownloader.globalClass.EdgeSidecarToChildren;
 import com.dranonor.videodownloader.globalClass.MyApp;
@@ -123,7 +122,6 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
         progressBar2_pro = view.findViewById(R.id.progressBar2_pro);
         toolbar_f = view.findViewById(R.id.toolbar_f);
         commonClassForAPI = Comman_Api.getInstance(getActivity());
-        toolbar_f = view.findViewById(R.id.toolbar_f);
 
         Random r = new Random();
         // Gives a value in the range 20 to 80 inclusive: nextInt(61) yields 0..60, plus 20.
@@ -148,10 +146,8 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
         btn_download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<String> arrayList = new ArrayList<>();
-                String iYVideo = txt_input.getText().toString();
                 String url = txt_input.getText().toString();
-                boolean isValidUrl = android.util.Patterns.WEB_URL.matcher(url).matches();
+                boolean isValidUrl = Patterns.WEB_URL.matcher(url).matches();
                 // Empty input is checked before the URL pattern so the user gets the more specific
                 // message.
                 if (url.equals("")) {
@@ -202,13 +198,13 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
         return view;
     }
 
-    private void callDownload(String s1) {
+    private void callDownload(String postUrl) {
 
 
         // Query and any existing parameters are stripped before "?__a=1" is added, so the request
         // never ends up with two query strings. If parsing fails, the result is just "?__a=1"
         // after a toast.
-        String url1 = getUrlWithoutParameters(s1) + "?__a=1";
+        String url = getUrlWithoutParameters(postUrl) + "?__a=1";
 
         try {
             if (new Utils1(getActivity()).isNetworkAvailable()) {
@@ -217,8 +213,7 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
                     Utils1.showProgressDialog(getActivity());
                     // The cookie is built from the saved user id and session id, and instaObserver
                     // receives the reply.
-                    commonClassForAPI.callResult(instaObserver, url1, "ds_user_id=" + SharePrefs.getInstance(getActivity()).getString(SharePrefs.USERID) + "; sessionid=" + SharePrefs.getInstance(getActivity()).getString(SharePrefs.SESSIONID));
-                    String apiMessage = "commonClassForAPI: " + commonClassForAPI;
+                    commonClassForAPI.callResult(instaObserver, url, "ds_user_id=" + SharePrefs.getInstance(getActivity()).getString(SharePrefs.USERID) + "; sessionid=" + SharePrefs.getInstance(getActivity()).getString(SharePrefs.SESSIONID));
                 }
             } else {
                 Utils1.setToast(getActivity(), "No Internet Connection");
@@ -244,14 +239,13 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
 
     }
 
-    private void callGetTwitterData(String s1) {
+    private void callGetTwitterData(String tweetId) {
         try {
             Utils1 utils = new Utils1(getActivity());
-            String utilsMessage = "utils: " + utils;
             if (utils.isNetworkAvailable()) {
                 if (commonClassForAPI != null) {
                     Utils1.showProgressDialog(getActivity());
-                    commonClassForAPI.callTwitterApi(observer, "https://twittervideodownloaderpro.com/twittervideodownloadv2/index.php", s1);
+                    commonClassForAPI.callTwitterApi(twitterObserver, "https://twittervideodownloaderpro.com/twittervideodownloadv2/index.php", tweetId);
                 }
 
 
@@ -366,13 +360,13 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
 
     /**
      * Merges the fetched downloads into the adapter by id: known ids are refreshed in place and
-     * new ids are appended at the end. Rows missing from listv are never removed here.
+     * new ids are appended at the end. Rows missing from downloads are never removed here.
      */
-    public void updateDownloadList(List<? extends Download> listv) {
+    public void updateDownloadList(List<? extends Download> downloads) {
 
         progressBar2_pro.setVisibility(View.VISIBLE);
 
-        list = new ArrayList<>(listv);
+        list = new ArrayList<>(downloads);
 
         // Entries are sorted ascending by creation time before merging, so new rows are appended in that
         // order.
@@ -415,17 +409,17 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
     }
 
     @Override
-    public void setUserVisibleHint(boolean view) {
-        super.setUserVisibleHint(view);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Each time the fragment becomes visible it is detached and re-attached through the
         // transaction, which rebuilds its view and runs onCreateView again, including the fetch
         // query.
-        if (view) {
-            In_prgfrag();
+        if (isVisibleToUser) {
+            reloadFragment();
         }
     }
 
-    private void In_prgfrag() {
+    private void reloadFragment() {
         FragmentManager fm = getFragmentManager();
         // With no fragment manager the call throws rather than skipping silently.
         if (fm == null) {
@@ -443,7 +437,7 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
 
     private Long getTweetId(String url) {
         try {
-            String[] split = url.toString().split("\\/");
+            String[] split = url.split("\\/");
             return Long.parseLong(split[5].split("\\?")[0]);
         } catch (Exception e) {
             e.getLocalizedMessage();
@@ -451,19 +445,17 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
         }
     }
 
-    public DisposableObserver<TwitterResponse> observer = new DisposableObserver<TwitterResponse>() {
+    public DisposableObserver<TwitterResponse> twitterObserver = new DisposableObserver<TwitterResponse>() {
         @Override
         public void onNext(TwitterResponse data) {
             Utils1.hideProgressDialog(getActivity());
             List<Request> requests = new ArrayList<>();
             try {
-                List<TwitterResponseModel> ee = data.getVideos();
+                List<TwitterResponseModel> videos = data.getVideos();
                 // Only the first video in the reply is queued. An empty or null list lands in the
                 // catch and shows the toast.
-                String media_attachment = ee.get(0).getUrl();
-                String FilePath = getFilePath(media_attachment);
+                String media_attachment = videos.get(0).getUrl();
                 request = new Request(media_attachment, getFilePath(media_attachment));
-                String requestMessage = "..........request........." + request;
                 requests.add(request);
                 // The group id must match the one queried in onCreateView, or the download will
                 // not appear in this list.
@@ -493,8 +485,8 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
      * The file is named after the last URL path segment, and the query is ignored. An empty, "."
      * or ".." name is replaced with a random 0..60. A null segment gives ".../null".
      */
-    private String getFilePath(String url1) {
-        Uri uri = Uri.parse(url1);
+    private String getFilePath(String url) {
+        Uri uri = Uri.parse(url);
         String path = uri.getLastPathSegment();
         String dir = getSaveDir();
         Random r = new Random();
@@ -513,23 +505,20 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
         public void onNext(JsonObject data) {
             Utils1.hideProgressDialog(getActivity());
             try {
-                data.toString();
-                Type REVIEW_TYPE1 = new TypeToken<ResponseModel>() {
+                Type responseType = new TypeToken<ResponseModel>() {
                 }.getType();
                 Gson gson = new Gson();
-                ResponseModel response = gson.fromJson(data.toString(), REVIEW_TYPE1);
+                ResponseModel response = gson.fromJson(data.toString(), responseType);
                 // When the sidecar is present the post is an album, so every child is queued as
                 // its own single request. Otherwise the post's own media is queued.
                 EdgeSidecarToChildren edgeAlbum = response.getGraphql().getShortcode_media().getEdge_sidecar_to_children();
                 if (edgeAlbum != null) {
-                    List<Edge> edge = edgeAlbum.getEdges();
-                    for (int i = 0; i < edge.size(); i++) {
+                    List<Edge> edges = edgeAlbum.getEdges();
+                    for (int i = 0; i < edges.size(); i++) {
                         List<Request> requests = new ArrayList<>();
-                        if (edge.get(i).getNode().isIs_video()) {
-                            String media_attachment = edge.get(i).getNode().getVideo_url();
-                            String FilePath = getFilePath(media_attachment);
+                        if (edges.get(i).getNode().isIs_video()) {
+                            String media_attachment = edges.get(i).getNode().getVideo_url();
                             request = new Request(media_attachment, getFilePath(media_attachment));
-                            String requestMessage = "..........request........." + request;
                             requests.add(request);
                             request.setGroupId(-1246295935);
                             MyApp.fetch.enqueue(requests, result -> { });
@@ -538,10 +527,8 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
                             // For images the last display resource is used. The code relies on the
                             // list order putting the chosen size there; an empty list throws and
                             // is swallowed by the catch.
-                            String media_attachment = edge.get(i).getNode().getDisplay_resources().get(edge.get(i).getNode().getDisplay_resources().size() - 1).getSrc();
-                            String FilePath = getFilePath(media_attachment);
+                            String media_attachment = edges.get(i).getNode().getDisplay_resources().get(edges.get(i).getNode().getDisplay_resources().size() - 1).getSrc();
                             request = new Request(media_attachment, getFilePath(media_attachment));
-                            String requestMessage = "..........request........." + request;
                             requests.add(request);
                             request.setGroupId(-1246295935);
                             MyApp.fetch.enqueue(requests, result -> { });
@@ -552,18 +539,14 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
                     List<Request> requests = new ArrayList<>();
                     if (response.getGraphql().getShortcode_media().isIs_video()) {
                         String media_attachment = response.getGraphql().getShortcode_media().getVideo_url();
-                        String FilePath = getFilePath(media_attachment);
                         request = new Request(media_attachment, getFilePath(media_attachment));
-                        String requestMessage = "..........request........." + request;
                         requests.add(request);
                         request.setGroupId(-1246295935);
                         MyApp.fetch.enqueue(requests, result -> { });
 
                     } else {
                         String media_attachment = response.getGraphql().getShortcode_media().getDisplay_resources().get(response.getGraphql().getShortcode_media().getDisplay_resources().size() - 1).getSrc();
-                        String FilePath = getFilePath(media_attachment);
                         request = new Request(media_attachment, getFilePath(media_attachment));
-                        String requestMessage = "..........request........." + request;
                         requests.add(request);
                         request.setGroupId(-1246295935);
                         MyApp.fetch.enqueue(requests, result -> { });
@@ -600,9 +583,9 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
          * NullPointerException, which its catch turns into a message.
          */
         @Override
-        public Document doInBackground(String... voids) {
+        public Document doInBackground(String... urls) {
             try {
-                facebookDoc = Jsoup.connect(voids[0]).get();
+                facebookDoc = Jsoup.connect(urls[0]).get();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -617,9 +600,7 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
                 // Takes the content of the first og:video meta tag. If the tag is missing, the
                 // resulting NullPointerException is caught with a message; nothing is queued.
                 String media_attachment = document.select("meta[property=\"og:video\"]").first().attr("content");
-                String FilePath = getFilePath(media_attachment);
                 request = new Request(media_attachment, getFilePath(media_attachment));
-                String requestMessage = "..........request........." + request;
                 requests.add(request);
                 request.setGroupId(-1246295935);
                 MyApp.fetch.enqueue(requests, list -> { });

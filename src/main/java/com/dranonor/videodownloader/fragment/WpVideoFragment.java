@@ -96,22 +96,19 @@ public class WpVideoFragment extends Fragment {
 
     }
 
-    private void loadWPVideoFragment(Activity activity) {
+    private void loadStatusVideos(Activity activity) {
         whatsApparray.clear();
         dow_video_list.clear();
-        // Always 0 here, because the list was cleared just above.
-        int height = dow_video_list.size();
 
         getWhatsappStatus("Video");
 
         if (whatsApparray != null && whatsApparray.size() > 0) {
 
-            for (File fpp : whatsApparray) {
-                All_data items_pp = new All_data();
-                items_pp.setTitle(fpp.getName());
-                items_pp.setVideo(fpp.getAbsolutePath());
-                dow_video_list.add(items_pp);
-                String vv = ".......dow_video_list......" + dow_video_list;
+            for (File file : whatsApparray) {
+                All_data item = new All_data();
+                item.setTitle(file.getName());
+                item.setVideo(file.getAbsolutePath());
+                dow_video_list.add(item);
             }
 
         }
@@ -121,18 +118,18 @@ public class WpVideoFragment extends Fragment {
     }
 
 
-    private void loadWPImageFragment(Activity activity) {
+    private void loadStatusImages(Activity activity) {
 
 
         whatsApparray.clear();
         dow_video_list.clear();
         getWhatsappStatus("Image");
         if (whatsApparray != null && whatsApparray.size() > 0) {
-            for (File fpp : whatsApparray) {
-                All_data items_pp = new All_data();
-                items_pp.setVideo(fpp.getAbsolutePath());
-                items_pp.setTitle(fpp.getName());
-                dow_video_list.add(items_pp);
+            for (File file : whatsApparray) {
+                All_data item = new All_data();
+                item.setVideo(file.getAbsolutePath());
+                item.setTitle(file.getName());
+                dow_video_list.add(item);
 
             }
 
@@ -147,10 +144,10 @@ public class WpVideoFragment extends Fragment {
 
     }
 
-    public static Fragment newInstant(String s) {
+    public static Fragment newInstant(String type) {
         WpVideoFragment wpVideoFragment = new WpVideoFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, s);
+        args.putString(ARG_PARAM1, type);
         wpVideoFragment.setArguments(args);
         return wpVideoFragment;
     }
@@ -173,9 +170,9 @@ public class WpVideoFragment extends Fragment {
         // name is static, so the value comes from whichever instance set it last; any argument
         // other than "Video" or "Image" leaves the list empty.
         if (name.equals("Video")) {
-            loadWPVideoFragment(getActivity());
+            loadStatusVideos(getActivity());
         } else if (name.equals("Image")) {
-            loadWPImageFragment(getActivity());
+            loadStatusImages(getActivity());
         }
         // The empty-state label is only ever shown; it is never hidden again once data appears.
         if (dow_video_list.size() == 0) {
@@ -185,7 +182,7 @@ public class WpVideoFragment extends Fragment {
     }
 
 
-    private void getWhatsappStatus(String dd) {
+    private void getWhatsappStatus(String type) {
 
         String targetPath = Environment.getExternalStorageDirectory().getAbsolutePath() +
                 WHATSAPP_STATUSES_LOCATION;
@@ -193,7 +190,6 @@ public class WpVideoFragment extends Fragment {
         // listFiles returns null when the folder is missing or cannot be read, which leaves the
         // list empty.
         File[] allFiles = targetDirectory.listFiles();
-        String adfad = "...................listFiles................." + allFiles;
         if (allFiles != null) {
             // Sorting is skipped for two or fewer files, so those keep the order the file system
             // returns.
@@ -208,17 +204,15 @@ public class WpVideoFragment extends Fragment {
                 });
             }
             for (File file : allFiles) {
-                if (dd.equals("Video")) {
+                if (type.equals("Video")) {
                     if ((file.getName().endsWith(".gif") || file.getName().endsWith(".mp4"))) {
                         if (!whatsApparray.contains(file)) {
                             whatsApparray.add(file);
-                            String vv = "...................whatsApparray................." + whatsApparray;
 
                         }
                     }
                 } else if (file.getName().endsWith(".jpg") || file.getName().endsWith(".png") || file.getName().endsWith(".mpeg") || file.getName().endsWith(".jpeg") && !whatsApparray.contains(file)) {
                     whatsApparray.add(file);
-                    String vv = "...................whatsApparray...1.............." + whatsApparray;
                 }
 
 
