@@ -59,14 +59,14 @@ import java.util.List;
 public class Downlodefullimage extends AppCompatActivity {
     public Animation clickAnimation;
     public ArrayList<All_data> items = new ArrayList();
-    public RelativeLayout downloadButtonLayout, downloadLayout;
+    public RelativeLayout deleteLayout, downloadLayout;
     public static Downlodefullimage current;
-    public ImageView downloadButton,wallpaperButton;
+    public ImageView deleteButton,wallpaperButton;
     public int position, currentPosition;
     public Dialog deleteDialog;
     public Bitmap bitmap;
     public ImageView shareButton, backButton,whatsappButton;
-    public TextView textView;
+    public TextView titleText;
     public ViewPager viewPager;
     public String source;
     public SharedPreferences preferences;
@@ -84,7 +84,7 @@ public class Downlodefullimage extends AppCompatActivity {
         downloadDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name);
         clickAnimation = AnimationUtils.loadAnimation(this, R.anim.abv);
         downloadLayout = findViewById(R.id.dow1);
-        downloadButtonLayout = findViewById(R.id.btn_download);
+        deleteLayout = findViewById(R.id.btn_download);
 
         source=getIntent().getStringExtra("abc");
         // A fresh MutableLiveData is installed on every onCreate, so this activity observes its
@@ -116,7 +116,7 @@ public class Downlodefullimage extends AppCompatActivity {
 
         this.backButton =  findViewById(R.id.back);
         shareButton =  findViewById(R.id.shareimage);
-        downloadButton =  findViewById(R.id.dow);
+        deleteButton =  findViewById(R.id.dow);
         wallpaperButton = findViewById(R.id.setwallpper);
 
 // source comes from the "abc" extra and is dereferenced directly, so the launching intent must
@@ -124,11 +124,11 @@ public class Downlodefullimage extends AppCompatActivity {
 // control.
 if(source.equals("wp")){
     downloadLayout.setVisibility(View.VISIBLE);
-    downloadButtonLayout.setVisibility(View.GONE);
+    deleteLayout.setVisibility(View.GONE);
 }
 else {
     downloadLayout.setVisibility(View.GONE);
-    downloadButtonLayout.setVisibility(View.VISIBLE);
+    deleteLayout.setVisibility(View.VISIBLE);
 }
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,19 +149,19 @@ else {
         viewPager = findViewById(R.id.View);
         whatsappButton =  findViewById(R.id.whatsup);
 
-        textView = (TextView) findViewById(R.id.name);
+        titleText = (TextView) findViewById(R.id.name);
 
-        String str = Environment.getExternalStorageDirectory().toString();
-        StringBuilder sb = new StringBuilder();
-        sb.append("/");
-        sb.append(Environment.DIRECTORY_DOWNLOADS);
-        String sb2 = sb.toString();
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append("/");
-        sb3.append(getResources().getString(R.string.app_name));
-        File file = new File(str + sb2 + sb3.toString());
-        if (!file.exists()) {
-            file.mkdirs();
+        String storageRoot = Environment.getExternalStorageDirectory().toString();
+        StringBuilder downloadsPart = new StringBuilder();
+        downloadsPart.append("/");
+        downloadsPart.append(Environment.DIRECTORY_DOWNLOADS);
+        String downloadsSegment = downloadsPart.toString();
+        StringBuilder appNamePart = new StringBuilder();
+        appNamePart.append("/");
+        appNamePart.append(getResources().getString(R.string.app_name));
+        File appFolder = new File(storageRoot + downloadsSegment + appNamePart.toString());
+        if (!appFolder.exists()) {
+            appFolder.mkdirs();
         }
 
         // Copies the current item into Downloads/<app name>. A file with the same last path
@@ -220,8 +220,8 @@ else {
 
         // currentPosition is still 0 at this point, so the title shown first is item 0 rather than
         // the "pos" item. It is corrected only after the pager fires onPageSelected.
-        textView.setText(items.get(currentPosition).getTitle());
-         File file1 = new File(file.getPath(), (String) items.get(position).getTitle());
+        titleText.setText(items.get(currentPosition).getTitle());
+         File file1 = new File(appFolder.getPath(), (String) items.get(position).getTitle());
         StringBuilder sb4 = new StringBuilder();
         sb4.append("imagelist  :::  ....");
         sb4.append(items);
@@ -250,7 +250,7 @@ else {
             @Override
             public void onPageSelected(int selectedPosition) {
                 currentPosition = selectedPosition;
-                textView.setText(items.get(currentPosition).getTitle());
+                titleText.setText(items.get(currentPosition).getTitle());
             }
 
             @Override
@@ -264,10 +264,10 @@ else {
             public void onClick(View view) {
                 wallpaperButton.startAnimation(clickAnimation);
                 String videoPath = String.valueOf(items.get(currentPosition).getVideo());
-                File file11 = new File(videoPath);
+                File imageFile = new File(videoPath);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                try (FileInputStream in = new FileInputStream(file11)) {
+                try (FileInputStream in = new FileInputStream(imageFile)) {
                     // The decoded bitmap is only kept in the field; this handler does not apply it
                     // anywhere. A missing file leaves the previous bitmap in place.
                     bitmap = BitmapFactory.decodeStream(in, null, options);
@@ -322,10 +322,10 @@ else {
                 startActivity(Intent.createChooser(shareIntent, "Share Using"));
             }
         });
-        downloadButton.setOnClickListener(new View.OnClickListener() {
+        deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                downloadButton.startAnimation(clickAnimation);
+                deleteButton.startAnimation(clickAnimation);
                 // On API 30 and above, the confirmed delete goes through
                 // MainActivityViewModel1.deleteImage. That call is expected to post an
                 // IntentSender to the observer set up in onCreate.
@@ -338,17 +338,17 @@ else {
                     deleteDialog.setCancelable(false);
 
                     // The dialog was created just above and has not been shown yet, so this
-                    // condition always holds. The download button stays unclickable until cancel
+                    // condition always holds. The delete button stays unclickable until cancel
                     // is pressed.
                     if (deleteDialog != null && !deleteDialog.isShowing()) {
-                        downloadButton.setClickable(false);
+                        deleteButton.setClickable(false);
                         deleteDialog.show();
                     }
 
                     cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            downloadButton.setClickable(true);
+                            deleteButton.setClickable(true);
                             deleteDialog.dismiss();
                         }
                     });
@@ -409,14 +409,14 @@ else {
                     deleteDialog.setCancelable(false);
 
                     if (deleteDialog != null && !deleteDialog.isShowing()) {
-                        downloadButton.setClickable(false);
+                        deleteButton.setClickable(false);
                         deleteDialog.show();
                     }
 
                     cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            downloadButton.setClickable(true);
+                            deleteButton.setClickable(true);
                             deleteDialog.dismiss();
                         }
                     });
@@ -424,7 +424,7 @@ else {
                     delete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            downloadButton.setClickable(true);
+                            deleteButton.setClickable(true);
                             deleteDialog.dismiss();
 
                             File file = new File(String.valueOf(items.get(currentPosition).getVideo()));
@@ -529,36 +529,36 @@ else {
 
 
     /**
-     * Copies file into file2 via FileChannel.transferTo, starting at offset 0 and transferring the
+     * Copies source into target via FileChannel.transferTo, starting at offset 0 and transferring the
      * source's full size. If the source cannot be opened, the already-created output channel is
      * closed before the error is rethrown. Returns false, with no copy left, when the copy failed.
      */
-    public boolean copyFile(File file, File file2) {
+    public boolean copyFile(File source, File target) {
         try {
-            FileChannel fileChannel = new FileOutputStream(file2).getChannel();
+            FileChannel outputChannel = new FileOutputStream(target).getChannel();
             FileChannel inputChannel;
             try {
-                inputChannel = new FileInputStream(file).getChannel();
+                inputChannel = new FileInputStream(source).getChannel();
             } catch (Throwable e) {
-                if (fileChannel != null) {
-                    fileChannel.close();
+                if (outputChannel != null) {
+                    outputChannel.close();
                 }
                 throw e;
             }
             // A single transferTo call may move fewer bytes than requested, and the return value
             // is not checked.
             try {
-                inputChannel.transferTo(0, inputChannel.size(), fileChannel);
+                inputChannel.transferTo(0, inputChannel.size(), outputChannel);
             } finally {
                 inputChannel.close();
-                if (fileChannel != null) {
-                    fileChannel.close();
+                if (outputChannel != null) {
+                    outputChannel.close();
                 }
             }
             return true;
         } catch (Throwable e) {
             e.printStackTrace();
-            file2.delete();
+            target.delete();
             return false;
         }
     }

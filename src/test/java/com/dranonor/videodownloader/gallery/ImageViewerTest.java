@@ -116,11 +116,11 @@ public class ImageViewerTest {
         GalleryTest.row(gallery.recyclerview, 1).performClick();
         Intent in = Shadows.shadowOf(main).getNextStartedActivity();
         Downlodefullimage full = Robolectric.buildActivity(Downlodefullimage.class, in).setup().get();
-        assertEquals(second.getName(), full.textView.getText().toString());
-        assertEquals(View.VISIBLE, full.downloadButtonLayout.getVisibility());
+        assertEquals(second.getName(), full.titleText.getText().toString());
+        assertEquals(View.VISIBLE, full.deleteLayout.getVisibility());
         assertEquals(View.GONE, full.downloadLayout.getVisibility());
         full.viewPager.setCurrentItem(0);
-        assertEquals(first, full.textView.getText().toString());
+        assertEquals(first, full.titleText.getText().toString());
         full.viewPager.setCurrentItem(1);
 
         full.shareButton.performClick();
@@ -139,7 +139,7 @@ public class ImageViewerTest {
 
         // a delete the media store refuses outright asks nothing and keeps the file
         MediaStoreStandIn.refused = true;
-        full.downloadButton.performClick();
+        full.deleteButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(Shadows.shadowOf(full).getLastIntentSenderRequest());
@@ -147,7 +147,7 @@ public class ImageViewerTest {
         MediaStoreStandIn.refused = false;
 
         // delete: the media store asks for consent; once given the file goes and the gallery reloads
-        full.downloadButton.performClick();
+        full.deleteButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
         ShadowLooper.idleMainLooper();
         ShadowActivity.IntentSenderRequest request = Shadows.shadowOf(full).getLastIntentSenderRequest();
@@ -166,7 +166,7 @@ public class ImageViewerTest {
 
         // an image that the media store has no row for yet is deleted as well, not the earlier lookup's id
         full = Robolectric.buildActivity(Downlodefullimage.class, new Intent().putExtra("abc", "dow")).setup().get(); // item 0
-        full.downloadButton.performClick();
+        full.deleteButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse("the file goes", firstFile.exists());
@@ -181,7 +181,7 @@ public class ImageViewerTest {
         Downlodefullimage full = Robolectric.buildActivity(Downlodefullimage.class,
                 Shadows.shadowOf(wa).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, full.downloadLayout.getVisibility());
-        assertEquals(View.GONE, full.downloadButtonLayout.getVisibility());
+        assertEquals(View.GONE, full.deleteLayout.getVisibility());
 
         // a finger's tap on the middle of the save area
         ShadowLooper.idleMainLooper();
@@ -226,7 +226,7 @@ public class ImageViewerTest {
             full.viewPager.setCurrentItem(pos);
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
             try {
-                full.downloadButton.performClick();
+                full.deleteButton.performClick();
                 ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
             } finally {
                 ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
