@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -51,9 +52,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.nio.channels.FileChannel;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class Downlodefullimage extends AppCompatActivity {
@@ -92,11 +91,10 @@ public class Downlodefullimage extends AppCompatActivity {
         // posted to it starts the system delete-consent flow under request code 4147, which
         // onActivityResult matches.
         MainActivityViewModel1.permissionNeededForDelete = MainActivityViewModel1._permissionNeededForDelete = new MutableLiveData<>();
-        MainActivityViewModel1.getPermissionNeededForDelete().observe(this, new Observer(){
+        MainActivityViewModel1.getPermissionNeededForDelete().observe(this, new Observer<IntentSender>(){
 
             @Override
-            public void onChanged(Object o) {
-                IntentSender intentSender = (IntentSender) o;
+            public void onChanged(IntentSender intentSender) {
                 if (intentSender != null) {
                     try {
                         startIntentSenderForResult(intentSender, 4147, null, 0, 0, 0, null);
@@ -139,17 +137,17 @@ else {
         });
         Type type = new TypeToken<List<All_data>>() {
         }.getType();
-         SharedPreferences preferences = getSharedPreferences("galleryvideo", Context.MODE_PRIVATE);
+         SharedPreferences galleryPrefs = getSharedPreferences("galleryvideo", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         // The item list is read from the "galleryvideo" preferences as JSON. With no stored data
         // the string is empty, Gson returns null, and the later items.get calls fail, so this
         // screen relies on the caller having saved the list first.
-        items = gson.fromJson(preferences.getString("data",""), type);
+        items = gson.fromJson(galleryPrefs.getString("data",""), type);
         position = getIntent().getIntExtra("pos", 0);
         viewPager = findViewById(R.id.View);
         whatsappButton =  findViewById(R.id.whatsup);
 
-        titleText = (TextView) findViewById(R.id.name);
+        titleText = findViewById(R.id.name);
 
         String storageRoot = Environment.getExternalStorageDirectory().toString();
         StringBuilder downloadsPart = new StringBuilder();
@@ -172,9 +170,8 @@ else {
                 String video = items.get(currentPosition).getVideo();
                 String fname = video.substring(video.lastIndexOf("/") + 1);
                 File dir = new File(downloadDir);
-                dir.getAbsolutePath();
                 dir.mkdirs();
-                File target = new File(dir, "" + fname);
+                File target = new File(dir, fname);
                 // createNewFile only runs when the target already exists, so it never creates
                 // anything here. The exists check below decides alone between "Already Downloaded"
                 // and copying.
@@ -201,14 +198,11 @@ else {
                     // Only image entries are copied to the download folder
                     if (title.endsWith(".jpg") || title.endsWith(".jpeg") || title.endsWith(".mpeg")
                             || title.endsWith(".png")) {
-                        // timeStamp and generatedName are computed but never used; the copy keeps
-                        // the source file's name, the one checked above and scanned below.
-                        String timeStamp = new SimpleDateFormat("yyyyMMddhhmmssSSS").format(new Date());
-                        String generatedName = timeStamp + ".mpeg";
+                        // The copy keeps the source file's name, as checked above and scanned below.
                         copied = copyFile(new File(items.get(pos).getVideo()), new File(saveDir, fname));
                         String name = new File(items.get(pos).getVideo()).getName();
                         String scanPath = saveDir.getPath() + File.separator + name;
-                        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         scanIntent.setData(Uri.fromFile(new File(scanPath)));
                         sendBroadcast(scanIntent);
                     }
@@ -221,14 +215,8 @@ else {
         // currentPosition is still 0 at this point, so the title shown first is item 0 rather than
         // the "pos" item. It is corrected only after the pager fires onPageSelected.
         titleText.setText(items.get(currentPosition).getTitle());
-         File file1 = new File(appFolder.getPath(), (String) items.get(position).getTitle());
-        StringBuilder sb4 = new StringBuilder();
-        sb4.append("imagelist  :::  ....");
-        sb4.append(items);
-        sb4.toString();
         if (extras != null) {
             this.imagePath = extras.getString("image_path");
-            extras.getString("image_filename");
         }
         // Flips the stored "image_video_count" between 1 and 2 on each creation. The default of 1
         // makes the first stored value 2.
@@ -329,10 +317,10 @@ else {
                 // On API 30 and above, the confirmed delete goes through
                 // MainActivityViewModel1.deleteImage. That call is expected to post an
                 // IntentSender to the observer set up in onCreate.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     deleteDialog = new Dialog(Downlodefullimage.this);
                     deleteDialog.setContentView(R.layout.dialog_delete_account);
-                    deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     RelativeLayout cancel = deleteDialog.findViewById(R.id.cancel);
                     RelativeLayout delete = deleteDialog.findViewById(R.id.delete);
                     deleteDialog.setCancelable(false);
@@ -358,7 +346,6 @@ else {
                         public void onClick(View v) {
                             Uri videoUri = Uri.parse(items.get(currentPosition).getVideo());
                             File file = new File(videoUri.getPath());
-                            items.get(currentPosition).getVideo();
                             // Inside the SDK >= 30 branch this check is always true, so the
                             // MediaStore query path in the else block never runs from here.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -379,7 +366,7 @@ else {
                                     if (cursor.moveToFirst()) {
                                         contentResolver.delete(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                                 cursor.getLong(cursor.getColumnIndexOrThrow("_id"))), null, null);
-                                        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                         scanIntent.setData(Uri.parse(file.getPath()));
                                         activity.sendBroadcast(scanIntent);
                                         Message message = new Message();
@@ -403,7 +390,7 @@ else {
                 } else {
                     deleteDialog = new Dialog(Downlodefullimage.this);
                     deleteDialog.setContentView(R.layout.dialog_delete_account);
-                    deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     RelativeLayout cancel = deleteDialog.findViewById(R.id.cancel);
                     RelativeLayout delete = deleteDialog.findViewById(R.id.delete);
                     deleteDialog.setCancelable(false);
@@ -496,10 +483,8 @@ else {
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            String path = items.get(position).getVideo();
             View view = LayoutInflater.from(this.context).inflate(R.layout.image_full_adepter_downlode, container, false);
-            ImageView imageView = (ImageView) view.findViewById(R.id.imgFull);
-            items.get(position).getVideo();
+            ImageView imageView = view.findViewById(R.id.imgFull);
             Glide.with(this.context).load(items.get(position).getVideo()).into(imageView);
             container.addView(view);
             return view;
@@ -516,7 +501,7 @@ else {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == -1 && requestCode == 4147) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 4147) {
             MainActivityViewModel1.deletePendingImage();
             finish();
             // The success toast appears at most once for this screen.
