@@ -78,7 +78,7 @@ public class Downlodefullimage extends AppCompatActivity {
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fullimage);
-        MyApp.myapplication.clearLightStatusBar(this);
+        MyApp.myapplication.applyStatusBarGradient(this);
         current = this;
         downloadDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name);
         clickAnimation = AnimationUtils.loadAnimation(this, R.anim.abv);

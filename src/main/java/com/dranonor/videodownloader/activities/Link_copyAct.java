@@ -87,7 +87,7 @@ public class Link_copyAct extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_app);
 
-        ((MyApp) getApplicationContext()).clearLightStatusBar(Link_copyAct.this);
+        ((MyApp) getApplicationContext()).applyStatusBarGradient(Link_copyAct.this);
         commonClassForAPI = Comman_Api.getInstance(this);
 
         back_arrow = findViewById(R.id.back_arrow);

@@ -580,7 +580,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         MyApp.setStatusBarGradiant(this);
         activity = this;
-        ((MyApp) getApplication()).clearLightStatusBar(this);
+        ((MyApp) getApplication()).applyStatusBarGradient(this);
         viewPager = findViewById(R.id.viewPager);
         drawer = findViewById(R.id.drawer);
         seting = findViewById(R.id.seting);

@@ -448,7 +448,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
         MyApp.setStatusBarGradiant(this);
         activity = this;
 
-        ((MyApp) getApplication()).clearLightStatusBar(this);
+        ((MyApp) getApplication()).applyStatusBarGradient(this);
 
         viewPager = findViewById(R.id.viewPager);
         ads_layout = findViewById(R.id.ads_layout);

@@ -125,7 +125,7 @@ public class Permition extends AppCompatActivity {
         setContentView(R.layout.activity_permition);
         final MyApp myApp = (MyApp) getApplication();
         permition = findViewById(R.id.permition);
-        myApp.clearLightStatusBar(Permition.this);
+        myApp.applyStatusBarGradient(Permition.this);
         AdsKeyState.start(this);
         permition.setOnClickListener(new View.OnClickListener() {
             @Override

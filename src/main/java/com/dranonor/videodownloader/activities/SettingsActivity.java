@@ -117,7 +117,7 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setting = this;
         setContentView(R.layout.activity_about);
-        ((MyApp) getApplicationContext()).clearLightStatusBar(this);
+        ((MyApp) getApplicationContext()).applyStatusBarGradient(this);
         titleTV = (TextView) findViewById(R.id.titleTV);
         backImg = (ImageView) findViewById(R.id.backImg);
         backImg.setOnClickListener(new View.OnClickListener() {

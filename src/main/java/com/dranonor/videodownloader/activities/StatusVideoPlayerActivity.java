@@ -128,7 +128,7 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
         setContentView(R.layout.activity_video_player);
         share_var = false;
         statusVideoPlayerActivity = this;
-        ((MyApp) getApplicationContext()).clearLightStatusBar(this);
+        ((MyApp) getApplicationContext()).applyStatusBarGradient(this);
 
         btm_ads = findViewById(R.id.btm_ads);
         Random rand = new Random();

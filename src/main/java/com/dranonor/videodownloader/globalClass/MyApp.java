@@ -24,7 +24,6 @@ import com.dranonor.videodownloader.fragment.ProgressFragment;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -61,10 +60,10 @@ public class MyApp extends Application {
     public final FetchListener fetchListener = new FetchEventListener();
     public static Fetch fetch = null;
     public ProgressFragment inProgressFragment;
-    public LeastRecentlyUsedCacheEvictor memoryCache = null;
-    public ExoDatabaseProvider diskCache = null;
+    public LeastRecentlyUsedCacheEvictor cacheEvictor = null;
+    public ExoDatabaseProvider databaseProvider = null;
     /**
-     * 1024 * 1024 * 1024 = 1,073,741,824 bytes, i.e. 1 GiB, passed to the memory cache
+     * 1024 * 1024 * 1024 = 1,073,741,824 bytes, i.e. 1 GiB, passed to the cache evictor
      * constructor.
      */
     public int cacheSize = 1024 * 1024 * 1024;
@@ -76,9 +75,9 @@ public class MyApp extends Application {
      * Guarded again at runtime because the annotation alone does not stop the call on older
      * devices.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void setStatusBarGradiant(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             Drawable background = activity.getResources().getDrawable(R.drawable.tool);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -95,8 +94,8 @@ public class MyApp extends Application {
     /**
      * Same body as setStatusBarGradiant, but needs an instance to call.
      */
-    public void clearLightStatusBar(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+    public void applyStatusBarGradient(Activity activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             Drawable background = activity.getResources().getDrawable(R.drawable.tool);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -117,13 +116,10 @@ public class MyApp extends Application {
         @Override
         @SuppressLint("WrongConstant")
         public void onAdded(Download download) {
-            // Builds a message and discards it; there is no side effect.
-            new StringBuilder("onAdded: ").append(download.getId());
         }
 
         @Override
         public void onCancelled(Download download) {
-            new StringBuilder("onCancelled: ").append(download.getId());
             // Removes the cancelled entry from the download queue so it is not shown again.
             fetch.delete(download.getId());
             ProgressFragment progressFragment = inProgressFragment;
@@ -136,7 +132,6 @@ public class MyApp extends Application {
 
         @Override
         public void onCompleted(Download download) {
-            String file = download.getFile();
             fetch.remove(download.getId());
             ProgressFragment progressFragment = inProgressFragment;
             if (progressFragment != null) {
@@ -145,9 +140,8 @@ public class MyApp extends Application {
             // Scanning and the toast are wrapped so a failure there cannot break the listener
             // after the entry is already removed.
             try {
-                // Uses the path read again from the download, same as the unused local above.
                 scanMedia(download.getFile());
-                Toast.makeText(MyApp.this, "Download Completed", 0).show();
+                Toast.makeText(MyApp.this, "Download Completed", Toast.LENGTH_SHORT).show();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -227,12 +221,12 @@ public class MyApp extends Application {
     // Points the flagged stored download entries at the current storage folder, once.
     public final void updateDownloadPaths() {
         if (!j.i.d.e.C()) {
-            for (Progress entry : (ArrayList<Progress>) (ArrayList) DownloadManager.getInstance().getAll()) {
+            for (Progress entry : DownloadManager.getInstance().getAll()) {
                 if (j.i.d.e.B(entry)) {
                     // External public folder when storage is mounted, otherwise the app's private
                     // files directory; both paths must already be set, so this must run after
                     // onCreate assigns them.
-                    entry.folder = Environment.getExternalStorageState().equals("mounted") ? externalDownloadPath : internalFilesPath;
+                    entry.folder = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? externalDownloadPath : internalFilesPath;
                     // Persists the changed entry; assigning folder alone would not survive a restart.
                     DownloadManager.getInstance().replace(entry);
                 }
@@ -253,14 +247,14 @@ public class MyApp extends Application {
         a.a(this);
         j.i.d.e.w(this);
         // Null checks keep existing caches if onCreate-style setup runs again on this instance.
-        if (this.memoryCache == null) {
-            this.memoryCache = new LeastRecentlyUsedCacheEvictor(this.cacheSize);
+        if (this.cacheEvictor == null) {
+            this.cacheEvictor = new LeastRecentlyUsedCacheEvictor(this.cacheSize);
         }
-        if (this.diskCache == null) {
-            this.diskCache = new ExoDatabaseProvider(this);
+        if (this.databaseProvider == null) {
+            this.databaseProvider = new ExoDatabaseProvider(this);
         }
         if (videoCache == null) {
-            videoCache = new SimpleCache(getApplicationContext().getCacheDir(), this.memoryCache, this.diskCache);
+            videoCache = new SimpleCache(getApplicationContext().getCacheDir(), this.cacheEvictor, this.databaseProvider);
         }
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         OkGo downloadClient = OkGo.getInstance();
@@ -281,38 +275,35 @@ public class MyApp extends Application {
         FetchConfiguration fetchConfig = configBuilder.build();
         fetch = Fetch.Impl.getInstance(fetchConfig);
         fetch.addListener(this.fetchListener);
-        StringBuilder sb = new StringBuilder();
-        sb.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
-        sb.append("/");
+        StringBuilder pathBuilder = new StringBuilder();
+        pathBuilder.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
+        pathBuilder.append("/");
         // For example ".../Download/<app name>", the public folder named after the app.
-        externalDownloadPath = sb.append(getResources().getString(R.string.app_name)).toString();
+        externalDownloadPath = pathBuilder.append(getResources().getString(R.string.app_name)).toString();
         internalFilesPath = String.valueOf(getFilesDir());
         File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        File file = new File(externalStoragePublicDirectory, getResources().getString(R.string.app_name));
-        String debugText = "..............file............." + file;
-        file.exists();
+        File appFolder = new File(externalStoragePublicDirectory, getResources().getString(R.string.app_name));
         // mkdirs result is not checked; down_path is set to this path even if creation failed.
-        if (!file.exists()) {
-            file.exists();
-            file.mkdirs();
+        if (!appFolder.exists()) {
+            appFolder.mkdirs();
         }
-        down_path = String.valueOf(file);
+        down_path = String.valueOf(appFolder);
         // Stores a default folder only when none has been saved, so a user's earlier choice is
         // kept.
         if (TextUtils.isEmpty(j.i.d.e.z())) {
-            j.i.d.e.A(Environment.getExternalStorageState().equals("mounted") ? externalDownloadPath : internalFilesPath);
+            j.i.d.e.A(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? externalDownloadPath : internalFilesPath);
         }
         updateDownloadPaths();
     }
 
     public void share(String path) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.app_name));
-        intent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getPackageName());
+        intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+        intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
         // The authority must match the package name plus ".fileprovider" as declared for the
         // provider, or getUriForFile throws.
-        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path)));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path)));
         startActivity(Intent.createChooser(intent, "Share Using").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
@@ -328,8 +319,8 @@ public class MyApp extends Application {
      * Broadcast asks the media scanner to index the finished file so it shows up in gallery apps.
      */
     private void scanMedia(String path) {
-        Uri fromFile = Uri.fromFile(new File(path));
-        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fromFile));
+        Uri fileUri = Uri.fromFile(new File(path));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
     }
 
     public void setCurrentActivity(AppCompatActivity mCurrentActivity) {
