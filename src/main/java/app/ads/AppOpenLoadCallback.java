@@ -13,8 +13,8 @@ public final class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
     @Override // com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback
     public void onAdFailedToLoad(LoadAdError error) {
         SplashOpenAds.isLoading = false;
-        // isInitialized becomes true on failure and false on success.
-        SplashOpenAds.isInitialized = true;
+        // loadFailed becomes true on failure and false on success.
+        SplashOpenAds.loadFailed = true;
         error.getMessage();
     }
 
@@ -22,7 +22,7 @@ public final class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
     public void onAdLoaded(AppOpenAd appOpenAd) {
         SplashOpenAds.appOpenAd = appOpenAd;
         SplashOpenAds.isLoading = false;
-        SplashOpenAds.isInitialized = false;
+        SplashOpenAds.loadFailed = false;
         // The load time is kept so other code can judge how old the ad is.
         SplashOpenAds.lastLoadTime = new Date().getTime();
         System.currentTimeMillis();

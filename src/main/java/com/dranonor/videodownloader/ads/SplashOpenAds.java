@@ -31,7 +31,7 @@ public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, Li
     public static MyApp app;
     public Activity currentActivity;
     public static boolean isShowingAd = false;
-    public static boolean isInitialized = false;
+    public static boolean loadFailed = false;
     public static long lastLoadTime = 0;
     public static boolean isLoading = false;
 
@@ -93,7 +93,6 @@ public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, Li
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 appOpenAd = null;
                 isShowingAd = false;
-                String error = adError.getMessage();
             }
 
             @Override

@@ -45,8 +45,7 @@ public class open_ads implements LifecycleObserver, Application.ActivityLifecycl
         }
          loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void onAdLoaded(AppOpenAd o) {
-                AppOpenAd ad = (AppOpenAd) o;
+            public void onAdLoaded(AppOpenAd ad) {
                 openAd = ad;
                 // Stamps the load time that isAdAvailable compares against the four-hour limit.
                 loadedTimeMillis = new Date().getTime();
@@ -120,12 +119,12 @@ public class open_ads implements LifecycleObserver, Application.ActivityLifecycl
         if (isAdBlocked || !isAdAvailable()) {
             loadAd();
         } else {
-            OpenAdCallback open = new OpenAdCallback(this);
+            OpenAdCallback callback = new OpenAdCallback(this);
             // currentActivity may be null if the last destroyed activity cleared it and no
             // activity has resumed since.
             openAd.show(currentActivity);
             // The callback is attached after show is called.
-            openAd.setFullScreenContentCallback(open);
+            openAd.setFullScreenContentCallback(callback);
 
         }
 
