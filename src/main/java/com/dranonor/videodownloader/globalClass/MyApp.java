@@ -1,6 +1,5 @@
 package com.dranonor.videodownloader.globalClass;
 
-import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
@@ -114,7 +113,6 @@ public class MyApp extends Application {
         }
 
         @Override
-        @SuppressLint("WrongConstant")
         public void onAdded(Download download) {
         }
 
