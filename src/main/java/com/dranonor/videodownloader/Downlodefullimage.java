@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -51,22 +52,20 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.nio.channels.FileChannel;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class Downlodefullimage extends AppCompatActivity {
     public Animation clickAnimation;
     public ArrayList<All_data> items = new ArrayList();
-    public RelativeLayout downloadButtonLayout, downloadLayout;
+    public RelativeLayout deleteLayout, downloadLayout;
     public static Downlodefullimage current;
-    public ImageView downloadButton,wallpaperButton;
+    public ImageView deleteButton,wallpaperButton;
     public int position, currentPosition;
     public Dialog deleteDialog;
     public Bitmap bitmap;
     public ImageView shareButton, backButton,whatsappButton;
-    public TextView textView;
+    public TextView titleText;
     public ViewPager viewPager;
     public String source;
     public SharedPreferences preferences;
@@ -79,12 +78,12 @@ public class Downlodefullimage extends AppCompatActivity {
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fullimage);
-        MyApp.myapplication.clearLightStatusBar(this);
+        MyApp.myapplication.applyStatusBarGradient(this);
         current = this;
         downloadDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + getResources().getString(R.string.app_name);
         clickAnimation = AnimationUtils.loadAnimation(this, R.anim.abv);
         downloadLayout = findViewById(R.id.dow1);
-        downloadButtonLayout = findViewById(R.id.btn_download);
+        deleteLayout = findViewById(R.id.btn_download);
 
         source=getIntent().getStringExtra("abc");
         // A fresh MutableLiveData is installed on every onCreate, so this activity observes its
@@ -92,11 +91,10 @@ public class Downlodefullimage extends AppCompatActivity {
         // posted to it starts the system delete-consent flow under request code 4147, which
         // onActivityResult matches.
         MainActivityViewModel1.permissionNeededForDelete = MainActivityViewModel1._permissionNeededForDelete = new MutableLiveData<>();
-        MainActivityViewModel1.getPermissionNeededForDelete().observe(this, new Observer(){
+        MainActivityViewModel1.getPermissionNeededForDelete().observe(this, new Observer<IntentSender>(){
 
             @Override
-            public void onChanged(Object o) {
-                IntentSender intentSender = (IntentSender) o;
+            public void onChanged(IntentSender intentSender) {
                 if (intentSender != null) {
                     try {
                         startIntentSenderForResult(intentSender, 4147, null, 0, 0, 0, null);
@@ -116,7 +114,7 @@ public class Downlodefullimage extends AppCompatActivity {
 
         this.backButton =  findViewById(R.id.back);
         shareButton =  findViewById(R.id.shareimage);
-        downloadButton =  findViewById(R.id.dow);
+        deleteButton =  findViewById(R.id.dow);
         wallpaperButton = findViewById(R.id.setwallpper);
 
 // source comes from the "abc" extra and is dereferenced directly, so the launching intent must
@@ -124,11 +122,11 @@ public class Downlodefullimage extends AppCompatActivity {
 // control.
 if(source.equals("wp")){
     downloadLayout.setVisibility(View.VISIBLE);
-    downloadButtonLayout.setVisibility(View.GONE);
+    deleteLayout.setVisibility(View.GONE);
 }
 else {
     downloadLayout.setVisibility(View.GONE);
-    downloadButtonLayout.setVisibility(View.VISIBLE);
+    deleteLayout.setVisibility(View.VISIBLE);
 }
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,29 +137,29 @@ else {
         });
         Type type = new TypeToken<List<All_data>>() {
         }.getType();
-         SharedPreferences preferences = getSharedPreferences("galleryvideo", Context.MODE_PRIVATE);
+         SharedPreferences galleryPrefs = getSharedPreferences("galleryvideo", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         // The item list is read from the "galleryvideo" preferences as JSON. With no stored data
         // the string is empty, Gson returns null, and the later items.get calls fail, so this
         // screen relies on the caller having saved the list first.
-        items = gson.fromJson(preferences.getString("data",""), type);
+        items = gson.fromJson(galleryPrefs.getString("data",""), type);
         position = getIntent().getIntExtra("pos", 0);
         viewPager = findViewById(R.id.View);
         whatsappButton =  findViewById(R.id.whatsup);
 
-        textView = (TextView) findViewById(R.id.name);
+        titleText = findViewById(R.id.name);
 
-        String str = Environment.getExternalStorageDirectory().toString();
-        StringBuilder sb = new StringBuilder();
-        sb.append("/");
-        sb.append(Environment.DIRECTORY_DOWNLOADS);
-        String sb2 = sb.toString();
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append("/");
-        sb3.append(getResources().getString(R.string.app_name));
-        File file = new File(str + sb2 + sb3.toString());
-        if (!file.exists()) {
-            file.mkdirs();
+        String storageRoot = Environment.getExternalStorageDirectory().toString();
+        StringBuilder downloadsPart = new StringBuilder();
+        downloadsPart.append("/");
+        downloadsPart.append(Environment.DIRECTORY_DOWNLOADS);
+        String downloadsSegment = downloadsPart.toString();
+        StringBuilder appNamePart = new StringBuilder();
+        appNamePart.append("/");
+        appNamePart.append(getResources().getString(R.string.app_name));
+        File appFolder = new File(storageRoot + downloadsSegment + appNamePart.toString());
+        if (!appFolder.exists()) {
+            appFolder.mkdirs();
         }
 
         // Copies the current item into Downloads/<app name>. A file with the same last path
@@ -172,9 +170,8 @@ else {
                 String video = items.get(currentPosition).getVideo();
                 String fname = video.substring(video.lastIndexOf("/") + 1);
                 File dir = new File(downloadDir);
-                dir.getAbsolutePath();
                 dir.mkdirs();
-                File target = new File(dir, "" + fname);
+                File target = new File(dir, fname);
                 // createNewFile only runs when the target already exists, so it never creates
                 // anything here. The exists check below decides alone between "Already Downloaded"
                 // and copying.
@@ -201,14 +198,11 @@ else {
                     // Only image entries are copied to the download folder
                     if (title.endsWith(".jpg") || title.endsWith(".jpeg") || title.endsWith(".mpeg")
                             || title.endsWith(".png")) {
-                        // timeStamp and generatedName are computed but never used; the copy keeps
-                        // the source file's name, the one checked above and scanned below.
-                        String timeStamp = new SimpleDateFormat("yyyyMMddhhmmssSSS").format(new Date());
-                        String generatedName = timeStamp + ".mpeg";
+                        // The copy keeps the source file's name, as checked above and scanned below.
                         copied = copyFile(new File(items.get(pos).getVideo()), new File(saveDir, fname));
                         String name = new File(items.get(pos).getVideo()).getName();
                         String scanPath = saveDir.getPath() + File.separator + name;
-                        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         scanIntent.setData(Uri.fromFile(new File(scanPath)));
                         sendBroadcast(scanIntent);
                     }
@@ -220,15 +214,9 @@ else {
 
         // currentPosition is still 0 at this point, so the title shown first is item 0 rather than
         // the "pos" item. It is corrected only after the pager fires onPageSelected.
-        textView.setText(items.get(currentPosition).getTitle());
-         File file1 = new File(file.getPath(), (String) items.get(position).getTitle());
-        StringBuilder sb4 = new StringBuilder();
-        sb4.append("imagelist  :::  ....");
-        sb4.append(items);
-        sb4.toString();
+        titleText.setText(items.get(currentPosition).getTitle());
         if (extras != null) {
             this.imagePath = extras.getString("image_path");
-            extras.getString("image_filename");
         }
         // Flips the stored "image_video_count" between 1 and 2 on each creation. The default of 1
         // makes the first stored value 2.
@@ -250,7 +238,7 @@ else {
             @Override
             public void onPageSelected(int selectedPosition) {
                 currentPosition = selectedPosition;
-                textView.setText(items.get(currentPosition).getTitle());
+                titleText.setText(items.get(currentPosition).getTitle());
             }
 
             @Override
@@ -264,10 +252,10 @@ else {
             public void onClick(View view) {
                 wallpaperButton.startAnimation(clickAnimation);
                 String videoPath = String.valueOf(items.get(currentPosition).getVideo());
-                File file11 = new File(videoPath);
+                File imageFile = new File(videoPath);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                try (FileInputStream in = new FileInputStream(file11)) {
+                try (FileInputStream in = new FileInputStream(imageFile)) {
                     // The decoded bitmap is only kept in the field; this handler does not apply it
                     // anywhere. A missing file leaves the previous bitmap in place.
                     bitmap = BitmapFactory.decodeStream(in, null, options);
@@ -322,33 +310,33 @@ else {
                 startActivity(Intent.createChooser(shareIntent, "Share Using"));
             }
         });
-        downloadButton.setOnClickListener(new View.OnClickListener() {
+        deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                downloadButton.startAnimation(clickAnimation);
+                deleteButton.startAnimation(clickAnimation);
                 // On API 30 and above, the confirmed delete goes through
                 // MainActivityViewModel1.deleteImage. That call is expected to post an
                 // IntentSender to the observer set up in onCreate.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     deleteDialog = new Dialog(Downlodefullimage.this);
                     deleteDialog.setContentView(R.layout.dialog_delete_account);
-                    deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     RelativeLayout cancel = deleteDialog.findViewById(R.id.cancel);
                     RelativeLayout delete = deleteDialog.findViewById(R.id.delete);
                     deleteDialog.setCancelable(false);
 
                     // The dialog was created just above and has not been shown yet, so this
-                    // condition always holds. The download button stays unclickable until cancel
+                    // condition always holds. The delete button stays unclickable until cancel
                     // is pressed.
                     if (deleteDialog != null && !deleteDialog.isShowing()) {
-                        downloadButton.setClickable(false);
+                        deleteButton.setClickable(false);
                         deleteDialog.show();
                     }
 
                     cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            downloadButton.setClickable(true);
+                            deleteButton.setClickable(true);
                             deleteDialog.dismiss();
                         }
                     });
@@ -358,7 +346,6 @@ else {
                         public void onClick(View v) {
                             Uri videoUri = Uri.parse(items.get(currentPosition).getVideo());
                             File file = new File(videoUri.getPath());
-                            items.get(currentPosition).getVideo();
                             // Inside the SDK >= 30 branch this check is always true, so the
                             // MediaStore query path in the else block never runs from here.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -379,7 +366,7 @@ else {
                                     if (cursor.moveToFirst()) {
                                         contentResolver.delete(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                                 cursor.getLong(cursor.getColumnIndexOrThrow("_id"))), null, null);
-                                        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                         scanIntent.setData(Uri.parse(file.getPath()));
                                         activity.sendBroadcast(scanIntent);
                                         Message message = new Message();
@@ -403,20 +390,20 @@ else {
                 } else {
                     deleteDialog = new Dialog(Downlodefullimage.this);
                     deleteDialog.setContentView(R.layout.dialog_delete_account);
-                    deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     RelativeLayout cancel = deleteDialog.findViewById(R.id.cancel);
                     RelativeLayout delete = deleteDialog.findViewById(R.id.delete);
                     deleteDialog.setCancelable(false);
 
                     if (deleteDialog != null && !deleteDialog.isShowing()) {
-                        downloadButton.setClickable(false);
+                        deleteButton.setClickable(false);
                         deleteDialog.show();
                     }
 
                     cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            downloadButton.setClickable(true);
+                            deleteButton.setClickable(true);
                             deleteDialog.dismiss();
                         }
                     });
@@ -424,7 +411,7 @@ else {
                     delete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            downloadButton.setClickable(true);
+                            deleteButton.setClickable(true);
                             deleteDialog.dismiss();
 
                             File file = new File(String.valueOf(items.get(currentPosition).getVideo()));
@@ -496,10 +483,8 @@ else {
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            String path = items.get(position).getVideo();
             View view = LayoutInflater.from(this.context).inflate(R.layout.image_full_adepter_downlode, container, false);
-            ImageView imageView = (ImageView) view.findViewById(R.id.imgFull);
-            items.get(position).getVideo();
+            ImageView imageView = view.findViewById(R.id.imgFull);
             Glide.with(this.context).load(items.get(position).getVideo()).into(imageView);
             container.addView(view);
             return view;
@@ -516,7 +501,7 @@ else {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == -1 && requestCode == 4147) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 4147) {
             MainActivityViewModel1.deletePendingImage();
             finish();
             // The success toast appears at most once for this screen.
@@ -529,36 +514,36 @@ else {
 
 
     /**
-     * Copies file into file2 via FileChannel.transferTo, starting at offset 0 and transferring the
+     * Copies source into target via FileChannel.transferTo, starting at offset 0 and transferring the
      * source's full size. If the source cannot be opened, the already-created output channel is
      * closed before the error is rethrown. Returns false, with no copy left, when the copy failed.
      */
-    public boolean copyFile(File file, File file2) {
+    public boolean copyFile(File source, File target) {
         try {
-            FileChannel fileChannel = new FileOutputStream(file2).getChannel();
+            FileChannel outputChannel = new FileOutputStream(target).getChannel();
             FileChannel inputChannel;
             try {
-                inputChannel = new FileInputStream(file).getChannel();
+                inputChannel = new FileInputStream(source).getChannel();
             } catch (Throwable e) {
-                if (fileChannel != null) {
-                    fileChannel.close();
+                if (outputChannel != null) {
+                    outputChannel.close();
                 }
                 throw e;
             }
             // A single transferTo call may move fewer bytes than requested, and the return value
             // is not checked.
             try {
-                inputChannel.transferTo(0, inputChannel.size(), fileChannel);
+                inputChannel.transferTo(0, inputChannel.size(), outputChannel);
             } finally {
                 inputChannel.close();
-                if (fileChannel != null) {
-                    fileChannel.close();
+                if (outputChannel != null) {
+                    outputChannel.close();
                 }
             }
             return true;
         } catch (Throwable e) {
             e.printStackTrace();
-            file2.delete();
+            target.delete();
             return false;
         }
     }
