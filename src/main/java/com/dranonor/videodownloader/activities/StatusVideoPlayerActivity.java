@@ -57,6 +57,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.util.Clock;
@@ -154,7 +155,7 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
 
         slide_up = AnimationUtils.loadAnimation(this, R.anim.slide_up);
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         boolean once = settings.getBoolean("remind_up", true);
 
         // The slide-up hint runs only on the first launch; the flag is cleared before the
@@ -202,7 +203,7 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
         // missing, the empty default gives Gson nothing to parse, the result is null, and the size
         // call on the next line throws.
         arrayList = gson.fromJson(json, type);
-        int cout = arrayList.size();
+        int count = arrayList.size();
 
 
         adapter_data_play = new Adapter_data_play(this, arrayList);
@@ -224,25 +225,25 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
 
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-                int firstVisiableItem = manager.findLastCompletelyVisibleItemPosition();
+                int lastVisibleItem = manager.findLastCompletelyVisibleItemPosition();
                 int id = recyclerView.computeVerticalScrollOffset() / recyclerView.getHeight();
 
             }
 
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int height) {
-                super.onScrolled(recyclerView, i, height);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // The current page is the scroll offset divided by the list height, which holds
-                // because each item fills the list and the snap helper on line 206 settles
+                // because each item fills the list and the snap helper above settles
                 // scrolling onto whole items. With a 1920 px tall list, an offset of 3840 gives
                 // page 2.
-                final int current_positon = recyclerView.computeVerticalScrollOffset() / recyclerView.getHeight();
+                final int currentPosition = recyclerView.computeVerticalScrollOffset() / recyclerView.getHeight();
                 // The player is rebuilt only when the page number changes, because this callback
                 // fires on every scrolled pixel.
-                if (current_positon != final_current_position) {
-                    final_current_position = current_positon;
-                    setplayer(current_positon);
+                if (currentPosition != final_current_position) {
+                    final_current_position = currentPosition;
+                    setplayer(currentPosition);
                 }
             }
         });
@@ -266,7 +267,7 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
 
         // Item views are looked up through the layout manager, so the given position must already
         // be laid out; otherwise findViewByPosition returns null and these lookups throw.
-        playerView = (PlayerView) linearLayoutManager.findViewByPosition(position).findViewById(R.id.playerview);
+        playerView = linearLayoutManager.findViewByPosition(position).findViewById(R.id.playerview);
         avLoadingIndicatorView = linearLayoutManager.findViewByPosition(position).findViewById(R.id.avLoadingIndicatorView);
         buttonplay = linearLayoutManager.findViewByPosition(position).findViewById(R.id.buttonplay);
         btn_download = linearLayoutManager.findViewByPosition(position).findViewById(R.id.btn_download);
@@ -401,8 +402,8 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
 
 
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    ((TextView) dialog.getButton(-2)).setTextColor(getResources().getColor(R.color.colorAccent));
-                    ((TextView) dialog.getButton(-1)).setTextColor(getResources().getColor(R.color.colorAccent));
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorAccent));
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorAccent));
 
 
                 }
@@ -585,16 +586,13 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
 
 
         SimpleCache videoCache = (SimpleCache) MyApp.videoCache;
-        cacheDataSourceFactory = new CacheDataSourceFactory(videoCache, new DefaultDataSourceFactory(this, Util.getUserAgent(this, "Hello India")), 2);
+        cacheDataSourceFactory = new CacheDataSourceFactory(videoCache, new DefaultDataSourceFactory(this, Util.getUserAgent(this, "Hello India")), CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
 
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
         DefaultTrackSelector defaultTrackSelector = new DefaultTrackSelector(this);
         DefaultLoadControl loadControl = new DefaultLoadControl();
         DefaultBandwidthMeter defaultBandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(this);
-        Looper looper = Looper.myLooper();
-        if (looper == null) {
-            looper = Looper.getMainLooper();
-        }
+        Looper looper = Util.getCurrentOrMainLooper();
         AnalyticsCollector defaultAnalyticsCollector = new AnalyticsCollector(Clock.DEFAULT);
         Clock defaultClock = Clock.DEFAULT;
 
@@ -602,12 +600,10 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
 
         CacheDataSourceFactory cache = this.cacheDataSourceFactory;
         DrmSessionManager drmSessionManager = DrmSessionManager.DRM_UNSUPPORTED;
-        DefaultExtractorsFactory  fact = new DefaultExtractorsFactory();
+        DefaultExtractorsFactory  extractorsFactory = new DefaultExtractorsFactory();
         DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy =new  DefaultLoadErrorHandlingPolicy();
-        Uri build = Uri.parse(path);
-        // The value 1048576 is the continue-loading check interval in bytes (1 MiB), passed as it
-        // stands.
-        MediaSource mediaSource = new ProgressiveMediaSource.Factory(cache, fact).setDrmSessionManager(drmSessionManager).setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(build);
+        Uri uri = Uri.parse(path);
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(cache, extractorsFactory).setDrmSessionManager(drmSessionManager).setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES).createMediaSource(uri);
 
         // Prepare the player with the new media source, releasing the previous one
         simpleExoPlayer.prepare(mediaSource);
@@ -628,8 +624,8 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
         simpleExoPlayer.setPlayWhenReady(true);
         simpleExoPlayer.addListener(this);
         SimpleExoPlayer exoplayer = simpleExoPlayer;
-   // This listener tracks playback state: ended is 4, buffering is 2 and ready is 3, driving the
-   // play button, the loading spinner and auto-advance.
+   // This listener tracks playback state: ended, buffering and ready drive the play button, the
+   // loading spinner and auto-advance.
    Player.EventListener eventListener =new Player.EventListener() {
             @Override
             public void onTimelineChanged(Timeline timeline, int reason) {
@@ -656,8 +652,7 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
                 switch (playbackState) {
-                    // ended
-                    case 4: {
+                    case Player.STATE_ENDED: {
                         buttonplay.setVisibility(View.VISIBLE);
 
                         // When a clip ends, the list moves on by one page; setnextposition closes
@@ -667,14 +662,12 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
                         break;
                     }
 
-                    // buffering
-                    case 2: {
+                    case Player.STATE_BUFFERING: {
                         avLoadingIndicatorView.setVisibility(View.VISIBLE);
                         break;
                     }
 
-                    // ready
-                    case 3: {
+                    case Player.STATE_READY: {
                         avLoadingIndicatorView.setVisibility(View.INVISIBLE);
                         break;
                     }
@@ -735,12 +728,12 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
         }
     }
 
-    public void setnextposition(int key) {
+    public void setnextposition(int position) {
         // The index of the last item is compared with the page now showing; with 5 items the
         // screen closes when page 4 ends, and otherwise the list scrolls on to the next page.
         int count = adapter_data_play.getItemCount() - 1;
         if (count != final_current_position) {
-            recyclerview.smoothScrollToPosition(key);
+            recyclerview.smoothScrollToPosition(position);
 
         } else {
 
@@ -807,24 +800,24 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
 
 
     public class Adapter_data_play extends RecyclerView.Adapter<Adapter_data_play.ViewHolder> {
-        public Context context1;
+        public Context context;
         public ArrayList<All_data> All_data_list = new ArrayList<>();
 
 
-        public Adapter_data_play(Context context1, ArrayList<All_data> arrayList) {
+        public Adapter_data_play(Context context, ArrayList<All_data> arrayList) {
 
 
-            this.context1 = context1;
+            this.context = context;
             All_data_list = arrayList;
 
         }
 
-        public void addAll(ArrayList<All_data> mvpList) {
+        public void addAll(ArrayList<All_data> list) {
 
 
             int lastIndex = All_data_list.size() - 1;
-            All_data_list.addAll(mvpList);
-            notifyItemRangeInserted(lastIndex, mvpList.size());
+            All_data_list.addAll(list);
+            notifyItemRangeInserted(lastIndex, list.size());
             All_data_list.size();
 
         }
@@ -862,11 +855,11 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
             return All_data_list.size();
         }
 
-        public void setList(ArrayList<All_data> mvpList) {
+        public void setList(ArrayList<All_data> list) {
 
 
-            All_data_list = mvpList;
-            int size_all = mvpList.size();
+            All_data_list = list;
+            int size_all = list.size();
             notifyDataSetChanged();
 
         }
@@ -1016,10 +1009,10 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
 
     public void WPDownload(final int position) {
 
-        String root_sd = Environment.getExternalStorageDirectory().toString();
-        String root = root_sd + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator;
-        String aap_name = this.getResources().getString(R.string.app_name);
-        File file = new File(root + aap_name);
+        String sdRoot = Environment.getExternalStorageDirectory().toString();
+        String root = sdRoot + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator;
+        String appName = this.getResources().getString(R.string.app_name);
+        File file = new File(root + appName);
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -1029,26 +1022,26 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
             String timeStamp = new SimpleDateFormat("yyyyMMddhhmmssSSS").format(new Date());
             String imageFileName = new StringBuilder().append(timeStamp).append(".mp4").toString();
             File sourceLocation = null;
-            String getpath = null;
+            String savedPath = null;
 
 
             try {
                 sourceLocation = new File(arrayList.get(position).getVideo());
-                File targethh = new File(file, arrayList.get(position).getTitle());
-                movevideo(sourceLocation, targethh);
+                File target = new File(file, arrayList.get(position).getTitle());
+                copyVideo(sourceLocation, target);
                 String filename = sourceLocation.getName();
                 // The broadcast and share use the source file's name inside the download folder,
                 // while the copy above is written under the item's title.
-                getpath = file.getPath() + File.separator + filename;
-                Intent link = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                link.setData(Uri.fromFile(new File(getpath)));
-                this.sendBroadcast(link);
+                savedPath = file.getPath() + File.separator + filename;
+                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                scanIntent.setData(Uri.fromFile(new File(savedPath)));
+                this.sendBroadcast(scanIntent);
 
                 // The one-shot share flag is cleared before sharing, so a later plain download
                 // does not open the share sheet.
                 if (share_download) {
                     share_download = false;
-                    share(getpath);
+                    share(savedPath);
                 }
                 Toast.makeText(this, "Download Successfully", Toast.LENGTH_SHORT).show();
 
@@ -1065,7 +1058,7 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
 
     }
 
-    public void movevideo(File sourceLocation, File targetLocation) throws IOException {
+    public void copyVideo(File sourceLocation, File targetLocation) throws IOException {
         try {
             FileChannel dest = new FileOutputStream(targetLocation).getChannel();
             FileChannel src;
