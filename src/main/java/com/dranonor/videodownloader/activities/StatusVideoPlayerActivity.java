@@ -278,9 +278,6 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
         profile_image = linearLayoutManager.findViewByPosition(position).findViewById(R.id.profile_image);
 
 
-        int count = 0;
-        count = arrayList.size();
-        String url = arrayList.get(position).getThumb();
         songname.setText(arrayList.get(position).getTitle());
 
         Animation rotation = AnimationUtils.loadAnimation(this, R.anim.rotate);
@@ -308,18 +305,13 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
         // appended to form the target file name.
         if (MainActivity.play_video_main == 3 || MainActivity.play_video_main == 2) {
 
-            String s = arrayList.get(position).getTitle();
             download_file = new File(myDir.getPath(), arrayList.get(position).getTitle());
 
 
         } else {
-            String s = arrayList.get(position).getTitle() + ".mp4";
             download_file = new File(myDir.getPath(), arrayList.get(position).getTitle() + ".mp4");
 
         }
-        String s = arrayList.get(position).getTitle();
-        String s1 = download_file.getPath();
-        boolean exists = download_file.exists();
 
         if (MainActivity.play_video_main == 1) {
             if (download_file.exists()) {
@@ -348,10 +340,8 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
         btn_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String path = download_path;
                 File file = new File(download_path);
                 if (file.exists()) {
-                    String download_path1 = download_path;
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(StatusVideoPlayerActivity.this, R.style.MyDialogTheme);
                     builder.setTitle("Delete");
@@ -481,8 +471,6 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
         btn_download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s = "......download_file..11..." + download_file;
-                boolean exists = download_file.exists();
                 if (MainActivity.play_video_main == 3) {
 
 
@@ -570,7 +558,6 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
             }
         });
 
-        int cout = arrayList.size();
 
         initPlayer(position);
 
@@ -579,7 +566,6 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
 
     private void initPlayer(int position) {
 
-        String s1 = "...................simpleExoPlayer.................." + simpleExoPlayer;
         // Whitespace in the video location is replaced with %20 so the string parses as a URI; a
         // title such as "my clip.mp4" becomes "my%20clip.mp4".
         path = arrayList.get(position).getVideo().replaceAll("\\s", "%20");
@@ -608,7 +594,6 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
         // Prepare the player with the new media source, releasing the previous one
         simpleExoPlayer.prepare(mediaSource);
 
-        String s2 = ".........simpleExoPlayer....." + simpleExoPlayer;
 
         playerView.setPlayer(simpleExoPlayer);
         buttonplay.setVisibility(View.GONE);
@@ -818,7 +803,6 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
             int lastIndex = All_data_list.size() - 1;
             All_data_list.addAll(list);
             notifyItemRangeInserted(lastIndex, list.size());
-            All_data_list.size();
 
         }
 
@@ -859,7 +843,6 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
 
 
             All_data_list = list;
-            int size_all = list.size();
             notifyDataSetChanged();
 
         }
@@ -957,7 +940,6 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
 
         if (connected) {
             Request request = new Request(download_path, getFilePath(arrayList.get(position).getTitle()));
-            String s2 = "..........request........." + request.toString();
 
             downloads.add(request);
             request.setGroupId(-1246295935);
@@ -1053,7 +1035,6 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
         }
         resumevideoPlayer();
 
-        String video = arrayList.get(position).getVideo();
 
 
     }
@@ -1073,7 +1054,6 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
             try {
                 src.transferTo(0, src.size(), dest);
             } finally {
-                src.close();
                 src.close();
 
                 if (dest != null) dest.close();
