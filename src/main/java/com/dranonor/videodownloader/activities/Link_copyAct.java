@@ -133,11 +133,8 @@ public class Link_copyAct extends AppCompatActivity {
         btn_download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ArrayList<Request> requests = new ArrayList<>();
-
                 String txt = txt_input.getText().toString();
 
-                txt = txt_input.getText().toString();
                 // The empty check runs first so the user gets the "enter url" message rather than
                 // the invalid-url one.
                 if (txt.equals("")) {
@@ -175,19 +172,19 @@ public class Link_copyAct extends AppCompatActivity {
             Utils1.createFileFolder();
             String strURL = txt_input.getText().toString();
             URL url = new URL(strURL);
-            String x = url.getHost();
+            String host = url.getHost();
 
             // This is a substring test on the host. Any host containing "facebook" or "fb" takes
             // the Facebook path, and it is checked before Instagram and Twitter.
-            if (x.contains(strName) || x.contains(strNameSecond)) {
-                new facbook_date().execute(txt_input.getText().toString());
-            } else if (x.equals("www.instagram.com")) {
+            if (host.contains(strName) || host.contains(strNameSecond)) {
+                new CallGetFacebookData().execute(txt_input.getText().toString());
+            } else if (host.equals("www.instagram.com")) {
                 callDownload(txt_input.getText().toString());
-            } else if (x.contains("twitter.com")) {
+            } else if (host.contains("twitter.com")) {
                 // A null id means the link did not have the expected path shape, and no request is
                 // made.
-                Long TWEET_ID = getTweetId(txt_input.getText().toString());
-                if (TWEET_ID != null) Twitter_date(String.valueOf(TWEET_ID));
+                Long tweetId = getTweetId(txt_input.getText().toString());
+                if (tweetId != null) callGetTwitterData(String.valueOf(tweetId));
             } else {
                 Utils1.setToast(Link_copyAct.this, getResources().getString(R.string.enter_valid_url));
             }
@@ -203,7 +200,7 @@ public class Link_copyAct extends AppCompatActivity {
      * Fetches the Facebook page off the main thread, reads its og:video meta tag and enqueues that
      * video for download.
      */
-    public class facbook_date extends AsyncTask<String, Void, Document> {
+    public class CallGetFacebookData extends AsyncTask<String, Void, Document> {
 
         public Document facebookDoc;
 
@@ -231,8 +228,7 @@ public class Link_copyAct extends AppCompatActivity {
                 String videoLink = facebookDoc.select("meta[property=\"og:video\"]").first().attr("content");
                 String filePath = getFilePath(videoLink);
 
-                request = new Request(videoLink, getFilePath(videoLink));
-                request.toString();
+                request = new Request(videoLink, filePath);
                 requests.add(request);
                 request.setGroupId(-1246295935);
                 MyApp.fetch.enqueue(requests, item -> {
@@ -269,8 +265,8 @@ public class Link_copyAct extends AppCompatActivity {
         return strFileName;
     }
 
-    private void goog_small_native(final Activity activity, final FrameLayout adplace, String adcode) {
-        AdLoader.Builder builder = new AdLoader.Builder(this, adcode);
+    private void goog_small_native(final Activity activity, final FrameLayout adContainer, String adUnitId) {
+        AdLoader.Builder builder = new AdLoader.Builder(this, adUnitId);
 
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
@@ -281,8 +277,8 @@ public class Link_copyAct extends AppCompatActivity {
                 populateAppInstallAdView(nativeAd, adView);
 
                 // Clearing first keeps at most one ad view in the frame when a load succeeds.
-                adplace.removeAllViews();
-                adplace.addView(adView);
+                adContainer.removeAllViews();
+                adContainer.addView(adView);
             }
         });
 
@@ -354,22 +350,21 @@ public class Link_copyAct extends AppCompatActivity {
 
     }
 
-    private void callDownload(String url_str) {
-        url_str = getUrlWithoutParameters(url_str);
+    private void callDownload(String url) {
+        url = getUrlWithoutParameters(url);
         // The query is appended only after parameters were stripped, so the request URL carries
         // exactly one query string.
-        String url_i = url_str + "?__a=1";
+        String apiUrl = url + "?__a=1";
         try {
             // The progress dialog is shown only when a request is actually sent, and the observer
             // hides it again.
-            boolean isUpdate = new Utils1(this).isNetworkAvailable();
-            if (isUpdate) {
+            boolean isNetworkAvailable = new Utils1(this).isNetworkAvailable();
+            if (isNetworkAvailable) {
                 if (commonClassForAPI != null) {
                     Utils1.showProgressDialog(this);
                     // The cookie header is built from the stored user id and session id. The
                     // request goes out with whatever those preferences currently hold.
-                    commonClassForAPI.callResult(instaObserver, url_i, "ds_user_id=" + SharePrefs.getInstance(this).getString(SharePrefs.USERID) + "; sessionid=" + SharePrefs.getInstance(this).getString(SharePrefs.SESSIONID));
-                    String responce = "commonClassForAPI: " + commonClassForAPI;
+                    commonClassForAPI.callResult(instaObserver, apiUrl, "ds_user_id=" + SharePrefs.getInstance(this).getString(SharePrefs.USERID) + "; sessionid=" + SharePrefs.getInstance(this).getString(SharePrefs.SESSIONID));
                 }
             } else {
                 Utils1.setToast(this, "No Internet Connection");
@@ -384,19 +379,18 @@ public class Link_copyAct extends AppCompatActivity {
      */
     public DisposableObserver<TwitterResponse> observer = new DisposableObserver<TwitterResponse>() {
         @Override
-        public void onNext(TwitterResponse responseModel) {
+        public void onNext(TwitterResponse response) {
             Utils1.hideProgressDialog(Link_copyAct.this);
             ArrayList<Request> requests = new ArrayList<>();
             List<TwitterResponseModel> videoList = null;
             try {
-                videoList = responseModel.getVideos();
+                videoList = response.getVideos();
                 // Only the first listed video is taken. A null or empty list throws and ends in
                 // the "No Media" toast.
                 String videoLink = videoList.get(0).getUrl();
                 String filePath = getFilePath(videoLink);
 
-                request = new Request(videoLink, getFilePath(videoLink));
-                String log = "..........request........." + request;
+                request = new Request(videoLink, filePath);
                 requests.add(request);
                 request.setGroupId(-1246295935);
                 MyApp.fetch.enqueue(requests, item -> {
@@ -427,81 +421,76 @@ public class Link_copyAct extends AppCompatActivity {
      */
     public DisposableObserver<JsonObject> instaObserver = new DisposableObserver<JsonObject>() {
         @Override
-        public void onNext(JsonObject responseModel) {
-            String jsonString = responseModel.toString();
+        public void onNext(JsonObject json) {
 
             Utils1.hideProgressDialog(Link_copyAct.this);
 
             try {
-                String jsonInString = responseModel.toString();
+                String jsonInString = json.toString();
                 Type type = new TypeToken<ResponseModel>() {
                 }.getType();
-                ResponseModel responseModel1 = new Gson().fromJson(jsonInString, type);
+                ResponseModel responseModel = new Gson().fromJson(jsonInString, type);
 
-                EdgeSidecarToChildren edge_sidecar_to_children = responseModel1.getGraphql().getShortcode_media().getEdge_sidecar_to_children();
+                EdgeSidecarToChildren sidecarChildren = responseModel.getGraphql().getShortcode_media().getEdge_sidecar_to_children();
 
                 // A carousel post has sidecar children. Otherwise the single shortcode_media item
                 // is downloaded.
-                if (edge_sidecar_to_children != null) {
-                    List<Edge> EdgeList = edge_sidecar_to_children.getEdges();
-                    for (int span = 0; span < EdgeList.size(); span++) {
+                if (sidecarChildren != null) {
+                    List<Edge> edgeList = sidecarChildren.getEdges();
+                    for (int i = 0; i < edgeList.size(); i++) {
                         // Each child gets its own request list, so each one is enqueued by a
                         // separate call.
-                        ArrayList<Request> requests1 = new ArrayList<>();
-                        if (EdgeList.get(span).getNode().isIs_video()) {
-                            String video_url = EdgeList.get(span).getNode().getVideo_url();
-                            String filePath = getFilePath(video_url);
+                        ArrayList<Request> requests = new ArrayList<>();
+                        if (edgeList.get(i).getNode().isIs_video()) {
+                            String videoUrl = edgeList.get(i).getNode().getVideo_url();
+                            String filePath = getFilePath(videoUrl);
 
-                            request = new Request(video_url, getFilePath(video_url));
-                            String log = "..........request........." + request;
-                            requests1.add(request);
+                            request = new Request(videoUrl, filePath);
+                            requests.add(request);
                             request.setGroupId(-1246295935);
-                            MyApp.fetch.enqueue(requests1, item -> {
+                            MyApp.fetch.enqueue(requests, item -> {
 
                             });
                             Toast.makeText(Link_copyAct.this, "Download Start..", Toast.LENGTH_SHORT).show();
                         } else {
                             // The last display resource is used for images. An empty list makes
                             // the index -1 and throws, caught below.
-                            int num = EdgeList.get(span).getNode().getDisplay_resources().size();
-                            String img = EdgeList.get(span).getNode().getDisplay_resources().get(num - 1).getSrc();
+                            int count = edgeList.get(i).getNode().getDisplay_resources().size();
+                            String img = edgeList.get(i).getNode().getDisplay_resources().get(count - 1).getSrc();
                             String filePath = getFilePath(img);
 
-                            request = new Request(img, getFilePath(img));
-                            String log = "..........request........." + request;
-                            requests1.add(request);
+                            request = new Request(img, filePath);
+                            requests.add(request);
                             request.setGroupId(-1246295935);
-                            MyApp.fetch.enqueue(requests1, item -> {
+                            MyApp.fetch.enqueue(requests, item -> {
 
                             });
                             Toast.makeText(Link_copyAct.this, "Download Start..", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
-                    ArrayList<Request> requests1 = new ArrayList<>();
-                    if (responseModel1.getGraphql().getShortcode_media().isIs_video()) {
-                        String video_url = responseModel1.getGraphql().getShortcode_media().getVideo_url();
-                        String filePath = getFilePath(video_url);
+                    ArrayList<Request> requests = new ArrayList<>();
+                    if (responseModel.getGraphql().getShortcode_media().isIs_video()) {
+                        String videoUrl = responseModel.getGraphql().getShortcode_media().getVideo_url();
+                        String filePath = getFilePath(videoUrl);
 
-                        request = new Request(video_url, getFilePath(video_url));
-                        String log = "..........request........." + request;
-                        requests1.add(request);
+                        request = new Request(videoUrl, filePath);
+                        requests.add(request);
                         request.setGroupId(-1246295935);
-                        MyApp.fetch.enqueue(requests1, item -> {
+                        MyApp.fetch.enqueue(requests, item -> {
 
                         });
                         Toast.makeText(Link_copyAct.this, "Download Start..", Toast.LENGTH_SHORT).show();
                     } else {
-                        int len_size = responseModel1.getGraphql().getShortcode_media().getDisplay_resources().size();
+                        int count = responseModel.getGraphql().getShortcode_media().getDisplay_resources().size();
                         String img;
-                        img = responseModel1.getGraphql().getShortcode_media().getDisplay_resources().get(len_size - 1).getSrc();
+                        img = responseModel.getGraphql().getShortcode_media().getDisplay_resources().get(count - 1).getSrc();
                         String filePath = getFilePath(img);
 
-                        request = new Request(img, getFilePath(img));
-                        String log = "..........request........." + request;
-                        requests1.add(request);
+                        request = new Request(img, filePath);
+                        requests.add(request);
                         request.setGroupId(-1246295935);
-                        MyApp.fetch.enqueue(requests1, item -> {
+                        MyApp.fetch.enqueue(requests, item -> {
 
                         });
                         Toast.makeText(Link_copyAct.this, "Download Start..", Toast.LENGTH_SHORT).show();
@@ -515,7 +504,6 @@ public class Link_copyAct extends AppCompatActivity {
 
         @Override
         public void onError(Throwable e) {
-            String responce = "eeee..." + e;
             Utils1.hideProgressDialog(Link_copyAct.this);
             e.printStackTrace();
         }
@@ -538,10 +526,10 @@ public class Link_copyAct extends AppCompatActivity {
         return "";
     }
 
-    private Long getTweetId(String str) {
+    private Long getTweetId(String url) {
 
         try {
-            return Long.parseLong(str.split("\\/")[5].split("\\?")[0]);
+            return Long.parseLong(url.split("\\/")[5].split("\\?")[0]);
         } catch (Exception e) {
             e.getLocalizedMessage();
             return null;
@@ -549,16 +537,15 @@ public class Link_copyAct extends AppCompatActivity {
 
     }
 
-    private void Twitter_date(String TweetID) {
+    private void callGetTwitterData(String tweetId) {
         try {
             Utils1 utils = new Utils1(this);
-            String log = "utils: " + utils;
-            boolean isUpdate = utils.isNetworkAvailable();
+            boolean isNetworkAvailable = utils.isNetworkAvailable();
             // Without a network the user gets a toast and no dialog is shown.
-            if (isUpdate) {
+            if (isNetworkAvailable) {
                 if (commonClassForAPI != null) {
                     Utils1.showProgressDialog(this);
-                    commonClassForAPI.callTwitterApi(observer, "https://twittervideodownloaderpro.com/twittervideodownloadv2/index.php", TweetID);
+                    commonClassForAPI.callTwitterApi(observer, "https://twittervideodownloaderpro.com/twittervideodownloadv2/index.php", tweetId);
                 }
             } else {
                 Utils1.setToast(this, "No Internet Connection");
