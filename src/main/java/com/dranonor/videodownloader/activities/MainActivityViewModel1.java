@@ -45,7 +45,7 @@ public final class MainActivityViewModel1 extends AndroidViewModel {
     public static ContentObserver contentObserver;
     public static All_data pendingDeleteImage;
     public static LiveData<IntentSender> permissionNeededForDelete;
-    public static int position1;
+    public static int imageId;
 
     /**
      * Each construction replaces the static holders, so observers attached to an earlier instance
@@ -93,14 +93,13 @@ public final class MainActivityViewModel1 extends AndroidViewModel {
     public static Uri getImageContentUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
-        String message = "getMimeType:cursor  " + cursor;
         Uri result;
         if (cursor != null && cursor.moveToFirst()) {
-            // The found id is kept in the static position1, which performDeleteImage later uses as
+            // The found id is kept in the static imageId, which performDeleteImage later uses as
             // the "_id = ?" argument.
-            position1 = cursor.getInt(cursor.getColumnIndex("_id"));
+            imageId = cursor.getInt(cursor.getColumnIndex("_id"));
             cursor.close();
-            result = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + position1);
+            result = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + imageId);
         } else {
             if (cursor != null) {
                 cursor.close();
@@ -108,11 +107,10 @@ public final class MainActivityViewModel1 extends AndroidViewModel {
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put("_data", absolutePath);
-                message = "getMimeType:context.getContentResolver()  " + context.getContentResolver();
-                // The inserted row's id is kept in position1, as the lookup branch does.
+                // The inserted row's id is kept in imageId, as the lookup branch does.
                 result = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 if (result != null) {
-                    position1 = (int) ContentUris.parseId(result);
+                    imageId = (int) ContentUris.parseId(result);
                 }
                 return result;
             }
@@ -143,12 +141,10 @@ public final class MainActivityViewModel1 extends AndroidViewModel {
             // path matches "_data".
             File file = new File(String.valueOf(Uri.parse(image.getVideo())));
             Uri imageContentUri = getImageContentUri(MainActivity.start_act, file);
-            String message = "performDeleteImage:----------outputFile----- " + imageContentUri;
             if (imageContentUri != null) {
-                String resolverMessage = "getMimeType: " + MainActivity.start_act.getContentResolver();
                 // Uses the id from the lookup just above; the call order must stay lookup first,
                 // then delete.
-                int deleted = MainActivity.start_act.getContentResolver().delete(imageContentUri, "_id = ?", new String[]{String.valueOf(position1)});
+                int deleted = MainActivity.start_act.getContentResolver().delete(imageContentUri, "_id = ?", new String[]{String.valueOf(imageId)});
                 result = new Integer(deleted);
             } else {
                 result = null;
@@ -164,15 +160,15 @@ public final class MainActivityViewModel1 extends AndroidViewModel {
                 Downlodefullimage.current.finish();
             }
         } catch (SecurityException securityException) {
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 securityException.printStackTrace();
             }
             // On API 29 and up, a non-recoverable exception becomes null here. The cast below then
             // yields null.
-            SecurityException recoverable = Build.VERSION.SDK_INT >= 29 && !(securityException instanceof RecoverableSecurityException) ? null : securityException;
+            SecurityException recoverable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !(securityException instanceof RecoverableSecurityException) ? null : securityException;
 
             RecoverableSecurityException recoverableSecurityException;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 recoverableSecurityException = (RecoverableSecurityException) recoverable;
             } else {
                 recoverableSecurityException = null;
@@ -191,7 +187,7 @@ public final class MainActivityViewModel1 extends AndroidViewModel {
             // the stored item.
             MutableLiveData<IntentSender> permissionNeeded = _permissionNeededForDelete;
             RemoteAction userAction;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // On API 29 and up the recoverable exception is set here.
                 userAction = recoverableSecurityException.getUserAction();
             } else {
@@ -199,7 +195,7 @@ public final class MainActivityViewModel1 extends AndroidViewModel {
             }
 
             PendingIntent actionIntent = null;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 actionIntent = userAction.getActionIntent();
             }
 
@@ -214,7 +210,6 @@ public final class MainActivityViewModel1 extends AndroidViewModel {
     public void onCleared() {
         if (contentObserver != null) {
             Application application = this.getApplication();
-            String message = "getMimeType:  var6.getContentResolver()" + application.getContentResolver();
             application.getContentResolver().unregisterContentObserver(contentObserver);
         }
 
