@@ -37,11 +37,11 @@ public class SettingsActivity extends AppCompatActivity {
     public static SettingsActivity setting;
     public ImageView backImg;
     public TextView titleTV;
-    public RelativeLayout abc;
+    public RelativeLayout adLayout;
 
     private void loadGoogleBanner() {
         BaseAdView  googleBannerView;// your new AdView Object
-        FrameLayout layout = (FrameLayout) findViewById(R.id.ad_view_container);
+        FrameLayout layout = findViewById(R.id.ad_view_container);
         googleBannerView = new AdView(this);
         googleBannerView.setAdUnitId(AdConfig.bannerAdUnitId);
         layout.addView(googleBannerView);
@@ -57,7 +57,7 @@ public class SettingsActivity extends AppCompatActivity {
             public void onAdLoaded() {
                 // The container background changes only once an ad has actually loaded; a failed
                 // load leaves the layout as it was.
-                abc.setBackgroundResource(R.color.def);
+                adLayout.setBackgroundResource(R.color.def);
             }
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
@@ -77,7 +77,7 @@ public class SettingsActivity extends AppCompatActivity {
         });
     }
 
-    public boolean isConnected1() {
+    public boolean isConnected() {
 
         try {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -118,8 +118,8 @@ public class SettingsActivity extends AppCompatActivity {
         setting = this;
         setContentView(R.layout.activity_about);
         ((MyApp) getApplicationContext()).clearLightStatusBar(this);
-        titleTV = (TextView) findViewById(R.id.titleTV);
-        backImg = (ImageView) findViewById(R.id.backImg);
+        titleTV = findViewById(R.id.titleTV);
+        backImg = findViewById(R.id.backImg);
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -130,7 +130,7 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             }
         });
-        abc  =(RelativeLayout)findViewById(R.id.abc1);
+        adLayout  =findViewById(R.id.abc1);
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -138,7 +138,7 @@ public class SettingsActivity extends AppCompatActivity {
         });
         // The banner is requested only when a network is reported available and connected;
         // offline, the ad container stays empty.
-        if (isConnected1()){
+        if (isConnected()){
             loadGoogleBanner();
         }
         // This first transaction is also put on the back stack, which is why back handling
@@ -156,10 +156,10 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     // Adds the fragment on top of the frame and records it on the back stack.
-    public void pushFragment(Fragment fragment, String str) {
+    public void pushFragment(Fragment fragment, String title) {
         // The title is set before the fragment is shown, so it changes even though the commit runs
         // asynchronously.
-        this.titleTV.setText(str);
+        this.titleTV.setText(title);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         transaction.add(R.id.about_frame, fragment);
