@@ -50,13 +50,13 @@ public class RestClient {
                         if (response.code() == 200) {
                             // Re-serialize successful bodies through JSONObject before passing them on
                             try {
-                                String jsonStr1 = response.body().string();
-                                jsonStr1 = new JSONObject(jsonStr1).toString();
-                                printMsg("" + jsonStr1);
+                                String json = response.body().string();
+                                json = new JSONObject(json).toString();
+                                printMsg("" + json);
                                 // The body was consumed by string(), so a new one is built from
                                 // the reformatted text.
-                                ResponseBody body1 = ResponseBody.create(response.body().contentType(), jsonStr1);
-                                response = response.newBuilder().body(body1).build();
+                                ResponseBody body = ResponseBody.create(response.body().contentType(), json);
+                                response = response.newBuilder().body(body).build();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -71,13 +71,13 @@ public class RestClient {
                 .build();
         // The shared Retrofit instance is built only once.
         if (retrofit == null) {
-            Retrofit.Builder builder1 = new Retrofit.Builder();
+            Retrofit.Builder builder = new Retrofit.Builder();
             // Relative paths in Api_sorce resolve against this base URL.
-            builder1.baseUrl("https://www.instagram.com/");
-            builder1.addConverterFactory(GsonConverterFactory.create(new Gson()));
-            builder1.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
-            builder1.client(okHttpClient);
-            retrofit = builder1.build();
+            builder.baseUrl("https://www.instagram.com/");
+            builder.addConverterFactory(GsonConverterFactory.create(new Gson()));
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            builder.client(okHttpClient);
+            retrofit = builder.build();
         }
     }
 
@@ -86,15 +86,15 @@ public class RestClient {
         return restClient;
     }
 
-    private void printMsg(String strMsg) {
+    private void printMsg(String message) {
         int maxLogSize = 4050;
         // Splits the text into 4050-character chunks. For 8100 chars, i runs 0 to 2, and the last
         // chunk is empty.
-        for (int i = 0; i <= strMsg.length() / maxLogSize; i++) {
+        for (int i = 0; i <= message.length() / maxLogSize; i++) {
             int start = i * maxLogSize;
             int end = (i + 1) * maxLogSize;
-            end = end > strMsg.length() ? strMsg.length() : end;
-            strMsg.substring(start, end);
+            end = end > message.length() ? message.length() : end;
+            message.substring(start, end);
         }
 
     }
