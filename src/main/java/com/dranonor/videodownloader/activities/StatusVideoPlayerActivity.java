@@ -933,13 +933,13 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
      * A download is queued only while a network is connected; otherwise nothing is queued and no
      * message is shown.
      */
-    private void enqueueDownloads(String download_path, int position) {
+    private void enqueueDownloads(String url, int position) {
 
         ArrayList downloads = new ArrayList<>();
         boolean connected = isConnected();
 
         if (connected) {
-            Request request = new Request(download_path, getFilePath(arrayList.get(position).getTitle()));
+            Request request = new Request(url, getFilePath(arrayList.get(position).getTitle()));
 
             downloads.add(request);
             request.setGroupId(-1246295935);
@@ -1060,14 +1060,10 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
             }
 
         } catch (Throwable e) {
-            try {
-                throw e;
-            } catch (Throwable throwable) {
-                throwable.printStackTrace();
-                // A failed copy is not kept, and the caller hears of the failure.
-                targetLocation.delete();
-                throw throwable;
-            }
+            e.printStackTrace();
+            // A failed copy is not kept, and the caller hears of the failure.
+            targetLocation.delete();
+            throw e;
 
         }
 
