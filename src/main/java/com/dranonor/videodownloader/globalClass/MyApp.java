@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import app.ads.a;
+import app.ads.AdsStartup;
 import com.google.android.exoplayer2.database.ExoDatabaseProvider;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
@@ -250,7 +250,7 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         myapplication = this;
-        a.a(this);
+        AdsStartup.start(this);
         j.i.d.e.w(this);
         // Null checks keep existing caches if onCreate-style setup runs again on this instance.
         if (this.memoryCache == null) {
