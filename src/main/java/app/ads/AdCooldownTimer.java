@@ -12,14 +12,11 @@ public final class AdCooldownTimer extends CountDownTimer {
 
     @Override // android.os.CountDownTimer
     public void onFinish() {
-        String str = InterstitialManager.TAG;
         // Lets shouldShowAd pass again, provided the request count and show cap also allow it.
         InterstitialManager.cooldownActive = false;
     }
 
     @Override // android.os.CountDownTimer
     public void onTick(long millisUntilFinished) {
-        String str = InterstitialManager.TAG;
-        long seconds = millisUntilFinished / 1000L;
     }
 }

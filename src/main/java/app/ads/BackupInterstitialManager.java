@@ -24,29 +24,23 @@ public class BackupInterstitialManager {
         InterstitialAd.load(activity, AdConfig.backupInterstitialAdUnitId, request, new LoadCallback(activity) {
             @Override // com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
             public void onAdFailedToLoad(LoadAdError error) {
-                String str = BackupInterstitialManager.TAG;
-                // The message is read but not used.
-                String str2 = error.getMessage();
                 backupInterstitialAd = null;
                 loadFailed = true;
             }
 
             @Override // com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
             public void onAdLoaded(InterstitialAd interstitialAd) {
-                InterstitialAd interstitialAd2 = interstitialAd;
                 loadFailed = false;
-                String str = BackupInterstitialManager.TAG;
-                backupInterstitialAd = interstitialAd2;
-                interstitialAd2.setFullScreenContentCallback(new BackupInterstitialShowCallback(this));
+                backupInterstitialAd = interstitialAd;
+                interstitialAd.setFullScreenContentCallback(new BackupInterstitialShowCallback(this));
             }
         });
     }
 
     // Method to show backup interstitial ad
     public static void showBackupAd(Activity activity) {
-        InterstitialAd interstitialAd = backupInterstitialAd;
-        if (interstitialAd != null) {
-            interstitialAd.show(activity);
+        if (backupInterstitialAd != null) {
+            backupInterstitialAd.show(activity);
             open_ads.isAdBlocked = true;
         } else if (InterstitialManager.isNetworkConnected(activity) && loadFailed) {
             loadBackupAd(activity);

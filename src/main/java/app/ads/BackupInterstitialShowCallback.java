@@ -18,13 +18,10 @@ public class BackupInterstitialShowCallback extends FullScreenContentCallback {
     public void onAdDismissedFullScreenContent() {
         open_ads.isAdBlocked = false;
         // Unlike the main ad, dismissing this one starts no cooldown.
-        String str = BackupInterstitialManager.TAG;
     }
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        String str = BackupInterstitialManager.TAG;
-        String str2 = "ad failed to show." + adError;
         BackupInterstitialManager.backupInterstitialAd = null;
         open_ads.isAdBlocked = false;
         BackupInterstitialManager.loadFailed = true;
@@ -36,7 +33,6 @@ public class BackupInterstitialShowCallback extends FullScreenContentCallback {
         // from then on.
         InterstitialManager.hasShown = true;
         open_ads.isAdBlocked = true;
-        String str = BackupInterstitialManager.TAG;
         // Preloads the next backup ad right away.
         BackupInterstitialManager.loadBackupAd(listener.activity);
     }

@@ -49,7 +49,6 @@ public class InterstitialManager {
         InterstitialAd.load(activity, AdConfig.interstitialAdUnitId, request, new LoadCallback(activity) {
             @Override // com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
             public void onAdFailedToLoad(LoadAdError error) {
-                String str = InterstitialManager.TAG;
                 error.getMessage();
                 interstitialAd = null;
                 loadFailed = true;
@@ -62,12 +61,10 @@ public class InterstitialManager {
             }
 
             @Override // com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-            public void onAdLoaded(InterstitialAd interstitialAd2) {
-                InterstitialAd interstitialAd3 = interstitialAd2;
+            public void onAdLoaded(InterstitialAd ad) {
                 InterstitialManager.loadFailed = false;
-                String str = InterstitialManager.TAG;
-                interstitialAd = interstitialAd3;
-                interstitialAd3.setFullScreenContentCallback(new InterstitialShowCallback(this));
+                interstitialAd = ad;
+                ad.setFullScreenContentCallback(new InterstitialShowCallback(this));
             }
         });
     }
@@ -77,9 +74,8 @@ public class InterstitialManager {
         // Before any ad has shown, there is no throttling; if no ad is loaded, the backup is tried
         // instead.
         if (!hasShown) {
-            InterstitialAd interstitialAd2 = interstitialAd;
-            if (interstitialAd2 != null) {
-                interstitialAd2.show(activity);
+            if (interstitialAd != null) {
+                interstitialAd.show(activity);
                 open_ads.isAdBlocked = true;
             } else {
                 BackupInterstitialManager.showBackupAd(activity);

@@ -18,7 +18,6 @@ public class InterstitialShowCallback extends FullScreenContentCallback {
     @Override
     public void onAdDismissedFullScreenContent() {
         open_ads.isAdBlocked = false;
-        String str = InterstitialManager.TAG;
         // Once the ad is dismissed, shouldShowAd refuses for 30 seconds, ticking once per second,
         // until AdCooldownTimer clears the flag.
         InterstitialManager.cooldownActive = true;
@@ -27,8 +26,6 @@ public class InterstitialShowCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        String str = InterstitialManager.TAG;
-        String str2 = "ad failed to show." + adError;
         InterstitialManager.interstitialAd = null;
         open_ads.isAdBlocked = false;
         // Sets loadFailed so that the next showAd call on a connected network reloads the ad.
@@ -40,11 +37,8 @@ public class InterstitialShowCallback extends FullScreenContentCallback {
         InterstitialManager.hasShown = true;
         InterstitialManager.showCount++;
         open_ads.isAdBlocked = true;
-        String str = InterstitialManager.TAG;
         // Starts preloading the next ad as soon as this one is shown. When showCount reaches 4,
         // loadAd returns without loading.
         InterstitialManager.loadAd(listener.activity);
-        String str2 = InterstitialManager.TAG;
-        int count = InterstitialManager.showCount;
     }
 }
