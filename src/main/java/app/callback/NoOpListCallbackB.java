@@ -17,7 +17,7 @@ public final class NoOpListCallbackB implements Func {
      * The cast throws if the argument is not a List.
      */
     @Override
-    public final void call(Object p1) {
-        List list = (List) p1;
+    public final void call(Object result) {
+        List list = (List) result;
     }
 }
