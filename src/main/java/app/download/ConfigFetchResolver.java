@@ -20,35 +20,32 @@ import org.json.JSONObject;
 public class ConfigFetchResolver extends VideoResolver {
 
     @Override
-    public void resolve(Main_tabclass activity, String url, ResolveCallback callback) {
+    public void resolve(Main_tabclass tabclass, String url, ResolveCallback callback) {
 
         // Requests JSON from the url with a config suffix and stores each progressive file as an
         // item under that url.
         RequestQueue requestQueue = Volley.newRequestQueue(Main_tabclass.mainActivity.getActivity());
-        String string = url + "/config";
+        String configUrl = url + "/config";
         final ArrayList<MediaItem> mediaItemsFinal = new ArrayList<>();
 
-        String callbackMessage = "...........c3507a............." + callback;
-        String queueMessage = "...........newRequestQueue............." + requestQueue;
-        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, string, null, new Response.Listener() {
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, configUrl, null, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 JSONObject object = (JSONObject) response;
-                JSONArray jSONArray= null;
+                JSONArray progressiveFiles= null;
                 try {
-                    jSONArray = object.getJSONObject("request").getJSONObject("files").getJSONArray("progressive");
-                    String arrayMessage = "..........jSONArray.......11............." + jSONArray;
+                    progressiveFiles = object.getJSONObject("request").getJSONObject("files").getJSONArray("progressive");
                 } catch (JSONException e) {
                     e.getMessage();
                     e.printStackTrace();
                     // Without the progressive files there is nothing to store.
                     return;
                 }
-                for (int i = 0; i < jSONArray.length(); i++) {
+                for (int i = 0; i < progressiveFiles.length(); i++) {
                     try {
                         // When an element fails to parse, object keeps the previous value, so a
                         // duplicate item can be added.
-                        object = jSONArray.getJSONObject(i);
+                        object = progressiveFiles.getJSONObject(i);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -63,17 +60,15 @@ public class ConfigFetchResolver extends VideoResolver {
                     try {
                         // Items without url or quality are skipped by this catch.
                         mediaItemsFinal.add(new MediaItem(object.getString("url"), url, object.getString("quality")));
-                        int i1 = mediaItemsFinal.size();
                     } catch (JSONException e) {
                         e.printStackTrace();
 
                     }
                 }
-                int i1 = mediaItemsFinal.size();
                 Main_tabclass.download_enable();
                 // clear the items stored for this page before storing the new ones
                 synchronized (DownloadRegistry.lock) {
-                    SimpleArrayMap pageSets = DownloadRegistry.activeDownloads.get(activity);
+                    SimpleArrayMap pageSets = DownloadRegistry.activeDownloads.get(tabclass);
                     if (pageSets != null) {
                         LinkedHashSet set = (LinkedHashSet) pageSets.get(url);
                         if (set != null) {
@@ -84,13 +79,12 @@ public class ConfigFetchResolver extends VideoResolver {
                         pageSets.remove(set);
                     }
                 }
-                mediaItemsFinal.size();
                 // Runs after the clear, so the stored set ends up holding only this response's
                 // items.
-                DownloadRegistry.replaceItems(activity, url, mediaItemsFinal);
+                DownloadRegistry.replaceItems(tabclass, url, mediaItemsFinal);
 
                 if (callback != null) {
-                    ((ActivityResolveCallback)callback).activity.onMediaResolved(activity, url, true);
+                    ((ActivityResolveCallback)callback).tabclass.onMediaResolved(tabclass, url, true);
                 }
 
             }

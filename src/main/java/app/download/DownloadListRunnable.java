@@ -13,22 +13,22 @@ public final class DownloadListRunnable implements Runnable {
     public final Activity activity;
     public final String url;
     public final List items;
-    public final Main_tabclass main_tabclass;
+    public final Main_tabclass tabclass;
     public final MediaItem mediaItem;
 
-    public DownloadListRunnable(Activity activity, String url, Main_tabclass mainTab, List list, MediaItem mediaItem) {
+    public DownloadListRunnable(Activity activity, String url, Main_tabclass tabclass, List items, MediaItem mediaItem) {
         this.activity = activity;
         this.url = url;
-        this.main_tabclass = mainTab;
-        this.items = list;
+        this.tabclass = tabclass;
+        this.items = items;
         this.mediaItem = mediaItem;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        Main_tabclass main_tabclass = this.main_tabclass;
+        Main_tabclass tabclass = this.tabclass;
         // The stored activity argument is not passed; the tab object is passed as both target and
         // argument.
-        main_tabclass.downloadMediaItems(this.url, main_tabclass, this.items, this.mediaItem);
+        tabclass.downloadMediaItems(this.url, tabclass, this.items, this.mediaItem);
     }
 }

@@ -23,12 +23,12 @@ public class DownloadRegistry {
 	public static ArrayMap<Main_tabclass, ArrayMap<String, LinkedHashSet>> activeDownloads = new ArrayMap<>();
 	public static LinkedHashSet lastSet = new LinkedHashSet<>();
 	
-	public static void addItem(Main_tabclass activity, String pageUrl, MediaItem item) {
+	public static void addItem(Main_tabclass tabclass, String pageUrl, MediaItem item) {
 		synchronized(lock) {
-			SimpleArrayMap Sets = activeDownloads.get(activity);
-			LinkedHashSet set = Sets == null ? null : (LinkedHashSet) Sets.get(pageUrl);
+			SimpleArrayMap pageSets = activeDownloads.get(tabclass);
+			LinkedHashSet set = pageSets == null ? null : (LinkedHashSet) pageSets.get(pageUrl);
 			if (set == null) {
-				replaceItems(activity, pageUrl, Collections.singletonList(item));
+				replaceItems(tabclass, pageUrl, Collections.singletonList(item));
 			} else {
 				set.add(item);
 			}
@@ -37,23 +37,23 @@ public class DownloadRegistry {
 	/**
 	 * Replaces the items for a page of a tab, keeping their order without duplicates.
 	 */
-	public static void replaceItems(Main_tabclass activity, String pageUrl, List<MediaItem> items) {
+	public static void replaceItems(Main_tabclass tabclass, String pageUrl, List<MediaItem> items) {
 		synchronized(lock) {
-			SimpleArrayMap Sets = activeDownloads.get(activity);
-			if (Sets == null) {
-				Sets = new ArrayMap<>();
-				Sets.put(pageUrl, new LinkedHashSet<>(items));
+			SimpleArrayMap pageSets = activeDownloads.get(tabclass);
+			if (pageSets == null) {
+				pageSets = new ArrayMap<>();
+				pageSets.put(pageUrl, new LinkedHashSet<>(items));
 				// Storing a new tab clears every other tab's entries, so only one tab is tracked
 				// at a time.
 				activeDownloads.clear();
-				((SimpleArrayMap) activeDownloads).put(activity, Sets);
+				((SimpleArrayMap) activeDownloads).put(tabclass, pageSets);
 			}
 			else {
-				LinkedHashSet set = (LinkedHashSet)Sets.get(pageUrl);
+				LinkedHashSet set = (LinkedHashSet)pageSets.get(pageUrl);
 				// lastSet is the same set object as set, so it is cleared and filled twice.
-				lastSet = (LinkedHashSet)Sets.get(pageUrl);
+				lastSet = (LinkedHashSet)pageSets.get(pageUrl);
 				if (set == null) {
-					Sets.put(pageUrl, set = new LinkedHashSet<>(items));
+					pageSets.put(pageUrl, set = new LinkedHashSet<>(items));
 				}
 				else {
 					lastSet.clear();
@@ -66,14 +66,14 @@ public class DownloadRegistry {
 
 	}
 	/**
-	 * The lookup uses the tab id as the key, not the activity; the page is the activity's current
+	 * The lookup uses the tab id as the key, not the decorator; the page is the decorator's current
 	 * url.
 	 */
-	public static boolean containsItem(Main_tabclass activity, int tabId, String url) {
+	public static boolean containsItem(Main_tabclass tabclass, int tabId, String url) {
 		synchronized(lock) {
-			SimpleArrayMap Sets = 	activeDownloads.get(tabId);
-			if (Sets != null) {
-				LinkedHashSet set = (LinkedHashSet)Sets.get(activity.getCurrentUrl());
+			SimpleArrayMap pageSets = 	activeDownloads.get(tabId);
+			if (pageSets != null) {
+				LinkedHashSet set = (LinkedHashSet)pageSets.get(tabclass.getCurrentUrl());
 				if (set != null) {
 					for(MediaItem item : (LinkedHashSet<MediaItem>)set) {
 						if (TextUtils.equals(item.url, url)) {

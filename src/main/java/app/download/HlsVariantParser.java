@@ -9,21 +9,21 @@ import java.util.Iterator;
 
 /**
  * Parses an HLS master playlist body and registers one MediaItem per newly seen quality label,
- * then reports the title as resolved.
+ * then reports the page as resolved.
  */
 public class HlsVariantParser extends StringCallback {
 
-    public final String title;
-    public final Main_tabclass activity;
+    public final String pageUrl;
+    public final Main_tabclass tabclass;
     public final VideoResolver.ResolveCallback callback;
 
     public static ArrayList<String> allQualities = new ArrayList<>();
     public ArrayList<String> urls = new ArrayList<>();
     public static ArrayList<String> qualityLabels = new ArrayList<>();
 
-    public HlsVariantParser(String title, Main_tabclass activity, VideoResolver.ResolveCallback callback) {
-        this.title = title;
-        this.activity = activity;
+    public HlsVariantParser(String pageUrl, Main_tabclass tabclass, VideoResolver.ResolveCallback callback) {
+        this.pageUrl = pageUrl;
+        this.tabclass = tabclass;
         this.callback = callback;
     }
 
@@ -38,7 +38,6 @@ public class HlsVariantParser extends StringCallback {
         ArrayList<MediaItem> list = new ArrayList<>();
         String quality = "";
         allQualities.clear();
-        body.split("\n");
         for (String line : body.split("\n")) {
             // Everything after the last comma; for a line ending in PROGRESSIVE-URI="x.mp4" this
             // yields PROGRESSIVE-URI="x.mp4".
@@ -58,13 +57,11 @@ public class HlsVariantParser extends StringCallback {
             if (lastField.contains("PROGRESSIVE-URI")) {
                 String url = (lastField.replace("PROGRESSIVE-URI=", " ").trim()).replace("\"", "");
                 urls.add(url);
-                String urlsText = ".....urll....." + urls;
-                String qualitiesText = ".....quality....." + qualityLabels;
                 // allQualities holds the qualities seen in this playlist.
                 if (allQualities.isEmpty()) {
                     allQualities.add(quality);
                     qualityLabels.add(quality);
-                    list.add(new MediaItem(url, title, quality));
+                    list.add(new MediaItem(url, pageUrl, quality));
                 } else {
                     // only add a quality that has not been seen yet
                     boolean found = false;
@@ -78,18 +75,17 @@ public class HlsVariantParser extends StringCallback {
                     if (!found) {
                         allQualities.add(quality);
                         qualityLabels.add(quality);
-                        list.add(new MediaItem(url, title, quality));
+                        list.add(new MediaItem(url, pageUrl, quality));
                     }
                 }
                 Main_tabclass.download_enable();
             }
         }
-        list.size();
-        // Runs even when the list is empty, replacing the title's items with nothing.
-        DownloadRegistry.replaceItems(activity, title, list);
+        // Runs even when the list is empty, replacing the page's items with nothing.
+        DownloadRegistry.replaceItems(tabclass, pageUrl, list);
         if (callback == null) {
             return;
         }
-        ((ActivityResolveCallback) callback).activity.onVideoResolved(activity, title, true);
+        ((ActivityResolveCallback) callback).tabclass.onVideoResolved(tabclass, pageUrl, true);
     }
 }

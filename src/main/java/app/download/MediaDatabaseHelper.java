@@ -8,18 +8,18 @@ import android.database.sqlite.SQLiteOpenHelper;
  * Schema version 1; onUpgrade does nothing, so raising the version leaves the table unchanged.
  */
 public class MediaDatabaseHelper extends SQLiteOpenHelper {
-    public MediaDatabaseHelper(Context ccontext) {
-        super(ccontext, "MEDIA_DATABASE", null, 1);
+    public MediaDatabaseHelper(Context context) {
+        super(context, "MEDIA_DATABASE", null, 1);
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
         // IF NOT EXISTS lets this run on a database where the table already exists without
         // failing.
-        sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS TABLE_MEDIA(_id INTEGER PRIMARY KEY AUTOINCREMENT, media_url VARCHAR, web_url VARCHAR, media_name VARCHAR)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS TABLE_MEDIA(_id INTEGER PRIMARY KEY AUTOINCREMENT, media_url VARCHAR, web_url VARCHAR, media_name VARCHAR)");
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 }

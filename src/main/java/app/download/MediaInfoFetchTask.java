@@ -44,7 +44,7 @@ public class MediaInfoFetchTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     public Void doInBackground(Void... voids) {
-        JSONObject jSONObject=null;
+        JSONObject json=null;
         // Playlist urls lose their query string first.
         if (url.contains("playlist") && url.contains("?")) {
            url = url.substring(0,url.indexOf("?"));
@@ -55,49 +55,46 @@ public class MediaInfoFetchTask extends AsyncTask<Void, Void, Void> {
         // that long and at least 27 characters.
         newURLStr.insert(27, "/json/");
         newURLStr.append("?fields=title,stream_h264_sd_url,stream_h264_hq_url,stream_h264_url,stream_h264_hd_url");
-        String url = new String(newURLStr);
+        String jsonUrl = new String(newURLStr);
         String jsonString = null;
         HttpResponse response = null;
         // Network errors are swallowed here and leave jsonString null, which ends up as an empty
         // result.
         try {
-            response = new DefaultHttpClient().execute(new HttpGet(url));
+            response = new DefaultHttpClient().execute(new HttpGet(jsonUrl));
             jsonString = EntityUtils.toString(response.getEntity(), "UTF-8");
         } catch (Exception e) {
-            String errorMessage = "videourl" + e;
 
         }
 
         if (jsonString != null && !jsonString.isEmpty()) {
             try {
-                jSONObject = new JSONObject(jsonString);
-                String jsonMessage = "dddd.....jSONObject :::  " + jSONObject;
+                json = new JSONObject(jsonString);
                 // A field whose value is the literal text null is treated as absent.
-                if (jSONObject.has("stream_h264_sd_url") && !jSONObject.getString("stream_h264_sd_url").equalsIgnoreCase("null")) {
+                if (json.has("stream_h264_sd_url") && !json.getString("stream_h264_sd_url").equalsIgnoreCase("null")) {
 
-                    qualityUrls.put("Download",jSONObject.getString("stream_h264_sd_url"));
-                    String listMessage = "dddd.....mVideosList :::  " + qualityUrls;
+                    qualityUrls.put("Download",json.getString("stream_h264_sd_url"));
 
                 }
-                if (jSONObject.has("stream_h264_ld_url") && !jSONObject.getString("stream_h264_ld_url").equalsIgnoreCase("null")) {
-                    qualityUrls.put("240p",jSONObject.getString("stream_h264_ld_url"));
+                if (json.has("stream_h264_ld_url") && !json.getString("stream_h264_ld_url").equalsIgnoreCase("null")) {
+                    qualityUrls.put("240p",json.getString("stream_h264_ld_url"));
                 }
-                if (jSONObject.has("stream_h264_url") && !jSONObject.getString("stream_h264_url").equalsIgnoreCase("null")) {
-                    qualityUrls.put("380p",jSONObject.getString("stream_h264_url"));
+                if (json.has("stream_h264_url") && !json.getString("stream_h264_url").equalsIgnoreCase("null")) {
+                    qualityUrls.put("380p",json.getString("stream_h264_url"));
                 }
-                if (jSONObject.has("stream_h264_hq_url") && !jSONObject.getString("stream_h264_hq_url").equalsIgnoreCase("null")) {
-                    qualityUrls.put("480p",jSONObject.getString("stream_h264_hq_url"));
+                if (json.has("stream_h264_hq_url") && !json.getString("stream_h264_hq_url").equalsIgnoreCase("null")) {
+                    qualityUrls.put("480p",json.getString("stream_h264_hq_url"));
                 }
 
-                if (jSONObject.has("stream_h264_hd_url") && !jSONObject.getString("stream_h264_hd_url").equalsIgnoreCase("null")) {
-                    qualityUrls.put("720p",jSONObject.getString("stream_h264_hd_url"));
+                if (json.has("stream_h264_hd_url") && !json.getString("stream_h264_hd_url").equalsIgnoreCase("null")) {
+                    qualityUrls.put("720p",json.getString("stream_h264_hd_url"));
                 }
-                if (jSONObject.has("stream_h264_hd1080_url") && !jSONObject.getString("stream_h264_hd1080_url").equalsIgnoreCase("null")) {
-                    qualityUrls.put("1080p",jSONObject.getString("stream_h264_hd1080_url"));
+                if (json.has("stream_h264_hd1080_url") && !json.getString("stream_h264_hd1080_url").equalsIgnoreCase("null")) {
+                    qualityUrls.put("1080p",json.getString("stream_h264_hd1080_url"));
                 }
                 // Read last, so a missing title throws after the urls are already collected and
                 // they are kept.
-                title = jSONObject.getString("title");
+                title = json.getString("title");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -6,7 +6,7 @@ import android.webkit.MimeTypeMap;
  * A media url with its file name and quality label; equality and hash depend only on url.
  */
 public class MediaItem {
-	public long downloadId = -1;
+	public long size = -1;
 	public String url;
 	public String fileName;
 	public String quality;

@@ -13,12 +13,12 @@ import java.util.ArrayList;
  */
 public class PlaylistParseTask extends StringCallback {
     public final String url;
-    public final Main_tabclass activity;
+    public final Main_tabclass tabclass;
     public final ResolveCallback callback;
 
-    public PlaylistParseTask(String url, Main_tabclass activity, ResolveCallback callback) {
+    public PlaylistParseTask(String url, Main_tabclass tabclass, ResolveCallback callback) {
         this.url = url;
-        this.activity = activity;
+        this.tabclass = tabclass;
         this.callback = callback;
     }
 
@@ -26,32 +26,32 @@ public class PlaylistParseTask extends StringCallback {
     public void onSuccess(Response<String> response) {
         try {
             ArrayList<MediaItem> list = new ArrayList<>();
-            String str = "";
-            for (String str2 : response.body().split("\n")) {
-                String trim = str2.trim();
+            String label = "";
+            for (String line : response.body().split("\n")) {
+                String trim = line.trim();
                 // A RESOLUTION line carries the label for the next uri line; its value after the
                 // last equals sign is kept.
                 if (trim.contains("RESOLUTION")) {
                     String[] split = trim.split(",");
-                    for (String str3 : split) {
-                        if (str3.contains("RESOLUTION")) {
-                            str = str3.substring(str3.lastIndexOf("=") + 1);
+                    for (String field : split) {
+                        if (field.contains("RESOLUTION")) {
+                            label = field.substring(field.lastIndexOf("=") + 1);
                             break;
                         }
                     }
                 } else if (!trim.isEmpty() && !trim.startsWith("#EXT")) {
                     // The uri is resolved against the playlist's own url.
-                    list.add(new MediaItem(response.getRawCall().request().url().resolve(trim).toString(), this.url, str));
+                    list.add(new MediaItem(response.getRawCall().request().url().resolve(trim).toString(), this.url, label));
                     // The label is reset so a variant without its own RESOLUTION line gets an
                     // empty label.
-                    str = "";
+                    label = "";
                 }
             }
 
             // This replaces every item stored for the page, not just appends.
-            DownloadRegistry.replaceItems(this.activity, this.url, list);
+            DownloadRegistry.replaceItems(this.tabclass, this.url, list);
             if(callback != null)
-                ((ActivityResolveCallback)callback).activity.onMediaResolved(activity, this.url, true);
+                ((ActivityResolveCallback)callback).tabclass.onMediaResolved(tabclass, this.url, true);
 
         } catch(
                 Exception e) {

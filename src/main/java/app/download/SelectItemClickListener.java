@@ -14,44 +14,41 @@ public final class SelectItemClickListener implements View.OnClickListener {
     public final CheckableImageView checkBox;
     public final MediaItem item;
 
-    public SelectItemClickListener(MultipleVideoAdapter mappadapter, CheckableImageView checkableimageview, MediaItem mediaitem) {
-        adapter = mappadapter;
-        checkBox = checkableimageview;
-        item = mediaitem;
+    public SelectItemClickListener(MultipleVideoAdapter multipleVideoAdapter, CheckableImageView checkableImageView, MediaItem mediaItem) {
+        adapter = multipleVideoAdapter;
+        checkBox = checkableImageView;
+        item = mediaItem;
     }
 
     @Override
     public final void onClick(View view) {
-        MultipleVideoAdapter adapter1= adapter;
-        CheckableImageView checkableimageview1= checkBox;
-        MediaItem mediaitem= item;
         // Throws a NullPointerException when no adapter is set.
-        if(adapter1==null) {
+        if(adapter==null) {
             throw null;
         } else {
-            if(checkableimageview1.isChecked()) {
+            if(checkBox.isChecked()) {
                 // The contains check keeps the selection free of duplicates; equality is by url.
-                if(!adapter1.selectedItems.contains(mediaitem))
+                if(!adapter.selectedItems.contains(item))
                 {
-                    adapter1.selectedItems.add(mediaitem);
+                    adapter.selectedItems.add(item);
                 }
             } else
             {
-                adapter1.selectedItems.remove(mediaitem);
+                adapter.selectedItems.remove(item);
             }
-            MultipleVideoAdapter.SelectionCallback listener = adapter1.listener;
+            MultipleVideoAdapter.SelectionCallback listener = adapter.listener;
             if (listener != null) {
                 // The listener must be a ToggleSelectionCallback or this cast throws.
                 ToggleButton toggleButton = ((ToggleSelectionCallback) listener).toggle;
-                int total = adapter1.items.size();
-                int j = adapter1.selectedItems.size();
-                boolean flag = false;
+                int total = adapter.items.size();
+                int selected = adapter.selectedItems.size();
+                boolean allSelected = false;
                 // The toggle is on only when every item is selected, for example 3 of 3; with 0
                 // items it is also on.
-                if (j >= total) {
-                    flag = true;
+                if (selected >= total) {
+                    allSelected = true;
                 }
-                toggleButton.setChecked(flag);
+                toggleButton.setChecked(allSelected);
             }
         }
     }

@@ -9,13 +9,11 @@ public class StreamUrlResolver extends VideoResolver {
      * Requests the given url and hands the response to a HlsVariantParser.
      */
     @Override
-    public void resolve(Main_tabclass activity, String url, ResolveCallback callback) {
-        activity.getCurrentUrl();
-
+    public void resolve(Main_tabclass tabclass, String url, ResolveCallback callback) {
         // The parser is keyed by the page url of the current tab, not by the stream url being
         // requested.
         GetRequest<String> request = new GetRequest<>(url);
-        request.tag(activity);
-        request.execute(new HlsVariantParser(activity.getCurrentUrl(), activity, callback));
+        request.tag(tabclass);
+        request.execute(new HlsVariantParser(tabclass.getCurrentUrl(), tabclass, callback));
     }
 }

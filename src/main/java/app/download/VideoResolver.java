@@ -3,10 +3,10 @@ package app.download;
 import com.dranonor.videodownloader.activities.Main_tabclass;
 
 /**
- * Resolves a title to media for the given activity and reports through the callback.
+ * Resolves a url to media for the given tab and reports through the callback.
  */
 public abstract class VideoResolver {
-    public abstract void resolve(Main_tabclass activity, String title, ResolveCallback resolveCallback);
+    public abstract void resolve(Main_tabclass tabclass, String url, ResolveCallback callback);
 
     public interface ResolveCallback {
         

@@ -54,9 +54,9 @@ public class MultipleVideoAdapter extends BaseQuickAdapter {
         TextView tv_size = (TextView) helper.getView(R.id.tv_size);
         String size;
         long longSize;
-        // The downloadId value is used as the size: positive is formatted, 0 means unknown,
+        // The size field holds the length in bytes: positive is formatted, 0 means unknown,
         // negative means still loading.
-        if ((longSize = ((MediaItem) item).downloadId) > 0L) {
+        if ((longSize = ((MediaItem) item).size) > 0L) {
             size = t_2.a0(longSize);
             tv_size.setText(size);
         } else {

@@ -297,10 +297,10 @@ public class Main_tabclass extends TabSwitcherDecorator {
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(item.url).openConnection();
                     connection.setRequestMethod("HEAD");
-                    item.downloadId = Math.max(connection.getContentLengthLong(), 0);
+                    item.size = Math.max(connection.getContentLengthLong(), 0);
                     connection.disconnect();
                 } catch (Exception e) {
-                    item.downloadId = 0;
+                    item.size = 0;
                 }
             }
             activity.runOnUiThread(() -> {

@@ -201,7 +201,7 @@ public class DownloadsInProgressTest {
         List<MediaItem> found = new ArrayList<>();
         for (long size : sizes) {
             MediaItem media = new MediaItem("http://127.0.0.1/v/movie.mp4?n=" + size, "http://127.0.0.1/page", size == 500 ? "720p" : null);
-            media.downloadId = size;
+            media.size = size;
             found.add(media);
         }
         MultipleVideoAdapter videos = new MultipleVideoAdapter(context, found);
