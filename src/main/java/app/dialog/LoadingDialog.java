@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.google.android.material.R;
+import com.dranonor.videodownloader.R;
 import com.victor.loading.book.BookLoading;
 
 /**
@@ -20,11 +20,11 @@ public class LoadingDialog extends Dialog {
 
     public LoadingDialog(Context context) {
         super(context);
-        View decorView = LayoutInflater.from(context).inflate( R.layout.custom_dialog,null);
+        View contentView = LayoutInflater.from(context).inflate( R.layout.custom_dialog,null);
 
         // Must be requested before setContentView, which is called last in this constructor.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        loadingView = (BookLoading) decorView.findViewById(com.dranonor.videodownloader.R.id.bookloading);
+        loadingView = (BookLoading) contentView.findViewById(com.dranonor.videodownloader.R.id.bookloading);
         Window window = getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams params = window.getAttributes();
@@ -36,7 +36,7 @@ public class LoadingDialog extends Dialog {
         setTitle(null);
         setCancelable(false);
         setOnCancelListener(null);
-        setContentView(decorView);
+        setContentView(contentView);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.dranonor.videodownloader.activities.StatusVideoPlayerActivity;
 import com.dranonor.videodownloader.models.All_data;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
-import com.wang.avi.R;
+import com.dranonor.videodownloader.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -84,9 +84,9 @@ public class GalleryVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The title must contain a '.', otherwise substring(0, -1) throws
         // StringIndexOutOfBoundsException.
         String displayTitle = videos.get(i).getTitle().substring(0, videos.get(i).getTitle().lastIndexOf("."));
-        String video2 = videos.get(i).getVideo();
+        String videoPath = videos.get(i).getVideo();
         // File.length() is 0 for a missing file, which displays as "0 bytes".
-        long length = new File(video2).length();
+        long length = new File(videoPath).length();
         double bytes = (double) length;
         double kilobytes = (bytes * 1.0d) / 1024.0d;
         double megabytes = (kilobytes * 1.0d) / 1024.0d;
@@ -127,10 +127,9 @@ public class GalleryVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         Glide.with(activity).load(videos.get(i).getVideo()).into(galleryViewHolder.thumbnailView);
 
-        File file4 = new File(Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + activity.getResources().getString(R.string.app_name));
-        String message = "............file....11....." + file4;
-        if (!file4.exists()) {
-            file4.mkdirs();
+        File appFolder = new File(Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + activity.getResources().getString(R.string.app_name));
+        if (!appFolder.exists()) {
+            appFolder.mkdirs();
         }
 
         // The row's own type, as it was when this row was bound.
@@ -179,7 +178,7 @@ public class GalleryVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public GalleryViewHolder(View view) {
             super(view);
-            thumbnailView = (ImageView) view.findViewById(com.google.android.material.R.id.image);
+            thumbnailView = (ImageView) view.findViewById(R.id.image);
             playButton = (ImageView) view.findViewById(com.dranonor.videodownloader.R.id.play_btn);
             videoNameView = (TextView) view.findViewById(com.dranonor.videodownloader.R.id.text_video);
             sizeView = (TextView) view.findViewById(com.dranonor.videodownloader.R.id.size);

@@ -34,7 +34,6 @@ public class SocialSiteAdapter extends RecyclerView.Adapter {
         } else {
             this.siteNames = Main_tabclass.mainActivity.getActivity().getApplication().getResources().getStringArray(R.array.social_sites_home);
         }
-        int length = siteNames.length;
         this.iconModels = iconModels;
         this.onSiteSelected = onSiteSelected;
     }
@@ -67,7 +66,7 @@ public class SocialSiteAdapter extends RecyclerView.Adapter {
         public SocialSiteViewHolder(View view) {
             super(view);
             iconView = (ImageView) view.findViewById(R.id.img);
-            nameView = (TextView) view.findViewById(com.bumptech.glide.R.id.text);
+            nameView = (TextView) view.findViewById(R.id.text);
         }
     }
 }

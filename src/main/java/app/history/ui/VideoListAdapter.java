@@ -94,9 +94,9 @@ public class VideoListAdapter extends RecyclerView.Adapter {
      */
     public final String formatDuration(long millis) {
         StringBuffer stringBuffer = new StringBuffer();
-        int i = (int) (millis / 3600000);
+        int hours = (int) (millis / 3600000);
         long remainder = millis % 3600000;
-        stringBuffer.append(String.format("%02d", new Object[]{Integer.valueOf(i)})).append(":").append(String.format("%02d", new Object[]{Integer.valueOf((int) (remainder / 60000))})).append(":").append(String.format("%02d", new Object[]{Integer.valueOf((int) ((remainder % 60000) / 1000))}));
+        stringBuffer.append(String.format("%02d", new Object[]{Integer.valueOf(hours)})).append(":").append(String.format("%02d", new Object[]{Integer.valueOf((int) (remainder / 60000))})).append(":").append(String.format("%02d", new Object[]{Integer.valueOf((int) ((remainder % 60000) / 1000))}));
         return stringBuffer.toString();
     }
 
@@ -141,20 +141,16 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
         public VideoViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(com.bumptech.glide.R.id.title);
+            titleView = (TextView) view.findViewById(R.id.title);
             durationView = (TextView) view.findViewById(R.id.duration);
             sizeView = (TextView) view.findViewById(R.id.size);
-            thumbnailView = (ImageView) view.findViewById(com.google.android.material.R.id.image);
+            thumbnailView = (ImageView) view.findViewById(R.id.image);
             detailsButton = (ImageView) view.findViewById(R.id.details);
             rootView = view.findViewById(R.id.view);
             playButton = (ImageView) view.findViewById(R.id.play);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getAdapterPosition();
-                    getAdapterPosition();
-
-                    String message = "onItemClickListener() ....: " + itemClickListener;
                     // itemClickListener must be set before any tap. getAdapterPosition() can
                     // return NO_POSITION (-1) while the layout is changing.
                     itemClickListener.onItemClick(getAdapterPosition(), view, mediaType);

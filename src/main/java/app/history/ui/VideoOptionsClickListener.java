@@ -46,8 +46,8 @@ public class VideoOptionsClickListener implements View.OnClickListener {
         }
         // These adapter fields are looked up in the sheet, not the row, and are overwritten each
         // time a sheet opens, so they always refer to the latest sheet.
-        adapter.thumbnailView = (ImageView) sheetView.findViewById(com.google.android.material.R.id.image);
-        adapter.titleView = (TextView) sheetView.findViewById(com.bumptech.glide.R.id.title);
+        adapter.thumbnailView = (ImageView) sheetView.findViewById(R.id.image);
+        adapter.titleView = (TextView) sheetView.findViewById(R.id.title);
         adapter.durationView = (TextView) sheetView.findViewById(R.id.duration);
         adapter.shareLayout = (LinearLayout) sheetView.findViewById(R.id.layout_share);
         adapter.detailsLayout = (LinearLayout) sheetView.findViewById(R.id.layout_details);
@@ -90,11 +90,11 @@ public class VideoOptionsClickListener implements View.OnClickListener {
                 // getVideo() is treated as a filesystem path. The authority must match the
                 // provider declared for the app, and the file must sit under a path that provider
                 // exposes, or getUriForFile throws IllegalArgumentException.
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("video/*");
-                intent.putExtra("android.intent.extra.SUBJECT", adapter.context.getResources().getString(com.wang.avi.R.string.app_name));
-                intent.putExtra("android.intent.extra.TEXT", "\n\nhttps://play.google.com/store/apps/details?id=" + adapter.context.getPackageName());
-                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(adapter.context, "com.dranonor.videodownloader.fileprovider", new File(String.valueOf(adapter.videos.get(position).getVideo()))));
+                intent.putExtra(Intent.EXTRA_SUBJECT, adapter.context.getResources().getString(R.string.app_name));
+                intent.putExtra(Intent.EXTRA_TEXT, "\n\nhttps://play.google.com/store/apps/details?id=" + adapter.context.getPackageName());
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(adapter.context, "com.dranonor.videodownloader.fileprovider", new File(String.valueOf(adapter.videos.get(position).getVideo()))));
                 adapter.context.startActivity(Intent.createChooser(intent, "share"));
             }
         });
@@ -114,19 +114,19 @@ public class VideoOptionsClickListener implements View.OnClickListener {
                 if (!dialog.isShowing()) {
                     dialog.show();
                 }
-                TextView textView = (TextView) dialog.findViewById(com.google.android.material.R.id.path);
-                TextView textView2 = (TextView) dialog.findViewById(R.id.text_location);
-                TextView textView3 = (TextView) dialog.findViewById(R.id.text_size);
-                TextView textView4 = (TextView) dialog.findViewById(R.id.text_duration);
-                TextView textView5 = (TextView) dialog.findViewById(R.id.ok);
+                TextView titleText = (TextView) dialog.findViewById(R.id.path);
+                TextView locationText = (TextView) dialog.findViewById(R.id.text_location);
+                TextView sizeText = (TextView) dialog.findViewById(R.id.text_size);
+                TextView durationText = (TextView) dialog.findViewById(R.id.text_duration);
+                TextView okButton = (TextView) dialog.findViewById(R.id.ok);
                 LinearLayout durationLayout = (LinearLayout) dialog.findViewById(R.id.layout_duration);
 
-                textView.setText(adapter.videos.get(position).getTitle());
+                titleText.setText(adapter.videos.get(position).getTitle());
                 // The location line shows the shared MyApp.down_path, the same for every item.
-                textView2.setText(MyApp.down_path);
-                textView3.setText(adapter.videos.get(position).getSize());
-                textView4.setText(adapter.formatDuration(adapter.videos.get(position).getDuration()));
-                textView5.setOnClickListener(new View.OnClickListener() {
+                locationText.setText(MyApp.down_path);
+                sizeText.setText(adapter.videos.get(position).getSize());
+                durationText.setText(adapter.formatDuration(adapter.videos.get(position).getDuration()));
+                okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         adapter.detailsLayout.setClickable(true);
@@ -144,20 +144,20 @@ public class VideoOptionsClickListener implements View.OnClickListener {
                 Dialog dialog = new Dialog(adapter.context);
                 dialog.setContentView(R.layout.dialog_delete);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                TextView textView = (TextView) dialog.findViewById(R.id.cancel);
-                TextView textView2 = (TextView) dialog.findViewById(R.id.delete);
+                TextView cancelButton = (TextView) dialog.findViewById(R.id.cancel);
+                TextView deleteButton = (TextView) dialog.findViewById(R.id.delete);
                 dialog.setCancelable(false);
                 if (!dialog.isShowing()) {
                     dialog.show();
                 }
-                textView.setOnClickListener(new View.OnClickListener() {
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         adapter.deleteLayout.setClickable(true);
                         dialog.dismiss();
                     }
                 });
-                textView2.setOnClickListener(new View.OnClickListener() {
+                deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         adapter.deleteLayout.setClickable(true);
