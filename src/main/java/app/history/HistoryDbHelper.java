@@ -54,12 +54,12 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("is_bookmark", isBookmark);
 
-        long rowAffect = db.update("history", values,
+        long rowsAffected = db.update("history", values,
                 "url=?", new String[]{String.valueOf(url)});
         // Closing here closes the helper's shared connection, so any caller holding that database
         // must reopen it.
         db.close();
-        return rowAffect;
+        return rowsAffected;
     }
 
     /**

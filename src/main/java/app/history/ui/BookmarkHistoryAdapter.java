@@ -99,9 +99,6 @@ public class BookmarkHistoryAdapter extends RecyclerView.Adapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View view) {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("view: ");
-                    sb.append(view);
                     // This relies on Main_tabclass.baseClass already being set; if it is null, a
                     // tap throws.
                     Main_tabclass browserWindow = Main_tabclass.baseClass;

@@ -34,7 +34,7 @@ public class DeleteClickListener implements View.OnClickListener {
         // Removal goes through the adapter's listener by download id; Cancel just closes the
         // dialog.
         builder.setPositiveButton(R.string.delete,
-                (dialog, which) -> adapter.downloadManager.onRemoveDownload(item.download.getId()))
+                (dialog, which) -> adapter.actionListener.onRemoveDownload(item.download.getId()))
                 .setNegativeButton(R.string.cancel, null)
                 .show();
     }

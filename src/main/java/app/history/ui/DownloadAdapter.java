@@ -28,10 +28,10 @@ import com.tonyodev.fetch2.Status;
  */
 public final class DownloadAdapter extends RecyclerView.Adapter {
     public final List<DownloadItem> items = new ArrayList<>();
-    public final DownloadActionListener downloadManager;
+    public final DownloadActionListener actionListener;
 
-    public DownloadAdapter(DownloadActionListener downloadActionHandler) {
-        this.downloadManager = downloadActionHandler;
+    public DownloadAdapter(DownloadActionListener actionListener) {
+        this.actionListener = actionListener;
     }
 
     @Override
@@ -68,7 +68,6 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
         downloadViewHolder.progressBar.setProgress(progress);
         downloadViewHolder.progressText.setText(context.getString(R.string.percent_progress, progress));
 
-        String u = ("..........uri........." + downloadUri);
 
         Glide.with(context)
                 .load(downloadUri)
@@ -117,7 +116,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                     // Disabling until the next bind stops repeated taps from sending duplicate
                     // requests.
                     downloadViewHolder.actionButton.setEnabled(false);
-                    downloadManager.onPauseDownload(downloadItem.download.getId());
+                    actionListener.onPauseDownload(downloadItem.download.getId());
                 });
                 break;
             }
@@ -125,7 +124,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                 downloadViewHolder.actionButton.setImageDrawable(context.getResources().getDrawable(R.drawable.pause));
                 downloadViewHolder.actionButton.setOnClickListener(v -> {
                     downloadViewHolder.actionButton.setEnabled(false);
-                    downloadManager.onPauseDownload(downloadItem.download.getId());
+                    actionListener.onPauseDownload(downloadItem.download.getId());
                 });
                 break;
             }
@@ -133,7 +132,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                 downloadViewHolder.actionButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_download_new));
                 downloadViewHolder.actionButton.setOnClickListener(v -> {
                     downloadViewHolder.actionButton.setEnabled(false);
-                    downloadManager.onResumeDownload(downloadItem.download.getId());
+                    actionListener.onResumeDownload(downloadItem.download.getId());
                 });
                 break;
             }
@@ -149,7 +148,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                 downloadViewHolder.actionButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_download_new));
                 downloadViewHolder.actionButton.setOnClickListener(v -> {
                     downloadViewHolder.actionButton.setEnabled(false);
-                    downloadManager.onRetryDownload(downloadItem.download.getId());
+                    actionListener.onRetryDownload(downloadItem.download.getId());
                 });
                 break;
             }
@@ -157,17 +156,15 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                 downloadViewHolder.actionButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_download_new));
                 downloadViewHolder.actionButton.setOnClickListener(v -> {
                     downloadViewHolder.actionButton.setEnabled(false);
-                    downloadManager.onResumeDownload(downloadItem.download.getId());
+                    actionListener.onResumeDownload(downloadItem.download.getId());
                 });
                 break;
         }
-        u = ("onBindViewHolder: COMPLETED status ..." + downloadStatus);
 
     }
 
     @Override
     public int getItemCount() {
-        items.size();
         return items.size();
     }
 
@@ -183,7 +180,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
 
         public DownloadViewHolder(View itemView) {
             super(itemView);
-            thumbView = itemView.findViewById(com.google.android.material.R.id.image);
+            thumbView = itemView.findViewById(R.id.image);
             titleView = itemView.findViewById(R.id.titleTextView);
             closeButton = itemView.findViewById(R.id.close);
             progressBar = itemView.findViewById(R.id.progressBar);

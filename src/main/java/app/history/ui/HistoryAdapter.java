@@ -94,7 +94,6 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                         // unbookmarked in storage.
                         res = dbHelper.setBookmarkByUrl(historyItems.get(listIndex).getUrl(), 0);
                         Toast.makeText(context, "Successfully Cleared..", Toast.LENGTH_SHORT).show();
-                        int size = historyItems.size();
 
                     } else {
                         int id = historyItems.get(listIndex).getId();
@@ -108,7 +107,6 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                     if (res == 1) {
                         Toast.makeText(context, "Successfully Cleared.", Toast.LENGTH_SHORT).show();
                         historyItems.remove(listIndex);
-                        int size = historyItems.size();
                         notifyDataSetChanged();
 
 
@@ -119,7 +117,6 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String text = "view: " + view;
 
                     // Opens the URL in the main tab before finishing this screen and the settings
                     // screen.

@@ -39,11 +39,11 @@ public class MultipleVideoAdapter extends BaseQuickAdapter {
 
     @Override
     public void convert(BaseViewHolder helper, Object item) {
-        CheckableImageView view = (CheckableImageView) helper.getView(R.id.iv_select);
+        CheckableImageView checkBox = (CheckableImageView) helper.getView(R.id.iv_select);
         // contains uses MediaItem equality to decide the checked state.
-        view.setChecked(this.selectedItems.contains(item));
+        checkBox.setChecked(this.selectedItems.contains(item));
 
-        view.setOnClickListener(new SelectItemClickListener(this, view, (MediaItem) item));
+        checkBox.setOnClickListener(new SelectItemClickListener(this, checkBox, (MediaItem) item));
         boolean isAudio = j.i.d.e.y(mContext, ((MediaItem) item).url);
         String fileExtension = MimeTypeMap.getFileExtensionFromUrl(((MediaItem) item).url);
         String name = j.i.d.e.v(((MediaItem) item).url);
@@ -51,29 +51,29 @@ public class MultipleVideoAdapter extends BaseQuickAdapter {
         if (!TextUtils.isEmpty(fileExtension))
             name = name.replace("." + fileExtension, "");
         ((TextView) helper.getView(R.id.tv_name)).setText(name);
-        TextView tv_size = (TextView) helper.getView(R.id.tv_size);
+        TextView sizeView = (TextView) helper.getView(R.id.tv_size);
         String size;
         long longSize;
         // The size field holds the length in bytes: positive is formatted, 0 means unknown,
         // negative means still loading.
         if ((longSize = ((MediaItem) item).size) > 0L) {
             size = t_2.a0(longSize);
-            tv_size.setText(size);
+            sizeView.setText(size);
         } else {
-            tv_size.setText((longSize == 0L) ? R.string.unknown_size : R.string.loading);
+            sizeView.setText((longSize == 0L) ? R.string.unknown_size : R.string.loading);
         }
         // Quality is appended after the size text set above.
         if (!TextUtils.isEmpty(((MediaItem) item).quality))
-            tv_size.setText(tv_size.getText() + "   |   " + ((MediaItem) item).quality);
+            sizeView.setText(sizeView.getText() + "   |   " + ((MediaItem) item).quality);
         // The top margin is 1dp for audio and 7dp otherwise; adding 0.5 rounds to the nearest
         // pixel.
-        float density = 1;
+        float marginDp = 1;
         if (!isAudio)
-            density = 7;
+            marginDp = 7;
 
         Glide.with(context).load(((MediaItem) item).url).placeholder(R.drawable.logo).error(R.drawable.logo).into((ImageView) helper.getView(R.id.iv_thumb));
-        ((LinearLayout.LayoutParams) tv_size.getLayoutParams()).topMargin = (int) (density * (mContext.getResources().getDisplayMetrics()).density + 0.5F);
-        helper.itemView.setOnClickListener(new ViewClickForwarder(this, view));
+        ((LinearLayout.LayoutParams) sizeView.getLayoutParams()).topMargin = (int) (marginDp * (mContext.getResources().getDisplayMetrics()).density + 0.5F);
+        helper.itemView.setOnClickListener(new ViewClickForwarder(this, checkBox));
     }
 
     public interface SelectionCallback {

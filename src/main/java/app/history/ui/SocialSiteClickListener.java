@@ -23,10 +23,6 @@ public class SocialSiteClickListener implements View.OnClickListener {
         // Taps beyond siteNames do nothing except hide the ads layout, since the item count comes
         // from a different list.
         if (position < adapter.siteNames.length) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("............url..........");
-            sb.append(adapter.onSiteSelected);
-            String s = sb.toString();
             String url = adapter.siteNames[position];
             // Exact, case-sensitive matches open those screens directly. Every other name goes to
             // onSiteSelected.
