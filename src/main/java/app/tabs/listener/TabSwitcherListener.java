@@ -3,7 +3,6 @@ package app.tabs.listener;
 import android.content.Context;
 
 import com.dranonor.videodownloader.R;
-import com.dranonor.videodownloader.activities.MainActivity;
 import com.dranonor.videodownloader.activities.Main_tabclass;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -31,10 +30,9 @@ public class TabSwitcherListener implements  de.mrapp.android.tabswitcher.TabSwi
     }
 
     @Override
-    public final void onTabRemoved(TabSwitcher switcher, int i, Tab tab, Animation extra) {
-        int playVideoMain = MainActivity.play_video_main;
+    public final void onTabRemoved(TabSwitcher switcher, int index, Tab tab, Animation animation) {
         String text=context.getString(R.string.removed_tab_snackbar, tab.getTitle());
-        TabController.instance.showUndoSnackbar(text,i, tabclass,switcher, context, tab);
+        TabController.instance.showUndoSnackbar(text,index, tabclass,switcher, context, tab);
         TabController.instance.updateToolbar(switcher, context);
         TabController owner = TabController.instance;
         // The controller singleton has already been dereferenced above, so this branch cannot be
@@ -47,7 +45,7 @@ public class TabSwitcherListener implements  de.mrapp.android.tabswitcher.TabSwi
     }
 
     @Override
-    public final void onAllTabsRemoved(TabSwitcher switcher, Tab[] tabs, Animation extra) {
+    public final void onAllTabsRemoved(TabSwitcher switcher, Tab[] tabs, Animation animation) {
         TabController.instance.showUndoSnackbar(this.context.getString(R.string.cleared_tabs_snackbar), 0, tabclass,switcher, context, tabs);
         TabController.instance.updateToolbar(switcher, context);
         TabController owner = TabController.instance;
@@ -59,7 +57,7 @@ public class TabSwitcherListener implements  de.mrapp.android.tabswitcher.TabSwi
     }
 
     @Override
-    public final void onSelectionChanged(TabSwitcher switcher, int i, Tab tab) {
+    public final void onSelectionChanged(TabSwitcher switcher, int index, Tab tab) {
     }
 
     @Override
@@ -75,13 +73,13 @@ public class TabSwitcherListener implements  de.mrapp.android.tabswitcher.TabSwi
     }
 
     @Override
-    public final void onTabAdded(TabSwitcher tabswitcher, int i, Tab maintab, Animation extra) {
-        TabController.instance.updateToolbar(tabswitcher, this.context);
+    public final void onTabAdded(TabSwitcher switcher, int index, Tab tab, Animation animation) {
+        TabController.instance.updateToolbar(switcher, this.context);
         TabController owner = TabController.instance;
         if (owner == null) {
             throw null;
         } else {
-            TabSwitcher.setupWithMenu(tabswitcher, new TabSwitcherClickListener(owner, tabswitcher));
+            TabSwitcher.setupWithMenu(switcher, new TabSwitcherClickListener(owner, switcher));
         }
     }
 

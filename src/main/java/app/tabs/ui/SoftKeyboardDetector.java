@@ -43,17 +43,17 @@ public class SoftKeyboardDetector implements ViewTreeObserver.OnGlobalLayoutList
         // Watches the first child of the content view, so it must be called after setContentView.
         rootView = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
-        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-        density = dm.density;
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        density = metrics.density;
     }
 
     @Override
     public void onGlobalLayout() {
-        Rect r = new Rect();
-        rootView.getWindowVisibleDisplayFrame(r);
+        Rect visibleFrame = new Rect();
+        rootView.getWindowVisibleDisplayFrame(visibleFrame);
 
         // keyboard is considered visible when more than 200dp of the root view are covered
-        boolean isVisible = (rootView.getRootView().getHeight() - r.height()) / density > 200;
+        boolean isVisible = (rootView.getRootView().getHeight() - visibleFrame.height()) / density > 200;
         if (listener != null) {
             // Null state makes the first layout always report, then only changes are reported.
             if (keyboardVisible == null || isVisible != keyboardVisible) {

@@ -77,7 +77,6 @@ public class TabMenuItemListener implements Toolbar.OnMenuItemClickListener {
             Toast.makeText(MainActivity.activity, "All Tab Clear", Toast.LENGTH_SHORT).show();
             tabSwitcher.clear();
 
-            tabSwitcher.getCount();
             // Uses the controller singleton rather than the field checked above.
             Tab tab = TabController.instance.createTab(tabSwitcher.getCount(), "", 1);
             Animation animation = TabController.instance.createAddAnimation(tabSwitcher);

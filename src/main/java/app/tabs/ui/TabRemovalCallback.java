@@ -24,7 +24,7 @@ public class TabRemovalCallback extends BaseTransientBottomBar.BaseCallback<Snac
     @Override
     public void onDismissed(Snackbar transientBottomBar, int event) {
         // event 1 means the undo action was used
-        if (event != 1) {
+        if (event != DISMISS_EVENT_ACTION) {
             Tab[] removedTabs = this.tabs;
             int len = removedTabs.length;
 

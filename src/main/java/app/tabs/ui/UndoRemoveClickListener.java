@@ -14,12 +14,12 @@ public class UndoRemoveClickListener implements View.OnClickListener {
     public final Tab[] tabs;
     public final int position;
 
-    public UndoRemoveClickListener(TabController owner, Snackbar snackbar, TabSwitcher switcher, Tab[] tabs, int pos) {
+    public UndoRemoveClickListener(TabController owner, Snackbar snackbar, TabSwitcher switcher, Tab[] tabs, int position) {
         this.owner = owner;
         this.snackbar = snackbar;
         this.switcher = switcher;
         this.tabs = tabs;
-        this.position = pos;
+        this.position = position;
     }
 
     @Override
