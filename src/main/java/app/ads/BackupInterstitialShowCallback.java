@@ -8,10 +8,10 @@ import com.google.android.gms.ads.FullScreenContentCallback;
  * Full-screen callback for the backup interstitial.
  */
 public class BackupInterstitialShowCallback extends FullScreenContentCallback {
-    public final BackupInterstitialManager.LoadCallback listener;
+    public final BackupInterstitialManager.LoadCallback loadCallback;
 
-    public BackupInterstitialShowCallback(BackupInterstitialManager.LoadCallback listener) {
-        this.listener = listener;
+    public BackupInterstitialShowCallback(BackupInterstitialManager.LoadCallback loadCallback) {
+        this.loadCallback = loadCallback;
     }
 
     @Override
@@ -34,6 +34,6 @@ public class BackupInterstitialShowCallback extends FullScreenContentCallback {
         InterstitialManager.hasShown = true;
         open_ads.isAdBlocked = true;
         // Preloads the next backup ad right away.
-        BackupInterstitialManager.loadBackupAd(listener.activity);
+        BackupInterstitialManager.loadBackupAd(loadCallback.activity);
     }
 }

@@ -9,10 +9,10 @@ import com.google.android.gms.ads.FullScreenContentCallback;
  * counters.
  */
 public class InterstitialShowCallback extends FullScreenContentCallback {
-    public final InterstitialManager.LoadCallback listener;
+    public final InterstitialManager.LoadCallback loadCallback;
 
-    public InterstitialShowCallback(InterstitialManager.LoadCallback listener) {
-        this.listener = listener;
+    public InterstitialShowCallback(InterstitialManager.LoadCallback loadCallback) {
+        this.loadCallback = loadCallback;
     }
 
     @Override
@@ -39,6 +39,6 @@ public class InterstitialShowCallback extends FullScreenContentCallback {
         open_ads.isAdBlocked = true;
         // Starts preloading the next ad as soon as this one is shown. When showCount reaches 4,
         // loadAd returns without loading.
-        InterstitialManager.loadAd(listener.activity);
+        InterstitialManager.loadAd(loadCallback.activity);
     }
 }

@@ -87,10 +87,10 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
             if (downloadSpeed < 0) {
                 downloadSpeedText = "";
             } else {
-                double d = downloadSpeed;
+                double bytesPerSecond = downloadSpeed;
                 // Decimal units: 1,500,000 bytes/s gives 1.5 MB, 1,500 gives 1.5 KB, 999 stays in
                 // bytes.
-                double kb = d / 1000;
+                double kb = bytesPerSecond / 1000;
                 double mb = kb / 1000;
                 // The ".##" pattern drops a leading zero, so 0.5 would print as ".5"; the MB and
                 // KB branches only see values of 1 or more.

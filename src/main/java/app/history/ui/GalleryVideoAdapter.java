@@ -66,21 +66,21 @@ public class GalleryVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         GalleryViewHolder galleryViewHolder = (GalleryViewHolder) holder;
         // The text after the last '/', or the whole string if there is no '/'.
         String fileName = video.substring(video.lastIndexOf("/") + 1);
-        File file = new File(downloadPath);
-        file.getAbsolutePath();
+        File videoFolder = new File(downloadPath);
+        videoFolder.getAbsolutePath();
         // mkdirs runs on every bind and does nothing if the directory already exists.
-        file.mkdirs();
-        File file2 = new File(file, "" + fileName);
-        if (file2.exists()) {
+        videoFolder.mkdirs();
+        File videoFile = new File(videoFolder, "" + fileName);
+        if (videoFile.exists()) {
             try {
-                file2.createNewFile();
+                videoFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        file2.getAbsolutePath();
-        File file3 = new File(file2.getAbsolutePath());
-        file3.exists();
+        videoFile.getAbsolutePath();
+        File savedFile = new File(videoFile.getAbsolutePath());
+        savedFile.exists();
         // The title must contain a '.', otherwise substring(0, -1) throws
         // StringIndexOutOfBoundsException.
         String displayTitle = videos.get(i).getTitle().substring(0, videos.get(i).getTitle().lastIndexOf("."));

@@ -88,23 +88,23 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                     // Position can be NO_POSITION (-1) during layout changes; get(-1) would then
                     // throw.
                     int listIndex = getAdapterPosition();
-                    long res = -1;
+                    long changedRows = -1;
                     if (listType.equalsIgnoreCase("bookmark")) {
                         // Bookmark rows are cleared by URL, so every row sharing that URL is
                         // unbookmarked in storage.
-                        res = dbHelper.setBookmarkByUrl(historyItems.get(listIndex).getUrl(), 0);
+                        changedRows = dbHelper.setBookmarkByUrl(historyItems.get(listIndex).getUrl(), 0);
                         Toast.makeText(context, "Successfully Cleared..", Toast.LENGTH_SHORT).show();
 
                     } else {
                         int id = historyItems.get(listIndex).getId();
                         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
-                        // History rows are deleted by numeric id; res is the number of rows
+                        // History rows are deleted by numeric id; changedRows is the number of rows
                         // deleted.
-                        res = writableDatabase.delete("history", "id=" + id, null);
+                        changedRows = writableDatabase.delete("history", "id=" + id, null);
                         writableDatabase.close();
                     }
                     // Removal from the list happens only when exactly one database row changed.
-                    if (res == 1) {
+                    if (changedRows == 1) {
                         Toast.makeText(context, "Successfully Cleared.", Toast.LENGTH_SHORT).show();
                         historyItems.remove(listIndex);
                         notifyDataSetChanged();
