@@ -8,23 +8,20 @@ import com.google.android.gms.ads.FullScreenContentCallback;
  * Full-screen callback for the backup interstitial.
  */
 public class BackupInterstitialShowCallback extends FullScreenContentCallback {
-    public final BackupInterstitialManager.LoadCallback listener;
+    public final BackupInterstitialManager.LoadCallback loadCallback;
 
-    public BackupInterstitialShowCallback(BackupInterstitialManager.LoadCallback listener) {
-        this.listener = listener;
+    public BackupInterstitialShowCallback(BackupInterstitialManager.LoadCallback loadCallback) {
+        this.loadCallback = loadCallback;
     }
 
     @Override
     public void onAdDismissedFullScreenContent() {
         open_ads.isAdBlocked = false;
         // Unlike the main ad, dismissing this one starts no cooldown.
-        String str = BackupInterstitialManager.TAG;
     }
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        String str = BackupInterstitialManager.TAG;
-        String str2 = "ad failed to show." + adError;
         BackupInterstitialManager.backupInterstitialAd = null;
         open_ads.isAdBlocked = false;
         BackupInterstitialManager.loadFailed = true;
@@ -36,8 +33,7 @@ public class BackupInterstitialShowCallback extends FullScreenContentCallback {
         // from then on.
         InterstitialManager.hasShown = true;
         open_ads.isAdBlocked = true;
-        String str = BackupInterstitialManager.TAG;
         // Preloads the next backup ad right away.
-        BackupInterstitialManager.loadBackupAd(listener.activity);
+        BackupInterstitialManager.loadBackupAd(loadCallback.activity);
     }
 }

@@ -27,9 +27,9 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
+import app.ads.AdsStartup;
 import app.download.DownloadHelper;
 
-import app.ads.a;
 import com.google.android.exoplayer2.database.ExoDatabaseProvider;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
@@ -244,7 +244,7 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         myapplication = this;
-        a.a(this);
+        AdsStartup.start(this);
         DownloadHelper.init(this);
         // Null checks keep existing caches if onCreate-style setup runs again on this instance.
         if (this.cacheEvictor == null) {
