@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1: the app starts as a user starts it; run alone, it is the README's start command. */
+/** The app starts as a user starts it; run alone, it is the README's start command. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

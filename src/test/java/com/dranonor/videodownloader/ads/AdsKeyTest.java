@@ -36,7 +36,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Job 16: the ads key fetched at app start (Permition -> AdsKeyState.start -> AdsKeyApi -> LoadDataCallback). */
+/** The ads key fetched at app start (Permition -> AdsKeyState.start -> AdsKeyApi -> LoadDataCallback). */
 @RunWith(RobolectricTestRunner.class)
 public class AdsKeyTest {
 

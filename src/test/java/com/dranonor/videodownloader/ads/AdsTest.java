@@ -36,7 +36,7 @@ import app.ads.AdConfig;
 import app.ads.BackupInterstitialManager;
 import app.ads.InterstitialManager;
 
-/** Job 15: banners, native ads, app-open ads and interstitials, through the ads stand-in. */
+/** Banners, native ads, app-open ads and interstitials, through the ads stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

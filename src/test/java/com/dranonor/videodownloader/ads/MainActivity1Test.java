@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 import app.ads.AdConfig;
 import app.ads.InterstitialManager;
 
-/** Job 17: the alternate main screen starts its pages, loads its interstitial and its app-open ad. */
+/** The alternate main screen starts its pages, loads its interstitial and its app-open ad. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity1Test {
 

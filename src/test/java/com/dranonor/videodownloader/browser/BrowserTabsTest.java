@@ -43,7 +43,7 @@ import app.tabs.ui.BrowserTab;
 import app.tabs.ui.TabController;
 import de.mrapp.android.tabswitcher.TabSwitcher;
 
-/** Job 2: browsing in tabs, from MainActivity's browser page. */
+/** Browsing in tabs, from MainActivity's browser page. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTabsTest {
 

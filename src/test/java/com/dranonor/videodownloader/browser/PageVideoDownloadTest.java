@@ -44,7 +44,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-/** Job 3: a local page loaded in a tab has its videos found, listed and queued for download. */
+/** A local page loaded in a tab has its videos found, listed and queued for download. */
 @RunWith(RobolectricTestRunner.class)
 public class PageVideoDownloadTest {
     private final MockWebServer server = new MockWebServer();

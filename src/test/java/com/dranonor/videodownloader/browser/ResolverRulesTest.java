@@ -34,7 +34,7 @@ import app.download.StreamUrlResolver;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Rules job 3 rests on: the registry, the playlist and config parsers, MediaItem equality. */
+/** The registry, the playlist and config parsers and MediaItem equality, which finding videos rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class ResolverRulesTest {
     private final MockWebServer server = new MockWebServer();

@@ -36,7 +36,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import search.api.RetrofitClient;
 
-/** Job 4: search from the url bar, against a local search server. */
+/** Search from the url bar, against a local search server. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private final MockWebServer server = new MockWebServer();

@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-/** Job 8: the gallery page of the bottom bar over files made in MyApp.down_path. */
+/** The gallery page of the bottom bar over files made in MyApp.down_path. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 

@@ -42,7 +42,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 10: viewing saved images, and their share, save-copy and delete flows. */
+/** Viewing saved images, and their share, save-copy and delete flows. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {
 

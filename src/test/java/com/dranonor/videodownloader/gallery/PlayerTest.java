@@ -26,7 +26,7 @@ import org.robolectric.shadows.*;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-/** Job 9: playing saved videos from the gallery and from the status saver. */
+/** Playing saved videos from the gallery and from the status saver. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 

@@ -24,7 +24,7 @@ import java.io.File;
 import app.history.ui.GalleryVideoAdapter;
 import java.util.List;
 
-/** Job 11: the WhatsApp status saver over files made in the statuses folder the code reads. */
+/** The WhatsApp status saver over files made in the statuses folder the code reads. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusSaverTest {
 

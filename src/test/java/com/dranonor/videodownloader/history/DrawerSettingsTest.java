@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 12, 13, 14: the drawer of MainActivity (settings, how to download, share, rate, privacy) and the exit dialog. */
+/** The drawer of MainActivity (settings, how to download, share, rate, privacy) and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerSettingsTest {
 

@@ -39,7 +39,7 @@ import java.util.List;
 import app.history.HistoryDbHelper;
 import app.tabs.ui.BrowserTab;
 
-/** Job 5: history and bookmarks opened from MainActivity's drawer, their delete flows and database rules. */
+/** History and bookmarks opened from MainActivity's drawer, their delete flows and database rules. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryBookmarksTest {
 

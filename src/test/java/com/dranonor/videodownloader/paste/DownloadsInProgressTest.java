@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the downloads page lists queued downloads and follows them through the app's Fetch listener. */
+/** The downloads page lists queued downloads and follows them through the app's Fetch listener. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsInProgressTest {
     @Rule

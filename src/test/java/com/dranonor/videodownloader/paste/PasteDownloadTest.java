@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: a pasted link is looked up and its media downloaded into the app's folder. */
+/** A pasted link is looked up and its media downloaded into the app's folder. */
 @RunWith(RobolectricTestRunner.class)
 public class PasteDownloadTest {
     @Rule

@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6 rules: what each paste screen says about empty and invalid links, and where each link goes. */
+/** Paste rules: what each paste screen says about empty and invalid links, and where each link goes. */
 @RunWith(RobolectricTestRunner.class)
 public class PasteUrlChecksTest {
     @Rule
