@@ -45,7 +45,7 @@ import java.util.LinkedHashSet;
 public class  TabFragment extends Fragment {
     public static TabFragment tabFragment;
     public TabSwitcher tabSwitcher;
-    public Main_tabclass baseClass;
+    public Main_tabclass decorator;
     public ImageView img_download;
     public int position;
     public SharedPreferences sharedPreferences;
@@ -73,10 +73,10 @@ public class  TabFragment extends Fragment {
         // Switcher setup happens after the intent tab is added, so that tab exists before the
         // decorator and listeners are attached.
         tabSwitcher.clearSavedStatesWhenRemovingTabs(false);
-        baseClass = new Main_tabclass(tabFragment, tabSwitcher);
+        decorator = new Main_tabclass(tabFragment, tabSwitcher);
         ViewCompat.setOnApplyWindowInsetsListener(tabSwitcher, new WindowInsetsListener(TabController.instance, tabSwitcher, getActivity()));
-        tabSwitcher.setDecorator(baseClass);
-        tabSwitcher.addListener(new TabSwitcherListener(getActivity(), baseClass));
+        tabSwitcher.setDecorator(decorator);
+        tabSwitcher.addListener(new TabSwitcherListener(getActivity(), decorator));
         tabSwitcher.showToolbars(true);
 
     }
@@ -107,7 +107,7 @@ public class  TabFragment extends Fragment {
             position = getArguments().getInt("id");
         }
         initViews(view);
-        // Runs after initViews because LoadUI's rendering reads baseClass, which initViews
+        // Runs after initViews because LoadUI's rendering reads decorator, which initViews
         // creates.
         new LoadUI(getActivity()).execute();
 
@@ -119,27 +119,27 @@ public class  TabFragment extends Fragment {
         // Loop runs exactly once, adding a single empty tab at index 0.
         for (int i = 0; i < 1; i++) {
 
-            TabSwitcher tabSwitcher1 = baseClass.tabSwitcher;
+            TabSwitcher tabSwitcher1 = decorator.tabSwitcher;
             Tab tab = TabController.instance.createTabItem(i, "", 1);
             tabSwitcher1.addTab(tab);
 
 
         }
-        TabSwitcher ownerSwitcher = baseClass.tabSwitcher;
+        TabSwitcher ownerSwitcher = decorator.tabSwitcher;
         ownerSwitcher.showAddTabButton(new OwnerHolder(TabController.instance));
 
         // Add-tab button: icon and click listener
-        TabSwitcher addSwitcher = baseClass.tabSwitcher;
+        TabSwitcher addSwitcher = decorator.tabSwitcher;
         AddTabClickListener addTabClickListener = new AddTabClickListener(TabController.instance, addSwitcher);
         // The plus icon is stored on the layout and passed to it together with the listener, so
         // both are applied in one call.
         Drawable drawable = AppCompatResources.getDrawable(addSwitcher.getContext(), R.drawable.ic_plus);
         addSwitcher.setToolbarNavigationIcon(drawable, addTabClickListener);
 
-        TabSwitcher clickSwitcher = baseClass.tabSwitcher;
+        TabSwitcher clickSwitcher = decorator.tabSwitcher;
         TabSwitcher.setupWithMenu(clickSwitcher, new TabSwitcherClickListener(TabController.instance, clickSwitcher));
         // Called last, after the tab, owner holder and click listeners exist.
-        TabController.instance.setupTabs(baseClass.tabSwitcher, getActivity());
+        TabController.instance.setupTabs(decorator.tabSwitcher, getActivity());
     }
 
     /**
