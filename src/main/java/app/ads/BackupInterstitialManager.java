@@ -14,7 +14,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 public class BackupInterstitialManager {
 
     public static InterstitialAd backupInterstitialAd;
-    public static String TAG = "k.b.a.h.f";
+    public static String TAG = "BackupInterstitialManager";
     public static boolean loadFailed;
     // Method to load backup interstitial ad
     public static void loadBackupAd(Activity activity) {

@@ -25,7 +25,7 @@ public class InterstitialManager {
     public static int showCount = 0;
     public static InterstitialAd interstitialAd;
 
-    public static String TAG = "k.b.a.h.c";
+    public static String TAG = "InterstitialManager";
     // Method to check if ad should be shown based on request count and cooldown status
     public static boolean shouldShowAd() {
         // Example: after the first show, the 3rd, 4th and later calls pass once requestCount is
@@ -49,7 +49,6 @@ public class InterstitialManager {
         InterstitialAd.load(activity, AdConfig.interstitialAdUnitId, request, new LoadCallback(activity) {
             @Override // com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
             public void onAdFailedToLoad(LoadAdError error) {
-                error.getMessage();
                 interstitialAd = null;
                 loadFailed = true;
                 // The backup is requested only once for the life of the process, because nothing
