@@ -15,7 +15,6 @@ public final class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
         SplashOpenAds.isLoading = false;
         // loadFailed becomes true on failure and false on success.
         SplashOpenAds.loadFailed = true;
-        error.getMessage();
     }
 
     @Override // com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback
@@ -25,6 +24,5 @@ public final class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
         SplashOpenAds.loadFailed = false;
         // The load time is kept so other code can judge how old the ad is.
         SplashOpenAds.lastLoadTime = new Date().getTime();
-        System.currentTimeMillis();
     }
 }

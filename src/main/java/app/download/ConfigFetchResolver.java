@@ -36,7 +36,6 @@ public class ConfigFetchResolver extends VideoResolver {
                 try {
                     progressiveFiles = object.getJSONObject("request").getJSONObject("files").getJSONArray("progressive");
                 } catch (JSONException e) {
-                    e.getMessage();
                     e.printStackTrace();
                     // Without the progressive files there is nothing to store.
                     return;
@@ -54,7 +53,6 @@ public class ConfigFetchResolver extends VideoResolver {
                         object.getString("url");
                         object.getString("quality");
                     } catch (JSONException e) {
-                        e.getMessage();
                         e.printStackTrace();
                     }
                     try {
@@ -92,7 +90,6 @@ public class ConfigFetchResolver extends VideoResolver {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Errors are dropped, so the callback never fires on a failed request.
-                error.getMessage();
             }
         });
         requestQueue.add(jsonObjectRequest);

@@ -17,9 +17,9 @@ public class MediaItem {
 	public boolean equals(Object o) {
 		if (o instanceof MediaItem) {
 			MediaItem mi = (MediaItem)o;
-			String url2 = mi.url;
+			String otherUrl = mi.url;
 			// Two items with null urls are never equal, even to each other.
-			return url != null && url2 != null && url.equals(url2);
+			return url != null && otherUrl != null && url.equals(otherUrl);
 		}
 		// Comparing against a non MediaItem falls back to identity.
 		return super.equals(o);

@@ -2,11 +2,11 @@ package app.history.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,6 @@ import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Random;
 
 /**
  * Grid of downloaded items. Tapping a thumbnail opens the video player or the full-image viewer
@@ -39,14 +38,9 @@ public class GalleryVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public ArrayList<All_data> videos = new ArrayList<>();
     public int mediaType = 0;
 
-    static {
-        new SparseArray<>();
-    }
-
     public GalleryVideoAdapter(Activity activity, ArrayList<All_data> videos) {
         this.activity = activity;
         this.videos = videos;
-        new Random();
         String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         String separator = "/";
         // Static path rebuilt on every construction, shaped like <external
@@ -78,20 +72,17 @@ public class GalleryVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 e.printStackTrace();
             }
         }
-        videoFile.getAbsolutePath();
-        File savedFile = new File(videoFile.getAbsolutePath());
-        savedFile.exists();
         // The title must contain a '.', otherwise substring(0, -1) throws
         // StringIndexOutOfBoundsException.
         String displayTitle = videos.get(i).getTitle().substring(0, videos.get(i).getTitle().lastIndexOf("."));
         String videoPath = videos.get(i).getVideo();
         // File.length() is 0 for a missing file, which displays as "0 bytes".
         long length = new File(videoPath).length();
-        double bytes = (double) length;
-        double kilobytes = (bytes * 1.0d) / 1024.0d;
-        double megabytes = (kilobytes * 1.0d) / 1024.0d;
+        double bytes = length;
+        double kilobytes = bytes / 1024.0d;
+        double megabytes = kilobytes / 1024.0d;
         String sizeText = "";
-        // Each unit is used while its value stays under 1024. setScale(2, 4) rounds half-up, so
+        // Each unit is used while its value stays under 1024, rounded half-up to two places, so
         // 1536 bytes gives "1.50 KB" and 5,242,880 bytes gives "5.00 MB".
         if (bytes < 1024.0d) {
             StringBuilder sb = new StringBuilder();
@@ -99,25 +90,24 @@ public class GalleryVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             sb.append(sizeText);
             sizeText = sb.toString();
         } else if (kilobytes < 1024.0d) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(String.format("%s KB", new Object[]{new BigDecimal(kilobytes).setScale(2, 4).toString()}));
-            sb2.append(sizeText);
-            sizeText = sb2.toString();
+            StringBuilder sb = new StringBuilder();
+            sb.append(String.format("%s KB", new BigDecimal(kilobytes).setScale(2, BigDecimal.ROUND_HALF_UP).toString()));
+            sb.append(sizeText);
+            sizeText = sb.toString();
         } else if (megabytes < 1024.0d) {
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(String.format("%s MB", new Object[]{new BigDecimal(megabytes).setScale(2, 4).toString()}));
-            sb3.append(sizeText);
-            sizeText = sb3.toString();
+            StringBuilder sb = new StringBuilder();
+            sb.append(String.format("%s MB", new BigDecimal(megabytes).setScale(2, BigDecimal.ROUND_HALF_UP).toString()));
+            sb.append(sizeText);
+            sizeText = sb.toString();
         } else {
-            double gigabytes = (megabytes * 1.0d) / 1024.0d;
-            StringBuilder sb4 = new StringBuilder();
-            sb4.append(String.format("%s GBs", new Object[]{new BigDecimal(gigabytes).setScale(2, 4).toString()}));
-            sb4.append(sizeText);
-            sizeText = sb4.toString();
+            double gigabytes = megabytes / 1024.0d;
+            StringBuilder sb = new StringBuilder();
+            sb.append(String.format("%s GBs", new BigDecimal(gigabytes).setScale(2, BigDecimal.ROUND_HALF_UP).toString()));
+            sb.append(sizeText);
+            sizeText = sb.toString();
         }
-        galleryViewHolder.sizeView.setText("" + sizeText);
+        galleryViewHolder.sizeView.setText(sizeText);
         galleryViewHolder.videoNameView.setText(displayTitle);
-        videos.get(i).getTitle();
         if (videos.get(i).getVideo().endsWith(".gif") || videos.get(i).getVideo().endsWith(".mp4")) {
             galleryViewHolder.playButton.setVisibility(View.VISIBLE);
             mediaType = 0;
@@ -151,15 +141,15 @@ public class GalleryVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 } else if (type == 1) {
                     // The image viewer reads from its own preferences file "galleryvideo", not the
                     // default preferences used for video.
-                    SharedPreferences.Editor edit2 = activity.getSharedPreferences("galleryvideo", 0).edit();
-                    edit2.putString("data", new Gson().toJson(videos));
-                    edit2.commit();
-                    Intent intent2 = new Intent(activity, Downlodefullimage.class);
-                    intent2.putExtra("pos", i);
-                    intent2.putExtra("dow_path", videos.get(i).getVideo());
-                    intent2.putExtra("abc", "wp");
+                    SharedPreferences.Editor edit = activity.getSharedPreferences("galleryvideo", Context.MODE_PRIVATE).edit();
+                    edit.putString("data", new Gson().toJson(videos));
+                    edit.commit();
+                    Intent intent = new Intent(activity, Downlodefullimage.class);
+                    intent.putExtra("pos", i);
+                    intent.putExtra("dow_path", videos.get(i).getVideo());
+                    intent.putExtra("abc", "wp");
                     MainActivity.play_video_main = 1;
-                    activity.startActivity(intent2);
+                    activity.startActivity(intent);
                 }
             }
         });

@@ -148,9 +148,9 @@ public class Link_copyAct extends AppCompatActivity {
             }
         });
 
-        Random random1 = new Random();
+        Random generator = new Random();
         // nextInt(61) yields 0..60, so random ends up in 20..80 inclusive.
-        random = random1.nextInt(61) + 20;
+        random = generator.nextInt(61) + 20;
     }
 
     //for check internet
@@ -162,7 +162,6 @@ public class Link_copyAct extends AppCompatActivity {
             boolean isConnected = activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected();
             return isConnected;
         } catch (Exception e) {
-            e.getMessage();
             return false;
         }
     }
@@ -497,7 +496,6 @@ public class Link_copyAct extends AppCompatActivity {
                     }
                 }
             } catch (Exception e) {
-                e.getMessage();
                 e.printStackTrace();
             }
         }
@@ -551,7 +549,6 @@ public class Link_copyAct extends AppCompatActivity {
                 Utils1.setToast(this, "No Internet Connection");
             }
         } catch (Exception e) {
-            e.getMessage();
             e.printStackTrace();
         }
     }

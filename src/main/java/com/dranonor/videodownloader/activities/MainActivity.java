@@ -917,7 +917,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             return activeNetworkInfo != null && activeNetworkInfo.isAvailable() && activeNetworkInfo.isConnected();
         } catch (Exception e) {
-            e.getMessage();
             return false;
         }
     }

@@ -395,7 +395,6 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
                 return false;
             }
         } catch (Exception e) {
-            e.getMessage();
         }
         return false;
     }

@@ -91,7 +91,6 @@ public class SettingsActivity extends AppCompatActivity {
             }
 
         } catch (Exception e) {
-            e.getMessage();
             return false;
         }
 

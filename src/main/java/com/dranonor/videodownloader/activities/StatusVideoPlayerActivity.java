@@ -160,7 +160,7 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
 
         // The slide-up hint runs only on the first launch; the flag is cleared before the
         // animation starts, so it will not run again even if this screen is left early.
-        if (once == true) {
+        if (once) {
 
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean("remind_up", false);
@@ -982,7 +982,6 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
             NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
             return (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected());
         } catch (Exception e) {
-            e.getMessage();
             return false;
         }
     }

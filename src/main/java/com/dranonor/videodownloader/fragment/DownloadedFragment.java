@@ -57,7 +57,6 @@ public class DownloadedFragment extends Fragment {
         } catch (Exception e) {
 
             connected = false;
-             e.getMessage();
         }
         return connected;
     }

@@ -106,7 +106,6 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
             }
             return false;
         } catch (Exception e) {
-            e.getMessage();
             return false;
         }
     }
@@ -254,7 +253,6 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
                 Utils1.setToast(getActivity(), "No Internet Connection");
             }
         } catch (Exception e) {
-            e.getMessage();
             e.printStackTrace();
         }
     }

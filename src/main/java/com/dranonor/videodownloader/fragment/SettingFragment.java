@@ -154,7 +154,6 @@ public class SettingFragment extends Fragment {
             // yields false.
             return (netInfo != null && netInfo.isAvailable() && netInfo.isConnected());
         } catch (Exception e) {
-            e.getMessage();
             return false;
         }
 
