@@ -76,9 +76,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.nio.channels.FileChannel;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
@@ -137,7 +135,6 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
         // the range.
         random = rand.nextInt((80 - 20) + 1) + 20;
         app.ads.InterstitialManager.showAd(this);
-        boolean internetAvailable = isConnected();
 
         recyclerview = findViewById(R.id.recyclerview);
 
@@ -812,10 +809,7 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 
             View listItem = layoutInflater.inflate(R.layout.player_view, parent, false);
-            ViewHolder viewHolder = new ViewHolder(listItem);
-
-
-            return viewHolder;
+            return new ViewHolder(listItem);
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
@@ -959,16 +953,13 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
 
         // The save path is the download folder plus the title plus ".mp4"; for the title "clip" it
         // ends in "/clip.mp4".
-        final String filepath = getSaveDir() + "/" + title + ".mp4";
-
-
-        return filepath;
+        return getSaveDir() + "/" + title + ".mp4";
     }
 
     public String getSaveDir() {
         File file = new File(MyApp.down_path);
         if (!file.exists()) {
-            boolean mkdirs = file.mkdirs();
+            file.mkdirs();
         }
         return file.getAbsolutePath();
     }
@@ -1000,8 +991,6 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
         // Only items whose title ends in ".gif" or ".mp4" are copied, and only a copy made shows
         // the success message; resume runs for every item.
         if (arrayList.get(position).getTitle().endsWith(".gif") || (arrayList.get(position).getTitle().endsWith(".mp4"))) {
-            String timeStamp = new SimpleDateFormat("yyyyMMddhhmmssSSS").format(new Date());
-            String imageFileName = new StringBuilder().append(timeStamp).append(".mp4").toString();
             File sourceLocation = null;
             String savedPath = null;
 
