@@ -10,13 +10,13 @@ public final class AdCooldownTimer extends CountDownTimer {
         super(millisInFuture, countDownInterval);
     }
 
-    @Override // android.os.CountDownTimer
+    @Override
     public void onFinish() {
         // Lets shouldShowAd pass again, provided the request count and show cap also allow it.
         InterstitialManager.cooldownActive = false;
     }
 
-    @Override // android.os.CountDownTimer
+    @Override
     public void onTick(long millisUntilFinished) {
     }
 }

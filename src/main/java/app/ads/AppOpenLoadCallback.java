@@ -10,14 +10,14 @@ import java.util.Date;
  * Records the app-open load result in SplashOpenAds' static fields.
  */
 public final class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
-    @Override // com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback
+    @Override
     public void onAdFailedToLoad(LoadAdError error) {
         SplashOpenAds.isLoading = false;
         // loadFailed becomes true on failure and false on success.
         SplashOpenAds.loadFailed = true;
     }
 
-    @Override // com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback
+    @Override
     public void onAdLoaded(AppOpenAd appOpenAd) {
         SplashOpenAds.appOpenAd = appOpenAd;
         SplashOpenAds.isLoading = false;

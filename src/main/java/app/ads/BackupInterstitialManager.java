@@ -22,13 +22,13 @@ public class BackupInterstitialManager {
         // There is no guard against overlap, so repeated calls can start several loads at once;
         // the last one to finish wins.
         InterstitialAd.load(activity, AdConfig.backupInterstitialAdUnitId, request, new LoadCallback(activity) {
-            @Override // com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+            @Override
             public void onAdFailedToLoad(LoadAdError error) {
                 backupInterstitialAd = null;
                 loadFailed = true;
             }
 
-            @Override // com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+            @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 loadFailed = false;
                 backupInterstitialAd = interstitialAd;

@@ -47,7 +47,7 @@ public class InterstitialManager {
         }
         AdRequest request = new AdRequest.Builder().build();
         InterstitialAd.load(activity, AdConfig.interstitialAdUnitId, request, new LoadCallback(activity) {
-            @Override // com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+            @Override
             public void onAdFailedToLoad(LoadAdError error) {
                 interstitialAd = null;
                 loadFailed = true;
@@ -59,7 +59,7 @@ public class InterstitialManager {
                 }
             }
 
-            @Override // com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+            @Override
             public void onAdLoaded(InterstitialAd ad) {
                 InterstitialManager.loadFailed = false;
                 interstitialAd = ad;

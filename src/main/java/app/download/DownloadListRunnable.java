@@ -24,7 +24,7 @@ public final class DownloadListRunnable implements Runnable {
         this.mediaItem = mediaItem;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         Main_tabclass tabclass = this.tabclass;
         // The stored activity argument is not passed; the tab object is passed as both target and

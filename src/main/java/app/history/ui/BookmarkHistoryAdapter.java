@@ -46,7 +46,7 @@ public class BookmarkHistoryAdapter extends RecyclerView.Adapter {
         return this.bookmarks.size();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         // The cast holds because onCreateViewHolder only ever returns ItemViewHolder.
         ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
@@ -63,7 +63,7 @@ public class BookmarkHistoryAdapter extends RecyclerView.Adapter {
         }
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new ItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.history_adapter, viewGroup, false));
     }
@@ -97,7 +97,7 @@ public class BookmarkHistoryAdapter extends RecyclerView.Adapter {
                 }
             });
             view.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View view) {
                     // This relies on Main_tabclass.instance already being set; if it is null, a
                     // tap throws.
