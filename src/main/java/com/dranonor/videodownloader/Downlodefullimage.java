@@ -168,10 +168,10 @@ else {
             @Override
             public void onClick(View view) {
                 String video = items.get(currentPosition).getVideo();
-                String fname = video.substring(video.lastIndexOf("/") + 1);
+                String fileName = video.substring(video.lastIndexOf("/") + 1);
                 File dir = new File(downloadDir);
                 dir.mkdirs();
-                File target = new File(dir, fname);
+                File target = new File(dir, fileName);
                 // createNewFile only runs when the target already exists, so it never creates
                 // anything here. The exists check below decides alone between "Already Downloaded"
                 // and copying.
@@ -199,7 +199,7 @@ else {
                     if (title.endsWith(".jpg") || title.endsWith(".jpeg") || title.endsWith(".mpeg")
                             || title.endsWith(".png")) {
                         // The copy keeps the source file's name, as checked above and scanned below.
-                        copied = copyFile(new File(items.get(pos).getVideo()), new File(saveDir, fname));
+                        copied = copyFile(new File(items.get(pos).getVideo()), new File(saveDir, fileName));
                         String name = new File(items.get(pos).getVideo()).getName();
                         String scanPath = saveDir.getPath() + File.separator + name;
                         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -475,10 +475,10 @@ else {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page object returned by instantiateItem is the inflated view itself, so identity
             // comparison is enough here.
-            return view == obj;
+            return view == object;
         }
 
         @Override
