@@ -361,11 +361,11 @@ else {
                                     // The row is looked up in the Images table by its _data path,
                                     // but the delete is addressed to the Video table with the same
                                     // _id. Both succeed only when the ids coincide.
-                                    Cursor cursor = contentResolver.query(imagesUri, new String[]{"_id"}, "_data = ?", selectionArgs,
+                                    Cursor cursor = contentResolver.query(imagesUri, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + " = ?", selectionArgs,
                                             null);
                                     if (cursor.moveToFirst()) {
                                         contentResolver.delete(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                                                cursor.getLong(cursor.getColumnIndexOrThrow("_id"))), null, null);
+                                                cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID))), null, null);
                                         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                         scanIntent.setData(Uri.parse(file.getPath()));
                                         activity.sendBroadcast(scanIntent);
