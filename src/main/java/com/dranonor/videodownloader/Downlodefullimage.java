@@ -274,7 +274,6 @@ else {
                 Uri uri = FileProvider.getUriForFile(Downlodefullimage.this, getString(R.string.file_provider_authority),
                         new File(String.valueOf(items.get(currentPosition).getVideo())));
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setAction(Intent.ACTION_SEND);
                 // Restricting the intent to the WhatsApp package makes startActivity throw
                 // ActivityNotFoundException when it is not installed. That exception is turned
                 // into the toast below.
