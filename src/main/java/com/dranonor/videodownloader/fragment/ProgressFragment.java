@@ -87,8 +87,8 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
     public Toolbar toolbar_f;
 
     public UnifiedNativeAd unifiedSmallNativeAds;
-    public String strName = "facebook";
-    public String strNameSecond = "fb";
+    public String facebookHost = "facebook";
+    public String facebookShortHost = "fb";
     public Button paste_btn, btn_download;
     public Comman_Api commonClassForAPI;
     public EditText txt_input;
@@ -262,7 +262,7 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
             Utils1.createFileFolder();
             URL aURL = new URL(txt_input.getText().toString());
             String host = aURL.getHost();
-            if (host.contains(strName) || host.contains(strNameSecond)) {
+            if (host.contains(facebookHost) || host.contains(facebookShortHost)) {
                 new CallGetFacebookData().execute(txt_input.getText().toString());
             } else if (host.equals("www.instagram.com")) {
                 callDownload(txt_input.getText().toString());
@@ -438,7 +438,6 @@ public class ProgressFragment extends Fragment implements DownloadActionListener
             String[] split = url.split("\\/");
             return Long.parseLong(split[5].split("\\?")[0]);
         } catch (Exception e) {
-            e.getLocalizedMessage();
             return null;
         }
     }

@@ -62,10 +62,10 @@ public class  TabFragment extends Fragment {
             // Only non-empty, well-formed URLs from the launching intent open a tab; others are
             // ignored silently.
             if (!TextUtils.isEmpty(url) && URLUtil.isValidUrl(url)) {
-                TabSwitcher tabSwitcher1 = tabFragment.tabSwitcher;
+                TabSwitcher switcher = tabFragment.tabSwitcher;
                 // New tab goes at the end, using the current tab count as its index.
                 Tab tab = TabController.instance.createTabItem(tabSwitcher.getCount(), url, 1);
-                tabSwitcher1.addTab(tab, 0, TabController.instance.createTabModel(tabFragment.tabSwitcher));
+                switcher.addTab(tab, 0, TabController.instance.createTabModel(tabFragment.tabSwitcher));
 
 
             }
@@ -119,9 +119,9 @@ public class  TabFragment extends Fragment {
         // Loop runs exactly once, adding a single empty tab at index 0.
         for (int i = 0; i < 1; i++) {
 
-            TabSwitcher tabSwitcher1 = decorator.tabSwitcher;
+            TabSwitcher switcher = decorator.tabSwitcher;
             Tab tab = TabController.instance.createTabItem(i, "", 1);
-            tabSwitcher1.addTab(tab);
+            switcher.addTab(tab);
 
 
         }

@@ -159,7 +159,7 @@ public class WpVideoFragment extends Fragment {
         datanotfound = (TextView) rootView.findViewById(R.id.datanotfound);
         // getString is called before the null check below, so missing arguments throw a
         // NullPointerException here; the check never protects it.
-        String s = getArguments().getString(ARG_PARAM1);
+        String type = getArguments().getString(ARG_PARAM1);
         if (getArguments() != null) {
             name = getArguments().getString(ARG_PARAM1);
         }
