@@ -77,8 +77,6 @@ public class DownloadedFragment extends Fragment {
                 MainActivity.activity.drawerLayout.openDrawer(Gravity.START);
             }
         });
-        // The result is not used; this call changes no state here.
-        isConnected();
         tab_layout.setTabGravity(TabLayout.GRAVITY_FILL);
         // The count of 2 must match the cases handled in PagerAdapter.getItem.
         pagerAdapter = new PagerAdapter(getChildFragmentManager(), 2);

@@ -56,8 +56,6 @@ public class ImageShowFragment extends Fragment {
      */
     public static ImageShowFragment newInstance(int position, ArrayList<All_data> array_img) {
 
-        array_img.size();
-
         ImageShowFragment fragment = new ImageShowFragment((ImageDisplayActivity) ImageShowFragment.activity, array_img);
 
         fragment.position = position;
@@ -73,8 +71,6 @@ public class ImageShowFragment extends Fragment {
      * Stores both arguments in static fields, replacing whatever an earlier instance used.
      */
     public ImageShowFragment(ImageDisplayActivity imageDisplayActivity, ArrayList<All_data> array_img) {
-
-        int size = array_img.size();
 
         ImageShowFragment.array_img = array_img;
         ImageShowFragment.activity = imageDisplayActivity;
