@@ -50,7 +50,7 @@ public class WpVideoFragment extends Fragment {
     public String WHATSAPP_STATUSES_LOCATION = "/WhatsApp/Media/.Statuses";
     public RecyclerView recyclerview;
     public TextView datanotfound;
-    public ArrayList<All_data> dow_video_list = new ArrayList<All_data>();
+    public ArrayList<All_data> statusList = new ArrayList<All_data>();
     public GalleryVideoAdapter videoAdapter;
     public static final String ARG_PARAM1 = "param1";
     public static int random_no = -1;
@@ -98,7 +98,7 @@ public class WpVideoFragment extends Fragment {
 
     private void loadStatusVideos(Activity activity) {
         whatsApparray.clear();
-        dow_video_list.clear();
+        statusList.clear();
 
         getWhatsappStatus("Video");
 
@@ -108,12 +108,12 @@ public class WpVideoFragment extends Fragment {
                 All_data item = new All_data();
                 item.setTitle(file.getName());
                 item.setVideo(file.getAbsolutePath());
-                dow_video_list.add(item);
+                statusList.add(item);
             }
 
         }
         ((SimpleItemAnimator) recyclerview.getItemAnimator()).setSupportsChangeAnimations(false);
-        videoAdapter = new GalleryVideoAdapter(activity, dow_video_list);
+        videoAdapter = new GalleryVideoAdapter(activity, statusList);
         recyclerview.setAdapter(videoAdapter);
     }
 
@@ -122,20 +122,20 @@ public class WpVideoFragment extends Fragment {
 
 
         whatsApparray.clear();
-        dow_video_list.clear();
+        statusList.clear();
         getWhatsappStatus("Image");
         if (whatsApparray != null && whatsApparray.size() > 0) {
             for (File file : whatsApparray) {
                 All_data item = new All_data();
                 item.setVideo(file.getAbsolutePath());
                 item.setTitle(file.getName());
-                dow_video_list.add(item);
+                statusList.add(item);
 
             }
 
         }
         ((SimpleItemAnimator) recyclerview.getItemAnimator()).setSupportsChangeAnimations(false);
-        videoAdapter = new GalleryVideoAdapter(activity, dow_video_list);
+        videoAdapter = new GalleryVideoAdapter(activity, statusList);
         recyclerview.setAdapter(videoAdapter);
     }
 
@@ -175,7 +175,7 @@ public class WpVideoFragment extends Fragment {
             loadStatusImages(getActivity());
         }
         // The empty-state label is only ever shown; it is never hidden again once data appears.
-        if (dow_video_list.size() == 0) {
+        if (statusList.size() == 0) {
             datanotfound.setVisibility(View.VISIBLE);
         }
         return rootView;
