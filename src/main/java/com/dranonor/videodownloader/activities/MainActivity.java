@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Set after the first banner failure so the banner is retried only once per activity instance.
      */
-    public boolean native_error = false;
+    public boolean bannerRetried = false;
     public FrameLayout back_fram;
     public Space back_space;
     public FrameLayout fram1;
@@ -472,8 +472,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (webView != null) {
                         homeSiteOpened = false;
                         activity.ads_layout.setVisibility(View.VISIBLE);
-                        TabSwitcher tabSwitcher2 = TabFragment.tabFragment.tabSwitcher;
-                        tabSwitcher2.removeTab(tabSwitcher2.getSelectedTab());
+                        TabSwitcher tabSwitcher = TabFragment.tabFragment.tabSwitcher;
+                        tabSwitcher.removeTab(tabSwitcher.getSelectedTab());
                     } else {
                         exitDialog.show();
                     }
@@ -875,8 +875,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Retries the banner once after the first failure
-                if (!MainActivity.this.native_error) {
-                    MainActivity.this.native_error = true;
+                if (!MainActivity.this.bannerRetried) {
+                    MainActivity.this.bannerRetried = true;
                     MainActivity.this.Google_Adaptive_Banner(AdConfig.rewardedAdUnitId);
                 }
             }
