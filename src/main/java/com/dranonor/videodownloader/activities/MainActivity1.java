@@ -400,16 +400,16 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onActivityResult(int req, int result, Intent intent) {
-        super.onActivityResult(req, result, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Any result other than RESULT_OK for request 7 closes this screen.
-        if (req == 7 && result != Activity.RESULT_OK) {
+        if (requestCode == 7 && resultCode != Activity.RESULT_OK) {
             finish();
         }
         // 4147 matches the request code used with startIntentSenderForResult below, so this runs
         // only after the system delete confirmation succeeds.
-        if (result == Activity.RESULT_OK && req == 4147) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 4147) {
             MainActivityViewModel1.deletePendingImage();
             // Both static references must already be set by their own screens; if either is null
             // this line throws.

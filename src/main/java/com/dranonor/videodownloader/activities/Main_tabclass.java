@@ -269,7 +269,7 @@ public class Main_tabclass extends TabSwitcherDecorator {
         download_enable();
     }
 
-    public void onVideoResolved(Main_tabclass tabclass, String title, boolean found) {
+    public void onVideoResolved(Main_tabclass tabclass, String url, boolean found) {
         download_enable();
     }
 
