@@ -860,8 +860,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         adView.setAdUnitId(adUnitId);
         this.ll_banner.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // The size must be set before loadAd. The listener is attached after loadAd, which only
         // works if the callbacks come back later.
         adView.setAdSize(AdSize.BANNER);
