@@ -19,7 +19,7 @@ public class AdConfig {
     public static String adUnitIdAlt = "_ca-app-pub-3940256099942544/3419835294";
     public static String interstitialAdUnitId = "_ca-app-pub-3940256099942544/1033173712";
     public static String backupInterstitialAdUnitId = "_ca-app-pub-3940256099942544/1033173712";
-    public static String rewardedAdUnitId = "_ca-app-pub-3940256099942544/6300978111";
+    public static String adaptiveBannerAdUnitId = "_ca-app-pub-3940256099942544/6300978111";
     public static String appOpenAdUnitId = "_ca-app-pub-3940256099942544/2247696110";
     public static String bannerAdUnitId = "_ca-app-pub-3940256099942544/2247696110";
     public static String nativeAdUnitId = "_ca-app-pub-3940256099942544/2247696110";

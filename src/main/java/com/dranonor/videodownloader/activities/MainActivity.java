@@ -736,9 +736,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
         ll_banner = findViewById(R.id.ll_banner);
         banner_txt = findViewById(R.id.banner_txt);
-        // Ad unit ids come from AdConfig, whose rewardedAdUnitId holds the banner unit
-        // (.../6300978111); the retry after a failure uses the same id.
-        Google_Adaptive_Banner(AdConfig.rewardedAdUnitId);
+        // The retry after a failure uses the same ad unit id.
+        Google_Adaptive_Banner(AdConfig.adaptiveBannerAdUnitId);
         tab_img = findViewById(R.id.tab_img);
         prog_img = findViewById(R.id.prog_img);
         finish_img = findViewById(R.id.finish_img);
@@ -875,7 +874,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Retries the banner once after the first failure
                 if (!MainActivity.this.bannerRetried) {
                     MainActivity.this.bannerRetried = true;
-                    MainActivity.this.Google_Adaptive_Banner(AdConfig.rewardedAdUnitId);
+                    MainActivity.this.Google_Adaptive_Banner(AdConfig.adaptiveBannerAdUnitId);
                 }
             }
         });
