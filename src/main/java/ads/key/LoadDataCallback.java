@@ -72,8 +72,8 @@ public final class LoadDataCallback implements Callback<ResponseBody> {
                 JSONObject jsonObject = new JSONObject(body);
                 // Throws JSONException when the reply has no "response" key; that is caught and
                 // only printed.
-                String n = jsonObject.getString("response");
-                AppUtils.decode(n, "lxgBcOywdp82qIUMpAlAWoOcr_MiyrUeOh6aELAmasx5gmYYq1GBpw5GcEhg8j-D");
+                String encoded = jsonObject.getString("response");
+                AppUtils.decode(encoded, "lxgBcOywdp82qIUMpAlAWoOcr_MiyrUeOh6aELAmasx5gmYYq1GBpw5GcEhg8j-D");
             } catch (IOException | JSONException | InvalidKeySpecException | NoSuchAlgorithmException ex) {
                 ex.printStackTrace();
             } catch (BadPaddingException | InvalidKeyException | InvalidAlgorithmParameterException |
