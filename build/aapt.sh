@@ -6,7 +6,7 @@ cd "$(dirname "$0")/.."
 t=target
 mkdir -p $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
 res=(-S src/main/res)
-pkgs=com.wang.avi
+pkgs=
 for f in $t/aar/*.aar; do
   d=$t/aar/$(basename "$f" .aar)
   if [ ! -d "$d" ]; then
@@ -20,7 +20,7 @@ for f in $t/aar/*.aar; do
   [ -n "$p" ] && pkgs="$pkgs:$p"
 done
 aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/AndroidManifest.xml \
-  "${res[@]}" --extra-packages "$pkgs" -I /usr/share/android-framework-res/framework-res.apk \
+  "${res[@]}" --extra-packages "${pkgs#:}" -I /usr/share/android-framework-res/framework-res.apk \
   -F $t/resources.ap_
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$PWD/$t/resources.ap_
