@@ -91,7 +91,7 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
     public Runnable runnable;
     public boolean isPlaying = true;
     public CacheDataSourceFactory cacheDataSourceFactory;
-    public int final_current_position = -1;
+    public int playingPosition = -1;
     public AVLoadingIndicatorView avLoadingIndicatorView;
     public static RelativeLayout buttonplay;
     public CircleImageView profile_image;
@@ -100,7 +100,7 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
     public static ArrayList<All_data> arrayList;
     public Adapter_data_play adapter_data_play;
     public RelativeLayout btn_download, btn_share, btn_delete, player_main;
-    public String download_path;
+    public String sourcePath;
     public Animation slide_up;
     public AVLoadingIndicatorView animationView_data;
     public RelativeLayout rel_anim;
@@ -223,7 +223,7 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                 int lastVisibleItem = manager.findLastCompletelyVisibleItemPosition();
-                int id = recyclerView.computeVerticalScrollOffset() / recyclerView.getHeight();
+                int page = recyclerView.computeVerticalScrollOffset() / recyclerView.getHeight();
 
             }
 
@@ -238,8 +238,8 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
                 final int currentPosition = recyclerView.computeVerticalScrollOffset() / recyclerView.getHeight();
                 // The player is rebuilt only when the page number changes, because this callback
                 // fires on every scrolled pixel.
-                if (currentPosition != final_current_position) {
-                    final_current_position = currentPosition;
+                if (currentPosition != playingPosition) {
+                    playingPosition = currentPosition;
                     setplayer(currentPosition);
                 }
             }
@@ -290,9 +290,9 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
         }
 
         String root = Environment.getExternalStorageDirectory().toString();
-        String path = "/" + Environment.DIRECTORY_DOWNLOADS ;
+        String downloadsDir = "/" + Environment.DIRECTORY_DOWNLOADS ;
         String subPath = "/" + getResources().getString(R.string.app_name) ;
-        File myDir = new File(root +  path + subPath);
+        File myDir = new File(root +  downloadsDir + subPath);
         if (!myDir.exists()) {
             myDir.mkdirs();
         }
@@ -337,7 +337,7 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
         btn_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File file = new File(download_path);
+                File file = new File(sourcePath);
                 if (file.exists()) {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(StatusVideoPlayerActivity.this, R.style.MyDialogTheme);
@@ -423,7 +423,7 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
                         }
 
 
-                        File myDir = new File(root + path + subPath);
+                        File myDir = new File(root + downloadsDir + subPath);
 
                         if (myDir.exists()) {
 
@@ -447,12 +447,12 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
                         }
 
 
-                        File myDir = new File(root + path + subPath);
+                        File myDir = new File(root + downloadsDir + subPath);
 
 
                         if (myDir.exists()) {
 
-                            enqueueDownloads(download_path, position);
+                            enqueueDownloads(sourcePath, position);
                         } else {
 
 
@@ -483,7 +483,7 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
                         }
 
 
-                        File myDir = new File(root + path + subPath);
+                        File myDir = new File(root + downloadsDir + subPath);
 
                         if (myDir.exists()) {
 
@@ -514,12 +514,12 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
                         }
 
 
-                        File myDir = new File(root + path + subPath);
+                        File myDir = new File(root + downloadsDir + subPath);
 
 
                         if (myDir.exists()) {
 
-                            enqueueDownloads(download_path, position);
+                            enqueueDownloads(sourcePath, position);
                         } else {
 
 
@@ -596,13 +596,13 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
         buttonplay.setVisibility(View.GONE);
 
 
-        download_path = arrayList.get(position).getVideo();
+        sourcePath = arrayList.get(position).getVideo();
 
-        buildMediaSource();
+        startPlayback();
 
     }
 
-    private void buildMediaSource() {
+    private void startPlayback() {
         simpleExoPlayer.setPlayWhenReady(true);
         simpleExoPlayer.addListener(this);
         SimpleExoPlayer exoplayer = simpleExoPlayer;
@@ -639,7 +639,7 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
 
                         // When a clip ends, the list moves on by one page; setnextposition closes
                         // the screen instead once the last item has been reached.
-                        setnextposition(final_current_position + 1);
+                        setnextposition(playingPosition + 1);
 
                         break;
                     }
@@ -714,7 +714,7 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
         // The index of the last item is compared with the page now showing; with 5 items the
         // screen closes when page 4 ends, and otherwise the list scrolls on to the next page.
         int count = adapter_data_play.getItemCount() - 1;
-        if (count != final_current_position) {
+        if (count != playingPosition) {
             recyclerview.smoothScrollToPosition(position);
 
         } else {
