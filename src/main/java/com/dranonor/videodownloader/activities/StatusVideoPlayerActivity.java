@@ -581,12 +581,11 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
 
         simpleExoPlayer = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(defaultTrackSelector).setLoadControl(loadControl).setBandwidthMeter(defaultBandwidthMeter).setAnalyticsCollector(defaultAnalyticsCollector).setClock(defaultClock).setLooper(looper).build();
 
-        CacheDataSourceFactory cache = this.cacheDataSourceFactory;
         DrmSessionManager drmSessionManager = DrmSessionManager.DRM_UNSUPPORTED;
         DefaultExtractorsFactory  extractorsFactory = new DefaultExtractorsFactory();
         DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy =new  DefaultLoadErrorHandlingPolicy();
         Uri uri = Uri.parse(path);
-        MediaSource mediaSource = new ProgressiveMediaSource.Factory(cache, extractorsFactory).setDrmSessionManager(drmSessionManager).setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES).createMediaSource(uri);
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory, extractorsFactory).setDrmSessionManager(drmSessionManager).setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES).createMediaSource(uri);
 
         // Prepare the player with the new media source, releasing the previous one
         simpleExoPlayer.prepare(mediaSource);
@@ -605,7 +604,6 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
     private void startPlayback() {
         simpleExoPlayer.setPlayWhenReady(true);
         simpleExoPlayer.addListener(this);
-        SimpleExoPlayer exoplayer = simpleExoPlayer;
    // This listener tracks playback state: ended, buffering and ready drive the play button, the
    // loading spinner and auto-advance.
    Player.EventListener eventListener =new Player.EventListener() {
@@ -699,7 +697,7 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
         };
         // The listener is added only if it is absent, so the same listener object is not
         // registered twice.
-        exoplayer.addListener(eventListener);
+        simpleExoPlayer.addListener(eventListener);
     }
 
 
@@ -764,7 +762,6 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
         if (simpleExoPlayer != null) {
             buttonplay.setVisibility(View.VISIBLE);
             simpleExoPlayer.setPlayWhenReady(false);
-            simpleExoPlayer.getPlaybackState();
         }
     }
 
@@ -773,7 +770,6 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
             isPlaying = true;
             buttonplay.setVisibility(View.GONE);
             simpleExoPlayer.setPlayWhenReady(true);
-            simpleExoPlayer.getPlaybackState();
 
         }
 
