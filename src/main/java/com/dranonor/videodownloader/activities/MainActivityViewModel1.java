@@ -185,7 +185,6 @@ public final class MainActivityViewModel1 extends AndroidViewModel {
             pendingDeleteImage = image;
             // Posts the system consent intent. Once the user accepts, deletePendingImage retries
             // the stored item.
-            MutableLiveData<IntentSender> permissionNeeded = _permissionNeededForDelete;
             RemoteAction userAction;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // On API 29 and up the recoverable exception is set here.
@@ -199,7 +198,7 @@ public final class MainActivityViewModel1 extends AndroidViewModel {
                 actionIntent = userAction.getActionIntent();
             }
 
-            permissionNeeded.postValue(actionIntent.getIntentSender());
+            _permissionNeededForDelete.postValue(actionIntent.getIntentSender());
             result = Unit.INSTANCE;
         }
 
@@ -209,8 +208,7 @@ public final class MainActivityViewModel1 extends AndroidViewModel {
     @Override
     public void onCleared() {
         if (contentObserver != null) {
-            Application application = this.getApplication();
-            application.getContentResolver().unregisterContentObserver(contentObserver);
+            getApplication().getContentResolver().unregisterContentObserver(contentObserver);
         }
 
     }
