@@ -159,8 +159,7 @@ public class Link_copyAct extends AppCompatActivity {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             // A null NetworkInfo means no active network and counts as disconnected.
-            boolean isConnected = activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected();
-            return isConnected;
+            return activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected();
         } catch (Exception e) {
             return false;
         }
@@ -376,7 +375,7 @@ public class Link_copyAct extends AppCompatActivity {
     /**
      * Receives the Twitter API result and enqueues the first video it lists.
      */
-    public DisposableObserver<TwitterResponse> observer = new DisposableObserver<TwitterResponse>() {
+    public DisposableObserver<TwitterResponse> twitterObserver = new DisposableObserver<TwitterResponse>() {
         @Override
         public void onNext(TwitterResponse response) {
             Utils1.hideProgressDialog(Link_copyAct.this);
@@ -529,7 +528,6 @@ public class Link_copyAct extends AppCompatActivity {
         try {
             return Long.parseLong(url.split("\\/")[5].split("\\?")[0]);
         } catch (Exception e) {
-            e.getLocalizedMessage();
             return null;
         }
 
@@ -543,7 +541,7 @@ public class Link_copyAct extends AppCompatActivity {
             if (isNetworkAvailable) {
                 if (commonClassForAPI != null) {
                     Utils1.showProgressDialog(this);
-                    commonClassForAPI.callTwitterApi(observer, "https://twittervideodownloaderpro.com/twittervideodownloadv2/index.php", tweetId);
+                    commonClassForAPI.callTwitterApi(twitterObserver, "https://twittervideodownloaderpro.com/twittervideodownloadv2/index.php", tweetId);
                 }
             } else {
                 Utils1.setToast(this, "No Internet Connection");
