@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (resultCode == RESULT_OK && requestCode == 4147) {
 
             MainActivityViewModel1.deletePendingImage();
-            VideoPlayActivity.videoFolderActivity.finish();
+            VideoPlayActivity.videoPlayActivity.finish();
             FinishedVideofragment.finishedVideofragment.getVideoList(MyApp.down_path);
             // deleteToastShown is static, so the success toast is shown at most once per process.
             if (!deleteToastShown) {

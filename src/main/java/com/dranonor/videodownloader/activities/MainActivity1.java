@@ -413,7 +413,7 @@ public class MainActivity1 extends AppCompatActivity implements View.OnClickList
             MainActivityViewModel1.deletePendingImage();
             // Both static references must already be set by their own screens; if either is null
             // this line throws.
-            VideoPlayActivity.videoFolderActivity.finish();
+            VideoPlayActivity.videoPlayActivity.finish();
             FinishedVideofragment.finishedVideofragment.getVideoList(MyApp.down_path);
             // deleteToastShown is static, so the toast shows at most once for the whole process, not once per
             // delete.

@@ -16,10 +16,10 @@ import java.util.List;
 
 /**
  * Plays the saved videos that FinishedVideofragment stored as JSON under "arrylist" in the default
- * preferences, starting at the "pos" extra. MainActivity closes it through videoFolderActivity.
+ * preferences, starting at the "pos" extra. MainActivity closes it through videoPlayActivity.
  */
 public class VideoPlayActivity extends AppCompatActivity {
-    public static VideoPlayActivity videoFolderActivity;
+    public static VideoPlayActivity videoPlayActivity;
     public List<All_data> videos;
     public int pos;
     public VideoView videoView;
@@ -28,7 +28,7 @@ public class VideoPlayActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_play);
-        videoFolderActivity = this;
+        videoPlayActivity = this;
         videos = new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(this).getString("arrylist", ""),
                 new TypeToken<List<All_data>>() {
                 }.getType());
