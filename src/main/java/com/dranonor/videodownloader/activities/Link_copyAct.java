@@ -113,10 +113,10 @@ public class Link_copyAct extends AppCompatActivity {
                     ClipData clip = clipboard.getPrimaryClip();
                     ClipData.Item item = clip.getItemAt(0);
 
-                    String text = item.getText().toString();
+                    String clipText = item.getText().toString();
                     // Clearing then appending puts the cursor at the end of the pasted text.
                     txt_input.setText("");
-                    txt_input.append(text);
+                    txt_input.append(clipText);
                 } catch (Exception ignored) {
                 }
             }
@@ -203,11 +203,11 @@ public class Link_copyAct extends AppCompatActivity {
         public Document facebookDoc;
 
         @Override
-        public Document doInBackground(String... strings) {
+        public Document doInBackground(String... urls) {
             try {
                 // An IOException leaves facebookDoc null. onPostExecute then hits a
                 // NullPointerException, which it catches.
-                facebookDoc = Jsoup.connect(strings[0]).get();
+                facebookDoc = Jsoup.connect(urls[0]).get();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -255,10 +255,10 @@ public class Link_copyAct extends AppCompatActivity {
     }
 
     //get path of save file
-    private String getFilePath(String data) {
+    private String getFilePath(String url) {
         // Only the last path segment names the file, and Uri parsing leaves the query out. Two
         // links ending in the same segment resolve to the same path in the save directory.
-        String strFileName = Uri.parse(data).getLastPathSegment();
+        String strFileName = Uri.parse(url).getLastPathSegment();
         strFileName = getSaveDir() + "/" + strFileName;
         return strFileName;
     }

@@ -711,8 +711,8 @@ public class StatusVideoPlayerActivity extends AppCompatActivity implements Play
     public void setnextposition(int position) {
         // The index of the last item is compared with the page now showing; with 5 items the
         // screen closes when page 4 ends, and otherwise the list scrolls on to the next page.
-        int count = adapter_data_play.getItemCount() - 1;
-        if (count != playingPosition) {
+        int lastIndex = adapter_data_play.getItemCount() - 1;
+        if (lastIndex != playingPosition) {
             recyclerview.smoothScrollToPosition(position);
 
         } else {
