@@ -52,7 +52,7 @@ public class RestClient {
                             try {
                                 String json = response.body().string();
                                 json = new JSONObject(json).toString();
-                                printMsg("" + json);
+                                printMsg(json);
                                 // The body was consumed by string(), so a new one is built from
                                 // the reformatted text.
                                 ResponseBody body = ResponseBody.create(response.body().contentType(), json);
