@@ -113,10 +113,10 @@ public class Link_copyAct extends AppCompatActivity {
                     ClipData clip = clipboard.getPrimaryClip();
                     ClipData.Item item = clip.getItemAt(0);
 
-                    String text = item.getText().toString();
+                    String clipText = item.getText().toString();
                     // Clearing then appending puts the cursor at the end of the pasted text.
                     txt_input.setText("");
-                    txt_input.append(text);
+                    txt_input.append(clipText);
                 } catch (Exception ignored) {
                 }
             }
@@ -159,8 +159,7 @@ public class Link_copyAct extends AppCompatActivity {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             // A null NetworkInfo means no active network and counts as disconnected.
-            boolean isConnected = activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected();
-            return isConnected;
+            return activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected();
         } catch (Exception e) {
             return false;
         }
@@ -204,11 +203,11 @@ public class Link_copyAct extends AppCompatActivity {
         public Document facebookDoc;
 
         @Override
-        public Document doInBackground(String... strings) {
+        public Document doInBackground(String... urls) {
             try {
                 // An IOException leaves facebookDoc null. onPostExecute then hits a
                 // NullPointerException, which it catches.
-                facebookDoc = Jsoup.connect(strings[0]).get();
+                facebookDoc = Jsoup.connect(urls[0]).get();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -256,10 +255,10 @@ public class Link_copyAct extends AppCompatActivity {
     }
 
     //get path of save file
-    private String getFilePath(String data) {
+    private String getFilePath(String url) {
         // Only the last path segment names the file, and Uri parsing leaves the query out. Two
         // links ending in the same segment resolve to the same path in the save directory.
-        String strFileName = Uri.parse(data).getLastPathSegment();
+        String strFileName = Uri.parse(url).getLastPathSegment();
         strFileName = getSaveDir() + "/" + strFileName;
         return strFileName;
     }
@@ -376,7 +375,7 @@ public class Link_copyAct extends AppCompatActivity {
     /**
      * Receives the Twitter API result and enqueues the first video it lists.
      */
-    public DisposableObserver<TwitterResponse> observer = new DisposableObserver<TwitterResponse>() {
+    public DisposableObserver<TwitterResponse> twitterObserver = new DisposableObserver<TwitterResponse>() {
         @Override
         public void onNext(TwitterResponse response) {
             Utils1.hideProgressDialog(Link_copyAct.this);
@@ -529,7 +528,6 @@ public class Link_copyAct extends AppCompatActivity {
         try {
             return Long.parseLong(url.split("\\/")[5].split("\\?")[0]);
         } catch (Exception e) {
-            e.getLocalizedMessage();
             return null;
         }
 
@@ -543,7 +541,7 @@ public class Link_copyAct extends AppCompatActivity {
             if (isNetworkAvailable) {
                 if (commonClassForAPI != null) {
                     Utils1.showProgressDialog(this);
-                    commonClassForAPI.callTwitterApi(observer, "https://twittervideodownloaderpro.com/twittervideodownloadv2/index.php", tweetId);
+                    commonClassForAPI.callTwitterApi(twitterObserver, "https://twittervideodownloaderpro.com/twittervideodownloadv2/index.php", tweetId);
                 }
             } else {
                 Utils1.setToast(this, "No Internet Connection");
