@@ -63,8 +63,8 @@ public class Link_copyAct extends AppCompatActivity {
     public Button paste_btn, btn_download;
     public EditText txt_input;
     public RelativeLayout add_layout;
-    public String strName = "facebook";
-    public String strNameSecond = "fb";
+    public String facebookHost = "facebook";
+    public String facebookShortHost = "fb";
     public Comman_Api commonClassForAPI;
     public FrameLayout google_frameview;
     public Space space;
@@ -174,7 +174,7 @@ public class Link_copyAct extends AppCompatActivity {
 
             // This is a substring test on the host. Any host containing "facebook" or "fb" takes
             // the Facebook path, and it is checked before Instagram and Twitter.
-            if (host.contains(strName) || host.contains(strNameSecond)) {
+            if (host.contains(facebookHost) || host.contains(facebookShortHost)) {
                 new CallGetFacebookData().execute(txt_input.getText().toString());
             } else if (host.equals("www.instagram.com")) {
                 callDownload(txt_input.getText().toString());
