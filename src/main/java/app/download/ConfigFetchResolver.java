@@ -26,7 +26,7 @@ public class ConfigFetchResolver extends VideoResolver {
         // item under that url.
         RequestQueue requestQueue = Volley.newRequestQueue(Main_tabclass.tabFragment.getActivity());
         String configUrl = url + "/config";
-        final ArrayList<MediaItem> mediaItemsFinal = new ArrayList<>();
+        final ArrayList<MediaItem> mediaItems = new ArrayList<>();
 
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, configUrl, null, new Response.Listener() {
             @Override
@@ -57,7 +57,7 @@ public class ConfigFetchResolver extends VideoResolver {
                     }
                     try {
                         // Items without url or quality are skipped by this catch.
-                        mediaItemsFinal.add(new MediaItem(object.getString("url"), url, object.getString("quality")));
+                        mediaItems.add(new MediaItem(object.getString("url"), url, object.getString("quality")));
                     } catch (JSONException e) {
                         e.printStackTrace();
 
@@ -66,7 +66,7 @@ public class ConfigFetchResolver extends VideoResolver {
                 Main_tabclass.download_enable();
                 // clear the items stored for this page before storing the new ones
                 synchronized (DownloadRegistry.lock) {
-                    SimpleArrayMap pageSets = DownloadRegistry.activeDownloads.get(tabclass);
+                    SimpleArrayMap pageSets = DownloadRegistry.itemsByTab.get(tabclass);
                     if (pageSets != null) {
                         LinkedHashSet set = (LinkedHashSet) pageSets.get(url);
                         if (set != null) {
@@ -79,7 +79,7 @@ public class ConfigFetchResolver extends VideoResolver {
                 }
                 // Runs after the clear, so the stored set ends up holding only this response's
                 // items.
-                DownloadRegistry.replaceItems(tabclass, url, mediaItemsFinal);
+                DownloadRegistry.replaceItems(tabclass, url, mediaItems);
 
                 if (callback != null) {
                     ((ActivityResolveCallback)callback).tabclass.onMediaResolved(tabclass, url, true);

@@ -20,12 +20,12 @@ public class DownloadRegistry {
 	 * Guards every access to the maps and lastSet.
 	 */
 	public static final Object lock = new Object();
-	public static ArrayMap<Main_tabclass, ArrayMap<String, LinkedHashSet>> activeDownloads = new ArrayMap<>();
+	public static ArrayMap<Main_tabclass, ArrayMap<String, LinkedHashSet>> itemsByTab = new ArrayMap<>();
 	public static LinkedHashSet lastSet = new LinkedHashSet<>();
 	
 	public static void addItem(Main_tabclass tabclass, String pageUrl, MediaItem item) {
 		synchronized(lock) {
-			SimpleArrayMap pageSets = activeDownloads.get(tabclass);
+			SimpleArrayMap pageSets = itemsByTab.get(tabclass);
 			LinkedHashSet set = pageSets == null ? null : (LinkedHashSet) pageSets.get(pageUrl);
 			if (set == null) {
 				replaceItems(tabclass, pageUrl, Collections.singletonList(item));
@@ -39,14 +39,14 @@ public class DownloadRegistry {
 	 */
 	public static void replaceItems(Main_tabclass tabclass, String pageUrl, List<MediaItem> items) {
 		synchronized(lock) {
-			SimpleArrayMap pageSets = activeDownloads.get(tabclass);
+			SimpleArrayMap pageSets = itemsByTab.get(tabclass);
 			if (pageSets == null) {
 				pageSets = new ArrayMap<>();
 				pageSets.put(pageUrl, new LinkedHashSet<>(items));
 				// Storing a new tab clears every other tab's entries, so only one tab is tracked
 				// at a time.
-				activeDownloads.clear();
-				((SimpleArrayMap) activeDownloads).put(tabclass, pageSets);
+				itemsByTab.clear();
+				((SimpleArrayMap) itemsByTab).put(tabclass, pageSets);
 			}
 			else {
 				LinkedHashSet set = (LinkedHashSet)pageSets.get(pageUrl);
@@ -71,7 +71,7 @@ public class DownloadRegistry {
 	 */
 	public static boolean containsItem(Main_tabclass tabclass, int tabId, String url) {
 		synchronized(lock) {
-			SimpleArrayMap pageSets = 	activeDownloads.get(tabId);
+			SimpleArrayMap pageSets = 	itemsByTab.get(tabId);
 			if (pageSets != null) {
 				LinkedHashSet set = (LinkedHashSet)pageSets.get(tabclass.getCurrentUrl());
 				if (set != null) {

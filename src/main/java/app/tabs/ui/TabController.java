@@ -42,7 +42,7 @@ public class TabController {
         return tab;
     }
 
-    public Animation createTabModel(TabSwitcher tabSwitcher) {
+    public Animation createAddTabAnimation(TabSwitcher tabSwitcher) {
         return createAddAnimation(tabSwitcher);
     }
 

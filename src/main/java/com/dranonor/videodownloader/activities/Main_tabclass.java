@@ -281,7 +281,7 @@ public class Main_tabclass extends TabSwitcherDecorator {
         String url = getCurrentUrl();
         ArrayList<MediaItem> items = new ArrayList<>();
         synchronized (DownloadRegistry.lock) {
-            ArrayMap<String, LinkedHashSet> sets = DownloadRegistry.activeDownloads.get(this);
+            ArrayMap<String, LinkedHashSet> sets = DownloadRegistry.itemsByTab.get(this);
             if (sets != null && sets.get(url) != null) {
                 items.addAll(sets.get(url));
             }

@@ -65,7 +65,7 @@ public class  TabFragment extends Fragment {
                 TabSwitcher tabSwitcher1 = tabFragment.tabSwitcher;
                 // New tab goes at the end, using the current tab count as its index.
                 Tab tab = TabController.instance.createTabItem(tabSwitcher.getCount(), url, 1);
-                tabSwitcher1.addTab(tab, 0, TabController.instance.createTabModel(tabFragment.tabSwitcher));
+                tabSwitcher1.addTab(tab, 0, TabController.instance.createAddTabAnimation(tabFragment.tabSwitcher));
 
 
             }
@@ -218,10 +218,10 @@ public class  TabFragment extends Fragment {
         // Holds the registry lock for the whole sweep so no download entry is added or read
         // halfway through the cleanup.
         synchronized (DownloadRegistry.lock) {
-            for (final Main_tabclass tabClass : DownloadRegistry.activeDownloads.keySet()) {
+            for (final Main_tabclass tabClass : DownloadRegistry.itemsByTab.keySet()) {
                 TabCleaner.release(tabClass);
 
-                final ArrayMap<String, LinkedHashSet> downloadSet = DownloadRegistry.activeDownloads.get(tabClass);
+                final ArrayMap<String, LinkedHashSet> downloadSet = DownloadRegistry.itemsByTab.get(tabClass);
                 if (downloadSet != null) {
                     downloadSet.clear();
                 }
@@ -229,7 +229,7 @@ public class  TabFragment extends Fragment {
 
             // The map is cleared only after every tab is released and its set emptied, which
             // covers all tabs, not just those of this fragment.
-            DownloadRegistry.activeDownloads.clear();
+            DownloadRegistry.itemsByTab.clear();
         }
 
     }

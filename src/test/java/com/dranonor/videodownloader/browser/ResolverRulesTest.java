@@ -56,8 +56,8 @@ public class ResolverRulesTest {
 
     private List<MediaItem> itemsOf(String page) {
         synchronized (DownloadRegistry.lock) {
-            LinkedHashSet set = DownloadRegistry.activeDownloads.get(tabclass) == null ? null
-                    : DownloadRegistry.activeDownloads.get(tabclass).get(page);
+            LinkedHashSet set = DownloadRegistry.itemsByTab.get(tabclass) == null ? null
+                    : DownloadRegistry.itemsByTab.get(tabclass).get(page);
             return set == null ? null : new ArrayList<MediaItem>(set);
         }
     }
