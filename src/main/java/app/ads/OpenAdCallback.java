@@ -5,10 +5,10 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class OpenAdCallback extends FullScreenContentCallback {
-    public final open_ads openAd;
+    public final open_ads openAds;
 
-    public OpenAdCallback(open_ads openAd) {
-        this.openAd = openAd;
+    public OpenAdCallback(open_ads openAds) {
+        this.openAds = openAds;
     }
 
     @Override
@@ -16,7 +16,7 @@ public class OpenAdCallback extends FullScreenContentCallback {
         // The shown ad is cleared before loadAd, so the next load starts from empty.
         open_ads.openAd = null;
         open_ads.isAdBlocked = false;
-        openAd.loadAd();
+        openAds.loadAd();
     }
 
     @Override

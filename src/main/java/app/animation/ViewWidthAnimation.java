@@ -13,11 +13,11 @@ public class ViewWidthAnimation extends Animation
 	public int targetWidth;
 	public int startWidth;
 
-	public ViewWidthAnimation(View v, int targetWidth)
+	public ViewWidthAnimation(View view, int targetWidth)
 	{
-		this.view = v;
+		this.view = view;
 		this.targetWidth = targetWidth;
-		this.startWidth = v.getWidth();
+		this.startWidth = view.getWidth();
 	}
 
 	@Override

@@ -16,8 +16,8 @@ public class MediaItem {
 	@Override
 	public boolean equals(Object o) {
 		if (o instanceof MediaItem) {
-			MediaItem mi = (MediaItem)o;
-			String otherUrl = mi.url;
+			MediaItem other = (MediaItem)o;
+			String otherUrl = other.url;
 			// Two items with null urls are never equal, even to each other.
 			return url != null && otherUrl != null && url.equals(otherUrl);
 		}

@@ -28,20 +28,20 @@ public class PlaylistParseTask extends StringCallback {
             ArrayList<MediaItem> list = new ArrayList<>();
             String label = "";
             for (String line : response.body().split("\n")) {
-                String trim = line.trim();
+                String trimmed = line.trim();
                 // A RESOLUTION line carries the label for the next uri line; its value after the
                 // last equals sign is kept.
-                if (trim.contains("RESOLUTION")) {
-                    String[] split = trim.split(",");
-                    for (String field : split) {
+                if (trimmed.contains("RESOLUTION")) {
+                    String[] fields = trimmed.split(",");
+                    for (String field : fields) {
                         if (field.contains("RESOLUTION")) {
                             label = field.substring(field.lastIndexOf("=") + 1);
                             break;
                         }
                     }
-                } else if (!trim.isEmpty() && !trim.startsWith("#EXT")) {
+                } else if (!trimmed.isEmpty() && !trimmed.startsWith("#EXT")) {
                     // The uri is resolved against the playlist's own url.
-                    list.add(new MediaItem(response.getRawCall().request().url().resolve(trim).toString(), this.url, label));
+                    list.add(new MediaItem(response.getRawCall().request().url().resolve(trimmed).toString(), this.url, label));
                     // The label is reset so a variant without its own RESOLUTION line gets an
                     // empty label.
                     label = "";

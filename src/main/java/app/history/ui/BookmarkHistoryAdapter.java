@@ -32,8 +32,8 @@ public class BookmarkHistoryAdapter extends RecyclerView.Adapter {
      * The list is held by reference, not copied, so deletions made here also change the caller's
      * list.
      */
-    public BookmarkHistoryAdapter(Context context, String type, ArrayList<Bookmark_modal> arrayList) {
-       this.bookmarks = arrayList;
+    public BookmarkHistoryAdapter(Context context, String type, ArrayList<Bookmark_modal> bookmarks) {
+       this.bookmarks = bookmarks;
        this.context = context;
        this.type = type;
        // This HistoryDbHelper is constructed and then dropped; only the bookmark helper is kept.
@@ -47,11 +47,11 @@ public class BookmarkHistoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The cast holds because onCreateViewHolder only ever returns ItemViewHolder.
         ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
-        itemViewHolder.title.setText(this.bookmarks.get(i).getName());
-        itemViewHolder.url.setText(this.bookmarks.get(i).getUrl());
+        itemViewHolder.title.setText(this.bookmarks.get(position).getName());
+        itemViewHolder.url.setText(this.bookmarks.get(position).getUrl());
         // The match ignores case, so "Bookmark" and "BOOKMARK" also hide the star; any other type,
         // including an empty one, is drawn as history.
         if (this.type.equalsIgnoreCase("bookmark")) {
@@ -64,7 +64,7 @@ public class BookmarkHistoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.history_adapter, viewGroup, false));
     }
 

@@ -50,13 +50,13 @@ public class GalleryVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     @SuppressLint({"WrongConstant"})
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new GalleryViewHolder(((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(com.dranonor.videodownloader.R.layout.category_item, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        String video = videos.get(i).getVideo();
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        String video = videos.get(position).getVideo();
         GalleryViewHolder galleryViewHolder = (GalleryViewHolder) holder;
         // The text after the last '/', or the whole string if there is no '/'.
         String fileName = video.substring(video.lastIndexOf("/") + 1);
@@ -74,8 +74,8 @@ public class GalleryVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         // The title must contain a '.', otherwise substring(0, -1) throws
         // StringIndexOutOfBoundsException.
-        String displayTitle = videos.get(i).getTitle().substring(0, videos.get(i).getTitle().lastIndexOf("."));
-        String videoPath = videos.get(i).getVideo();
+        String displayTitle = videos.get(position).getTitle().substring(0, videos.get(position).getTitle().lastIndexOf("."));
+        String videoPath = videos.get(position).getVideo();
         // File.length() is 0 for a missing file, which displays as "0 bytes".
         long length = new File(videoPath).length();
         double bytes = length;
@@ -108,14 +108,14 @@ public class GalleryVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         galleryViewHolder.sizeView.setText(sizeText);
         galleryViewHolder.videoNameView.setText(displayTitle);
-        if (videos.get(i).getVideo().endsWith(".gif") || videos.get(i).getVideo().endsWith(".mp4")) {
+        if (videos.get(position).getVideo().endsWith(".gif") || videos.get(position).getVideo().endsWith(".mp4")) {
             galleryViewHolder.playButton.setVisibility(View.VISIBLE);
             mediaType = 0;
-        } else if (videos.get(i).getVideo().endsWith(".jpg") || videos.get(i).getVideo().endsWith(".png") || videos.get(i).getVideo().endsWith(".mpeg") || videos.get(i).getVideo().endsWith(".jpeg")) {
+        } else if (videos.get(position).getVideo().endsWith(".jpg") || videos.get(position).getVideo().endsWith(".png") || videos.get(position).getVideo().endsWith(".mpeg") || videos.get(position).getVideo().endsWith(".jpeg")) {
             galleryViewHolder.playButton.setVisibility(View.GONE);
             mediaType = 1;
         }
-        Glide.with(activity).load(videos.get(i).getVideo()).into(galleryViewHolder.thumbnailView);
+        Glide.with(activity).load(videos.get(position).getVideo()).into(galleryViewHolder.thumbnailView);
 
         File appFolder = new File(Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator + activity.getResources().getString(R.string.app_name));
         if (!appFolder.exists()) {
@@ -134,8 +134,8 @@ public class GalleryVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     edit.putString("list", new Gson().toJson(videos));
                     edit.commit();
                     Intent intent = new Intent(activity, StatusVideoPlayerActivity.class);
-                    // i is the index at bind time and is passed as the start position.
-                    intent.putExtra("position", i);
+                    // position is the index at bind time and is passed as the start position.
+                    intent.putExtra("position", position);
                     MainActivity.play_video_main = 3;
                     activity.startActivity(intent);
                 } else if (type == 1) {
@@ -145,8 +145,8 @@ public class GalleryVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     edit.putString("data", new Gson().toJson(videos));
                     edit.commit();
                     Intent intent = new Intent(activity, Downlodefullimage.class);
-                    intent.putExtra("pos", i);
-                    intent.putExtra("dow_path", videos.get(i).getVideo());
+                    intent.putExtra("pos", position);
+                    intent.putExtra("dow_path", videos.get(position).getVideo());
                     intent.putExtra("abc", "wp");
                     MainActivity.play_video_main = 1;
                     activity.startActivity(intent);

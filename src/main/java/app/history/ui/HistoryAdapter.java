@@ -32,12 +32,12 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     public HistoryDbHelper dbHelper;
     public String listType;
 
-    public HistoryAdapter(Context applicationContext, String listType, ArrayList<HistoryModel> historyItems) {
+    public HistoryAdapter(Context context, String listType, ArrayList<HistoryModel> historyItems) {
         this.historyItems = historyItems;
-        this.context = applicationContext;
+        this.context = context;
         this.listType = listType;
-        dbHelper = new HistoryDbHelper(applicationContext);
-        new DBBookmarkHelper(applicationContext);
+        dbHelper = new HistoryDbHelper(context);
+        new DBBookmarkHelper(context);
 
 
     }

@@ -24,12 +24,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private static final int SIMPLE_VIEW = 0;
     private static final int VIEW_MORE_BTN = 1;
 
-    public SearchPage listener;
+    public SearchPage searchPage;
     public List<Item> items;
     public Action<String> linkCallback;
 
-    public SearchResultAdapter(SearchPage listener, List<Item> items) {
-        this.listener = listener;
+    public SearchResultAdapter(SearchPage searchPage, List<Item> items) {
+        this.searchPage = searchPage;
         this.items = items;
     }
 
@@ -125,7 +125,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View v) {
                     // Reruns the current query through the page, with the flags requesting more
                     // results.
-                    listener.search(listener.query, true, false);
+                    searchPage.search(searchPage.query, true, false);
                 }
             });
         }

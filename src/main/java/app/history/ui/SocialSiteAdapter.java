@@ -39,23 +39,23 @@ public class SocialSiteAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new SocialSiteViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.grid_adapter_layout, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SocialSiteViewHolder socialSiteViewHolder = (SocialSiteViewHolder) holder;
-        socialSiteViewHolder.nameView.setText(iconModels.get(i).getIconName());
+        socialSiteViewHolder.nameView.setText(iconModels.get(position).getIconName());
         // The resource id is boxed as an Integer so Glide loads it as a drawable resource.
-        Glide.with(Main_tabclass.tabFragment).load(Integer.valueOf(iconModels.get(i).getIconResourceId())).into(socialSiteViewHolder.iconView);
-        socialSiteViewHolder.itemView.setOnClickListener(new SocialSiteClickListener(this, i));
+        Glide.with(Main_tabclass.tabFragment).load(Integer.valueOf(iconModels.get(position).getIconResourceId())).into(socialSiteViewHolder.iconView);
+        socialSiteViewHolder.itemView.setOnClickListener(new SocialSiteClickListener(this, position));
     }
 
     @Override
     public int getItemCount() {
         // The count comes from mainTab, not the iconModels field. Both must be the same size, or
-        // onBindViewHolder's get(i) throws.
+        // onBindViewHolder's get(position) throws.
         return mainTab.getStaticIconModels().size();
     }
 

@@ -54,33 +54,33 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new VideoViewHolder(LayoutInflater.from(context).inflate(R.layout.video_list, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-        videoViewHolder.titleView.setText(videos.get(i).getTitle());
-        videoViewHolder.durationView.setText(formatDuration(videos.get(i).getDuration()));
-        videoViewHolder.sizeView.setText(videos.get(i).getSize());
+        videoViewHolder.titleView.setText(videos.get(position).getTitle());
+        videoViewHolder.durationView.setText(formatDuration(videos.get(position).getDuration()));
+        videoViewHolder.sizeView.setText(videos.get(position).getSize());
         ((RequestBuilder) ((RequestBuilder) Glide.with(context)
-                .load(videos.get(i).getVideo())
+                .load(videos.get(position).getVideo())
                 .placeholder(R.drawable.logo))
                 .error(R.drawable.logo))
                 .into(videoViewHolder.thumbnailView);
         // Extension checks are case-sensitive. ".gif" counts as playable and ".mpeg" as an image.
         // Other extensions keep the play button state and mediaType from earlier bindings.
-        if (videos.get(i).getVideo().endsWith(".gif") || videos.get(i).getVideo().endsWith(".mp4")) {
+        if (videos.get(position).getVideo().endsWith(".gif") || videos.get(position).getVideo().endsWith(".mp4")) {
             videoViewHolder.playButton.setVisibility(View.VISIBLE);
             mediaType = 0;
-        } else if (videos.get(i).getVideo().endsWith(".jpg") || videos.get(i).getVideo().endsWith(".png") || videos.get(i).getVideo().endsWith(".mpeg") || videos.get(i).getVideo().endsWith(".jpeg")) {
+        } else if (videos.get(position).getVideo().endsWith(".jpg") || videos.get(position).getVideo().endsWith(".png") || videos.get(position).getVideo().endsWith(".mpeg") || videos.get(position).getVideo().endsWith(".jpeg")) {
             videoViewHolder.playButton.setVisibility(View.GONE);
             mediaType = 1;
         }
         videoViewHolder.mediaType = mediaType;
         // A new listener is made on every bind so it captures the row's current index and type.
-        videoViewHolder.detailsButton.setOnClickListener(new VideoOptionsClickListener(this, i, mediaType));
+        videoViewHolder.detailsButton.setOnClickListener(new VideoOptionsClickListener(this, position, mediaType));
     }
 
     @Override
