@@ -4,6 +4,7 @@ import com.dranonor.videodownloader.activities.Main_tabclass;
 
 import androidx.collection.SimpleArrayMap;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -28,7 +29,7 @@ public class ConfigFetchResolver extends VideoResolver {
         String configUrl = url + "/config";
         final ArrayList<MediaItem> mediaItems = new ArrayList<>();
 
-        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, configUrl, null, new Response.Listener() {
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, configUrl, null, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 JSONObject object = (JSONObject) response;

@@ -1,6 +1,5 @@
 package app.history.ui;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -49,9 +48,8 @@ public class GalleryVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    @SuppressLint({"WrongConstant"})
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        return new GalleryViewHolder(((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(com.dranonor.videodownloader.R.layout.category_item, viewGroup, false));
+        return new GalleryViewHolder(((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.category_item, viewGroup, false));
     }
 
     @Override

@@ -29,7 +29,7 @@ public class SocialSiteAdapter extends RecyclerView.Adapter {
         // API 30 and above use a different array. Whichever is chosen must line up by index with
         // the icon models, because clicks read siteNames[position] while rows show
         // iconModels.get(position).
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             this.siteNames = Main_tabclass.tabFragment.getActivity().getApplication().getResources().getStringArray(R.array.social_sites_home1);
         } else {
             this.siteNames = Main_tabclass.tabFragment.getActivity().getApplication().getResources().getStringArray(R.array.social_sites_home);

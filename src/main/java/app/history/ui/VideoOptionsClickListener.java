@@ -2,6 +2,7 @@ package app.history.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,9 +108,9 @@ public class VideoOptionsClickListener implements View.OnClickListener {
                 adapter.detailsLayout.setClickable(false);
                 Dialog dialog = new Dialog(adapter.context);
                 dialog.setContentView(R.layout.dialog_details);
-                // ColorDrawable(0) is fully transparent, so only the layout's own background is
+                // A transparent window background, so only the layout's own background is
                 // visible.
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setCancelable(false);
                 if (!dialog.isShowing()) {
                     dialog.show();
@@ -143,7 +144,7 @@ public class VideoOptionsClickListener implements View.OnClickListener {
                 adapter.deleteLayout.setClickable(false);
                 Dialog dialog = new Dialog(adapter.context);
                 dialog.setContentView(R.layout.dialog_delete);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 TextView cancelButton = (TextView) dialog.findViewById(R.id.cancel);
                 TextView deleteButton = (TextView) dialog.findViewById(R.id.delete);
                 dialog.setCancelable(false);
