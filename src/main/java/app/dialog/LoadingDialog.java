@@ -24,7 +24,7 @@ public class LoadingDialog extends Dialog {
 
         // Must be requested before setContentView, which is called last in this constructor.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        loadingView = (BookLoading) contentView.findViewById(com.dranonor.videodownloader.R.id.bookloading);
+        loadingView = contentView.findViewById(R.id.bookloading);
         Window window = getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams params = window.getAttributes();

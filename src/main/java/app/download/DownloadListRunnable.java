@@ -26,7 +26,6 @@ public final class DownloadListRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Main_tabclass tabclass = this.tabclass;
         // The stored activity argument is not passed; the tab object is passed as both target and
         // argument.
         tabclass.downloadMediaItems(this.url, tabclass, this.items, this.mediaItem);

@@ -59,7 +59,6 @@ public class GalleryVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The text after the last '/', or the whole string if there is no '/'.
         String fileName = video.substring(video.lastIndexOf("/") + 1);
         File videoFolder = new File(downloadPath);
-        videoFolder.getAbsolutePath();
         // mkdirs runs on every bind and does nothing if the directory already exists.
         videoFolder.mkdirs();
         File videoFile = new File(videoFolder, "" + fileName);

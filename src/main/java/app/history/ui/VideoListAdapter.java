@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dranonor.videodownloader.R;
 import com.dranonor.videodownloader.models.All_data;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,10 +63,10 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         videoViewHolder.titleView.setText(videos.get(position).getTitle());
         videoViewHolder.durationView.setText(formatDuration(videos.get(position).getDuration()));
         videoViewHolder.sizeView.setText(videos.get(position).getSize());
-        ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .load(videos.get(position).getVideo())
-                .placeholder(R.drawable.logo))
-                .error(R.drawable.logo))
+                .placeholder(R.drawable.logo)
+                .error(R.drawable.logo)
                 .into(videoViewHolder.thumbnailView);
         // Extension checks are case-sensitive. ".gif" counts as playable and ".mpeg" as an image.
         // Other extensions keep the play button state and mediaType from earlier bindings.
@@ -96,7 +95,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         StringBuffer stringBuffer = new StringBuffer();
         int hours = (int) (millis / 3600000);
         long remainder = millis % 3600000;
-        stringBuffer.append(String.format("%02d", new Object[]{Integer.valueOf(hours)})).append(":").append(String.format("%02d", new Object[]{Integer.valueOf((int) (remainder / 60000))})).append(":").append(String.format("%02d", new Object[]{Integer.valueOf((int) ((remainder % 60000) / 1000))}));
+        stringBuffer.append(String.format("%02d", hours)).append(":").append(String.format("%02d", (int) (remainder / 60000))).append(":").append(String.format("%02d", (int) ((remainder % 60000) / 1000)));
         return stringBuffer.toString();
     }
 

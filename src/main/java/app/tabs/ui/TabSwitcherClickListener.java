@@ -16,7 +16,6 @@ public class TabSwitcherClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TabSwitcher tabSwitcher = this.switcher;
-        tabSwitcher.toggleSwitcherVisibility();
+        switcher.toggleSwitcherVisibility();
     }
 }
