@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dranonor.videodownloader.R;
 import com.dranonor.videodownloader.models.All_data;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,33 +53,33 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new VideoViewHolder(LayoutInflater.from(context).inflate(R.layout.video_list, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-        videoViewHolder.titleView.setText(videos.get(i).getTitle());
-        videoViewHolder.durationView.setText(formatDuration(videos.get(i).getDuration()));
-        videoViewHolder.sizeView.setText(videos.get(i).getSize());
-        ((RequestBuilder) ((RequestBuilder) Glide.with(context)
-                .load(videos.get(i).getVideo())
-                .placeholder(R.drawable.logo))
-                .error(R.drawable.logo))
+        videoViewHolder.titleView.setText(videos.get(position).getTitle());
+        videoViewHolder.durationView.setText(formatDuration(videos.get(position).getDuration()));
+        videoViewHolder.sizeView.setText(videos.get(position).getSize());
+        Glide.with(context)
+                .load(videos.get(position).getVideo())
+                .placeholder(R.drawable.logo)
+                .error(R.drawable.logo)
                 .into(videoViewHolder.thumbnailView);
         // Extension checks are case-sensitive. ".gif" counts as playable and ".mpeg" as an image.
         // Other extensions keep the play button state and mediaType from earlier bindings.
-        if (videos.get(i).getVideo().endsWith(".gif") || videos.get(i).getVideo().endsWith(".mp4")) {
+        if (videos.get(position).getVideo().endsWith(".gif") || videos.get(position).getVideo().endsWith(".mp4")) {
             videoViewHolder.playButton.setVisibility(View.VISIBLE);
             mediaType = 0;
-        } else if (videos.get(i).getVideo().endsWith(".jpg") || videos.get(i).getVideo().endsWith(".png") || videos.get(i).getVideo().endsWith(".mpeg") || videos.get(i).getVideo().endsWith(".jpeg")) {
+        } else if (videos.get(position).getVideo().endsWith(".jpg") || videos.get(position).getVideo().endsWith(".png") || videos.get(position).getVideo().endsWith(".mpeg") || videos.get(position).getVideo().endsWith(".jpeg")) {
             videoViewHolder.playButton.setVisibility(View.GONE);
             mediaType = 1;
         }
         videoViewHolder.mediaType = mediaType;
         // A new listener is made on every bind so it captures the row's current index and type.
-        videoViewHolder.detailsButton.setOnClickListener(new VideoOptionsClickListener(this, i, mediaType));
+        videoViewHolder.detailsButton.setOnClickListener(new VideoOptionsClickListener(this, position, mediaType));
     }
 
     @Override
@@ -96,7 +95,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         StringBuffer stringBuffer = new StringBuffer();
         int hours = (int) (millis / 3600000);
         long remainder = millis % 3600000;
-        stringBuffer.append(String.format("%02d", new Object[]{Integer.valueOf(hours)})).append(":").append(String.format("%02d", new Object[]{Integer.valueOf((int) (remainder / 60000))})).append(":").append(String.format("%02d", new Object[]{Integer.valueOf((int) ((remainder % 60000) / 1000))}));
+        stringBuffer.append(String.format("%02d", hours)).append(":").append(String.format("%02d", (int) (remainder / 60000))).append(":").append(String.format("%02d", (int) ((remainder % 60000) / 1000)));
         return stringBuffer.toString();
     }
 
